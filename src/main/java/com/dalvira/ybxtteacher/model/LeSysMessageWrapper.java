@@ -1,0 +1,21 @@
+package com.dalvira.ybxtteacher.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of system messages with paging counters.
+ */
+public class LeSysMessageWrapper implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int from;
+    public int total;
+    public List<LeSysMessage> data;
+    public int last_page;
+	public int to;
+	public int current_page;
+	public int per_page;
+
+}
