@@ -8,6 +8,7 @@ public class LeConfig {
     public static final String ALL_ADDRESS = "255.255.255.255";
     public static String g_ServerIP = "api.server.example";
     public static int FILE_PORT = 9621;
+    public static int SOCKET_PORT = 9620; // 长连接端口，与 g_ServerIP 同一主机
 
     public static int current_volume = 15;
     public static String babyname = "Baby";

@@ -1,0 +1,40 @@
+package com.dalvira.ybxtteacher.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of fragments, with optional page titles for a tab bar.
+ */
+public class AdapterViewPager extends FragmentPagerAdapter {
+	private final List<Fragment> fragments;
+	private final String[] titles;
+
+	public AdapterViewPager(FragmentManager fm, List<Fragment> fragments) {
+		this(fm, fragments, null);
+	}
+
+	public AdapterViewPager(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles == null ? null : titles[position];
+	}
+}
