@@ -55,7 +55,20 @@ public class StubServer {
         route("GET", "/files/{name}", StubServer::serveFile);
         route("POST", "/api/2.0/uploader", StubServer::upload);
         Account.register(this);
-        // One line per area: Habits.register(this); ...
+
+        Main.register(this);
+
+        Habits.register(this);
+
+        Talk.register(this);
+
+        PingYu.register(this);
+
+        Questions.register(this);
+
+        Stories.register(this);
+
+        Photos.register(this);
     }
 
     public static StubServer start(int httpPort, int socketPort) throws IOException {

@@ -1,0 +1,4 @@
+package com.dalvira.ybxtteacher.activity;
+
+public class ImageBucketChooseActivity extends BaseActivity {
+}

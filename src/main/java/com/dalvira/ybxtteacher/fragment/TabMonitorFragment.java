@@ -1,0 +1,4 @@
+package com.dalvira.ybxtteacher.fragment;
+
+public class TabMonitorFragment extends BaseFragment {
+}
