@@ -187,7 +187,7 @@ public class LyricLoadHelper {
             // example, "01:02你好" gives time "01:02" and content "你好".
             String reg = "[\u4e00-\u9fa5]";
             if (line.matches(".*" + reg + ".*")) { //如果匹配
-                int lastIndex = line.split(reg)[0].length();
+                int lastIndex = line.split(reg, 2)[0].length();
                 s = line.substring(0, lastIndex);
                 content = line.substring(lastIndex, line.length());
             }
@@ -230,12 +230,12 @@ public class LyricLoadHelper {
             try {
                 int min = Integer.parseInt(ss[0]);
                 int sec = Integer.parseInt(ss[1]);
-                int mm = Integer.parseInt(ss[2]);
+                // The third field is a fraction of a second: "5" and "50" are 500 ms, "123" is 123 ms.
+                int mm = (int) (Integer.parseInt(ss[2]) * Math.pow(10, 3 - ss[2].length()));
                 if (min < 0 || sec < 0 || sec >= 60 || mm < 0 || mm > 999) {
                     throw new RuntimeException("数字不合法!");
                 } else {
-                    // The third field is added as milliseconds as written, so "01:02.123" gives
-                    // 62123.
+                    // "01:02.50" gives 62500.
                     l = (min * 60 + sec) * 1000L + mm;
                 }
             } catch (Exception ex) {

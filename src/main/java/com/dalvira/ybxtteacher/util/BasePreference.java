@@ -3,6 +3,8 @@ package com.dalvira.ybxtteacher.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dalvira.ybxtteacher.MyTeacherApp;
+
 /**
  * Key-value settings kept in the app's shared preferences; subclasses call checkPrefs() before use.
  */
@@ -10,8 +12,18 @@ public class BasePreference {
 
 	public static final String PREFS_NAME = "com.dalvira.ybxtteacher.prefs";
 
+	private static BasePreference instance;
+
 	private Context mContext;
 	private SharedPreferences prefs;
+
+	public static BasePreference getInstance() {
+		if (instance == null) {
+			instance = new BasePreference();
+			instance.setContext(MyTeacherApp.getAppContext());
+		}
+		return instance;
+	}
 
 	public void setContext(Context context) {
 		mContext = context.getApplicationContext();
@@ -34,6 +46,11 @@ public class BasePreference {
 		return prefs.getInt(key, defValue);
 	}
 
+	public long getLong(String key, long defValue) {
+		checkPrefs();
+		return prefs.getLong(key, defValue);
+	}
+
 	public boolean getBoolean(String key, boolean defValue) {
 		checkPrefs();
 		return prefs.getBoolean(key, defValue);
@@ -47,6 +64,11 @@ public class BasePreference {
 	public void save(String key, int value) {
 		checkPrefs();
 		prefs.edit().putInt(key, value).apply();
+	}
+
+	public void save(String key, long value) {
+		checkPrefs();
+		prefs.edit().putLong(key, value).apply();
 	}
 
 	public void save(String key, boolean value) {
