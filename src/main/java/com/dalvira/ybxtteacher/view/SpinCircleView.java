@@ -157,9 +157,9 @@ public class SpinCircleView extends RelativeLayout {
         mPaint.setAntiAlias(true);
         mPaint.setStrokeWidth(1);
         mMatrix = new Matrix();
-        // setRotate takes degrees and rotates about the centre. The matrix is built once and
-        // reapplied every tick.
-        mMatrix.setRotate((float) DEGREE_INRADIANS, mCenter.x, mCenter.y);
+        // setRotate takes degrees (-6 a tick) and rotates about the centre. The matrix is built
+        // once and reapplied every tick.
+        mMatrix.setRotate((float) Math.toDegrees(DEGREE_INRADIANS), mCenter.x, mCenter.y);
         canvasHandler.postDelayed(runnable, intervalMills);
 
     }
