@@ -1,4 +1,4 @@
-// Stand-in server (replaces the app's remote account API): sign-in, SMS codes, passwords, register, sign-out, version, classes.
+// Stand-in server (replaces the app's remote account API): sign-in, SMS codes, passwords, register, sign-out, version, classes, feedback.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,6 +23,7 @@ final class Account {
         s.route("*", "/api/2.0/member/logout", Account::logout);
         s.route("GET", "/api/2.0/member/app/version", Account::version);
         s.route("GET", "/api/2.0/teacher/teacher_class", Account::classes);
+        s.route("POST", "/api/2.0/member/feedback", Account::feedback);
     }
 
     /** {mobile, password, platform, key} -> LeUser with a new sno. */
@@ -145,6 +146,26 @@ final class Account {
         if (t != null) {
             r.ok(teacherClasses(r.server, t.get("id").getAsString()));
         }
+    }
+
+    /** {sno, key, content}: kept in the table "feedback" (created in memory). */
+    private static void feedback(Req r) throws IOException {
+        JsonObject t = r.requireTeacher();
+        if (t == null) {
+            return;
+        }
+        String content = r.param("content", "").trim();
+        if (content.isEmpty()) {
+            r.fail("请输入反馈内容");
+            return;
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("id", r.server.nextId("feedback"));
+        f.addProperty("member_id", t.get("id").getAsString());
+        f.addProperty("content", content);
+        f.addProperty("created_at", now());
+        r.server.table("feedback").add(f);
+        r.ok("感谢您的反馈");
     }
 
     /** Generates the APK file of data.json "version" (a few bytes naming the version) and returns its URL. */

@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		
 		MyTeacherApp.getInstance().forgetUser();
 		Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);	
 
 	}
@@ -249,6 +249,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			break;	
+		case R.id.btn_faq:
+			Intent faqIntent = new Intent(SettingActivity.this, TestSpecificationActivity.class);
+			faqIntent.putExtra("title", "常见问题");
+			faqIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(faqIntent);
+			break;
 		case R.id.setting_update_btn:
 			checkForNewestVersion();
 			break;	
@@ -506,7 +512,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		    mProgressDialog.dismiss();
 		    mProgressDialog = null;
 		    stopService(new Intent(SettingActivity.this, Net_Service.class));
-		    if (result != null && !result.startsWith("Server")) {
+		    if (result != null && new File(result).isFile()) {
 		        Toast.makeText(context, "File downloaded :" + result, Toast.LENGTH_LONG).show();
 		        
 		        SharedPreferences prefs = getSharedPreferences("com.dalvira.ybxtteacher.welcomepage", MODE_PRIVATE);
@@ -574,12 +580,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	
 	private void clearCache() {
 		
-		File dir = getFilesDir();
-		File file = new File(dir, "tell_story_search_records.txt");
-		file.delete();
-		File file2 = new File(dir, "push_story_search_records.txt");
-		file2.delete();
-		
 		CustomCommonDialog.Builder cdb = new CustomCommonDialog.Builder(this).setTitle("提示").setMessage("确定清除本地缓存吗?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -588,6 +588,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				
 				LeConfig.PlayMode = 2;
+				
+				File dir = getFilesDir();
+				File file = new File(dir, "tell_story_search_records.txt");
+				file.delete();
+				File file2 = new File(dir, "push_story_search_records.txt");
+				file2.delete();
 				
 				LePreference.getInstance().delete("TELLSTORY_CACHE");
 				LePreference.getInstance().delete("PUSHSTORY_CACHE");

@@ -106,7 +106,7 @@ public class CustomAsyncTask extends AsyncTask<Void, Void, ResponseResult>
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							Intent logoutIntent = new Intent("com.letv.xiaoxiaoban.activity.logout");
+							Intent logoutIntent = new Intent("com.dalvira.ybxtteacher.activity.logout");
 							MyTeacherApp.getAppContext().sendBroadcast(logoutIntent);
 							
 							LeConfig.isLogin = false;
@@ -123,9 +123,10 @@ public class CustomAsyncTask extends AsyncTask<Void, Void, ResponseResult>
 							Intent toActivityIntent = new Intent(
 									MyTeacherApp.getAppContext(), LoginActivity.class);
 							// NEW_TASK is required because startActivity is called on the
-							// application context, not on an Activity.
+							// application context, not on an Activity; CLEAR_TASK drops the
+							// signed-in screens.
 							toActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-									Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							MyTeacherApp.getAppContext().startActivity(toActivityIntent);
 						}
 					});
