@@ -133,7 +133,11 @@ public class SocketThreadManager {
         // below.
         mInputThread.setStart(false);
         try {
-            mInputThread.stop();
+            // Skipped when the input thread releases the manager itself (code -3): where stop()
+            // works (a desktop JVM) it would end that thread before it posts the sign-out.
+            if (mInputThread != Thread.currentThread()) {
+                mInputThread.stop();
+            }
         } catch (UnsupportedOperationException e) {
             // Not implemented on Android.
         } catch (Exception e) {
