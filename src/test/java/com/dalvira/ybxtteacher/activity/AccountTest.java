@@ -18,6 +18,7 @@ import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.service.Net_Service;
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
+import com.dalvira.ybxtteacher.socket.TCPClient;
 import com.dalvira.ybxtteacher.util.ACache;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
@@ -82,6 +83,7 @@ public class AccountTest {
         Tools.saveLeUser(user);
         LeConfig.isLogin = true;
         LeConfig.PHONE_NUM = user.id;
+        TCPClient.instance().reConnect(); // the link may still point at an earlier test's stand-in
         SocketThreadManager.getInstance().sendLoginCode();
         return user;
     }
