@@ -3,6 +3,7 @@ package com.dalvira.ybxtteacher;
 import android.os.Looper;
 
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
+import com.dalvira.ybxtteacher.socket.TCPClient;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
 
@@ -27,6 +28,8 @@ public class StandIn extends ExternalResource {
     protected void before() throws Throwable {
         server = StubServer.start(0, 0);
         HttpUtils.setServer("127.0.0.1", server.httpPort(), server.socketPort());
+        // the long connection is one per process: move it to this test's server
+        TCPClient.instance().reConnect();
     }
 
     @Override
