@@ -122,11 +122,11 @@ public class ImageChooseActivity extends BaseActivity {
 		photo_bt_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// With nothing selected, the share button does nothing.
+				// With nothing selected, the share button asks for a picture.
 				if (selectedImgs != null) {
 					ArrayList<ImageItem> alist = new ArrayList<ImageItem>(
 							selectedImgs.values());
-					if (alist != null && !alist.isEmpty()) {
+					if (alist != null) {
 						if (alist.size() == 0) {
 							toastShow("请选择图片");
 						} else {
@@ -199,8 +199,8 @@ public class ImageChooseActivity extends BaseActivity {
 	/**
 	 * Two steps per image. First the file is uploaded to the uploader, whose data holds the
 	 * resulting URL. Then that URL is registered through teacher_photo with macid. Only a fully
-	 * successful chain increments total. If any image fails, total never reaches the selection
-	 * size and no navigation happens.
+	 * successful chain increments total. If any image fails, its message is shown, the loading
+	 * indicator closes, total never reaches the selection size and no navigation happens.
 	 */
 	private void uploadImageFile(final String filePath) {
 		new CustomAsyncTask(this, new IAsyncTask() {
@@ -254,6 +254,7 @@ public class ImageChooseActivity extends BaseActivity {
 
 					}
 				}else{
+					dismissLoading();
 					toastShow(result.data);
 				}
 			}

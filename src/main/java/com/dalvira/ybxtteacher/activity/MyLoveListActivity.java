@@ -129,11 +129,11 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
     private ArrayList<PhotoItem> mRadioArrayList;
     private LePhotoItemWrapper mLeFavoriteItemWrapper2;
 
-    @InjectView(id = R.id.home_face_img)
+    @InjectView(id = R.id.home_face_img, click = true)
     private RoundImageView home_face_img;
-    @InjectView(id = R.id.tv_desc)
+    @InjectView(id = R.id.tv_desc, click = true)
     private TextView tv_desc;
-    @InjectView(id = R.id.parentAccountIdTextView)
+    @InjectView(id = R.id.parentAccountIdTextView, click = true)
     private TextView parentAccountIdTextView;
 
     private ViewGroup.LayoutParams params;
@@ -161,7 +161,9 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
                 if (Tools.isNotEmpty(mStudentDeviceModel.machine.avatar))
                     Picasso.with(this).load(mStudentDeviceModel.machine.avatar).into(home_face_img);
 
-                parentAccountIdTextView.setText(mStudentDeviceModel.machine.name);
+                // The nickname the teacher gave (nick_name) is shown before the device's own name.
+                parentAccountIdTextView.setText(Tools.isNotEmpty(mStudentDeviceModel.nick_name)
+                        ? mStudentDeviceModel.nick_name : mStudentDeviceModel.machine.name);
                 tv_desc.setText("设备号: " + mStudentDeviceModel.machine_id);
             }
         }
@@ -185,7 +187,7 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
             if (mStoryArrayList != null && !mStoryArrayList.isEmpty())
                 mStoryAdapter = new BabyHabitAdapter(this, mStoryArrayList);
             else
-                mStoryAdapter = new BabyHabitAdapter(this, new ArrayList<BabyHabit>());
+                mStoryAdapter = new BabyHabitAdapter(this, mStoryArrayList);
             listView1.setAdapter(mStoryAdapter);
         } else {
             mStoryAdapter.notifyDataSetChanged();
@@ -212,7 +214,7 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
             if (mRadioArrayList != null && !mRadioArrayList.isEmpty())
                 mRadioAdapter = new ImageGridAdapter2(this, mRadioArrayList);
             else
-                mRadioAdapter = new ImageGridAdapter2(this, new ArrayList<PhotoItem>());
+                mRadioAdapter = new ImageGridAdapter2(this, mRadioArrayList);
             listView2.setAdapter(mRadioAdapter);
         } else {
             mRadioAdapter.notifyDataSetChanged();
@@ -527,6 +529,7 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
                                                         if (dialog != null) {
                                                             dialog.dismiss();
                                                         }
+                                                        mStudentDeviceModel.nick_name = nickname;
                                                         parentAccountIdTextView.setText(nickname);
                                                     }
                                                 }
@@ -575,6 +578,14 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.delete:
                 deleteRadio();
+                break;
+            case R.id.select:
+                // 全选: ticks every photo shown
+                if (mRadioAdapter != null) {
+                    for (PhotoItem item : mRadioArrayList)
+                        item.isChecked = true;
+                    mRadioAdapter.notifyDataSetChanged();
+                }
                 break;
             default:
                 break;

@@ -474,6 +474,7 @@ public class PublishPhotoActivity extends BaseActivity implements
             public void onRecieveData(Activity activity, ResponseResult result) {
 
                 if (result.isSuccess()) {
+                    dismissLoading();
                     toastShow("照片发布成功!");
 
 
@@ -517,8 +518,8 @@ public class PublishPhotoActivity extends BaseActivity implements
 
         // Publishing takes two requests. This one sends the file as multipart field "Filedata"
         // under module "teacher/photo". Only when it succeeds with a non-empty data string is that
-        // string passed to publishImage as the photo URL. An empty string ends the flow with no
-        // toast.
+        // string passed to publishImage as the photo URL, whose loading stays up until its answer.
+        // An empty string ends the flow with no toast.
         new CustomAsyncTask(PublishPhotoActivity.this, new IAsyncTask() {
 
             @Override
@@ -528,6 +529,7 @@ public class PublishPhotoActivity extends BaseActivity implements
                     imgUrl_toSubmit = result.data;
                     if (Tools.isNotEmpty(imgUrl_toSubmit)) {
                         publishImage();
+                        return;
                     }
                 } else {
                     toastShow(result.data);

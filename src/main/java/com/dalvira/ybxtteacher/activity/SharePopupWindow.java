@@ -152,6 +152,13 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
             case R.id.shareqq:
                 onQQClickShare();
                 break;
+            case R.id.sharesina:
+                // The system share sheet sends the link, chosen as for QQ.
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_TEXT, Tools.isNotEmpty(Sharedlink) ? Sharedlink : sharepic ? pic : url);
+                startActivity(Intent.createChooser(sendIntent, "请选择"));
+                break;
             default:
                 break;
         }

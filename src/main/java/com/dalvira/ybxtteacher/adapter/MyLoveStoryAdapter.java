@@ -191,7 +191,7 @@ public class MyLoveStoryAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(leMyLoveStory.machine.avatar, holder.cover, options);
         }
 
-		holder.tv_devicename.setText(leMyLoveStory.machine.name);
+		holder.tv_devicename.setText(Tools.isNotEmpty(leMyLoveStory.nick_name) ? leMyLoveStory.nick_name : leMyLoveStory.machine.name);
 		holder.tv_deviceid.setText("设备号: "+leMyLoveStory.machine_id);
 
 		final ViewHolder clickHolder = holder;
