@@ -21,6 +21,7 @@ import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.pulltorefresh.PullToRefreshLayout;
 import com.dalvira.ybxtteacher.pulltorefresh.PullableGridView;
+import com.dalvira.ybxtteacher.socket.SocketThreadManager;
 import com.dalvira.ybxtteacher.util.CustomAsyncTask;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
@@ -172,8 +173,8 @@ public class PrivateStoryActivity extends BaseActivity implements
 
 				} else {
 					toastShow(result.data.toString());
-					// On failure both indicators are finished with state 1. On success only
-					// setView finishes the refresh, with state 0.
+					// On failure both indicators are finished with state 1. On success setView
+					// finishes them with state 0.
 					pullToRefreshLayout.refreshFinish(1);
 					pullToRefreshLayout.loadmoreFinish(1);
 				}
@@ -258,8 +259,8 @@ public class PrivateStoryActivity extends BaseActivity implements
 
 	/**
 	 * The first call builds the adapter on mArrayList itself. Later calls only notify it, so
-	 * mArrayList must keep being changed in place rather than replaced. The first call does not
-	 * call refreshFinish(0). The empty layout shows whenever the adapter has no items.
+	 * mArrayList must keep being changed in place rather than replaced. Every call ends a pull
+	 * down or up with 0. The empty layout shows whenever the adapter has no items.
 	 */
 	private void setView() {
 		if (adapter == null) {
@@ -267,8 +268,9 @@ public class PrivateStoryActivity extends BaseActivity implements
 			gridView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
-			pullToRefreshLayout.refreshFinish(0);
 		}
+		pullToRefreshLayout.refreshFinish(0);
+		pullToRefreshLayout.loadmoreFinish(0);
 		if (adapter.getCount() == 0) {
 			emptylayout.setVisibility(View.VISIBLE);
 		} else {
@@ -341,11 +343,16 @@ public class PrivateStoryActivity extends BaseActivity implements
 	}
 
 	private void bindService() {
+		// The socket hands device events and its messages to this screen until onDestroy.
+		SocketThreadManager.getInstance().setDeviceStateListener(this);
+		SocketThreadManager.getInstance().setDataReceivedListener(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		SocketThreadManager.getInstance().removeDeviceStateListener(this);
+		SocketThreadManager.getInstance().removeDataReceivedListener(this);
 	}
 
 	/**

@@ -168,12 +168,12 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
 					if(state.equals(PlayState.Pause)||state.equals(PlayState.Stop)){
 						isPlay=false;
 						mPlayView.pause();
-						mPlayPause.setBackgroundResource(R.drawable.rank_play);
+						mPlayPause.setBackgroundResource(R.drawable.playimgs);
 					}
 					else if(state.equals(PlayState.Playing)){
 						isPlay=true;
 						mPlayView.play();
-						mPlayPause.setBackgroundResource(R.drawable.rank_pause);
+						mPlayPause.setBackgroundResource(R.drawable.pauseimgs);
 						// A Playing broadcast counts as started, so the next click sends
 						// "continue" instead of starting the album again.
 						if(!isPlayInit)
@@ -211,15 +211,20 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
 				mPlayPause.setBackgroundResource(R.drawable.pauseimgs);
 				Log.i("radio", "clickplay");
 				// The first play of this screen sends op "radio" to start the album on the device.
-				// Later plays send "continue" to resume it.
+				// Later plays send "continue" to resume it. isPlayInit is set once the device took it.
 				if (!isPlayInit) {
 					playRadio(playid, "radio");
-					isPlayInit = true;
 				}else{
 					playRadio(playid, "continue");
 				}
 				
 			}
+			break;
+		case R.id.btn_previous://上一首
+			playRadio(playid, "pre");
+			break;
+		case R.id.btn_next://下一首
+			playRadio(playid, "next");
 			break;
 		default:
 			break;
@@ -272,8 +277,9 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
 			public void onRecieveData(Activity activity,
 					ResponseResult result) {
 				if(result.isSuccess()){
-					if (!isPlayInit) {
+					if (!isPlayInit && "radio".equals(status)) {
 						toastShow("已推送到设备播放");
+						isPlayInit = true;
 					}
 					if ("radio".equals(status)||"continue".equals(status)) {
 						isPlay=true;

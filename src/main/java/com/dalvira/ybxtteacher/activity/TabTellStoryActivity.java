@@ -30,6 +30,7 @@ import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.model.StoryCollectionItem;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.pulltorefresh.PullToRefreshLayout;
+import com.dalvira.ybxtteacher.socket.SocketThreadManager;
 import com.dalvira.ybxtteacher.util.CommonUtil;
 import com.dalvira.ybxtteacher.util.CustomAsyncTask;
 import com.dalvira.ybxtteacher.util.HttpUtils;
@@ -133,6 +134,9 @@ public class TabTellStoryActivity extends BaseActivity
     }
 
     private void bindService() {
+        // The socket hands device events and its messages to this page until onDestroy.
+        SocketThreadManager.getInstance().setDeviceStateListener(this);
+        SocketThreadManager.getInstance().setDataReceivedListener(this);
     }
 
     private void initView() {
@@ -147,6 +151,25 @@ public class TabTellStoryActivity extends BaseActivity
         recommendMoreImg = (ImageView) recommendView.findViewById(R.id.more_img);
         mRecommendHSV = (HorizontalScrollView) recommendView.findViewById(R.id.h_scrollview);
         mRecommendHI = (HorizontalIndicator) recommendView.findViewById(R.id.h_indicator);
+        // This listener is added once here; every load only replaces the covers.
+        mRecommendHSV.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+
+            @Override
+            public void onScrollChanged() {
+                int deltaX = mRecommendHSV.getScrollX();
+                DisplayMetrics metric = getResources().getDisplayMetrics();
+                // When the row is narrower than the screen there is nothing to
+                // scroll, so the indicator is hidden. Otherwise it uses the same
+                // range formula as the book row.
+                if (mRecommendHSV.getChildAt(0).getMeasuredWidth() < metric.widthPixels) {
+                    mRecommendHI.setVisibility(View.GONE);
+                } else {
+                    mRecommendHI.setVisibility(View.VISIBLE);
+                    int maxX = mRecommendHSV.getChildAt(0).getMeasuredWidth() - metric.widthPixels + 5;
+                    mRecommendHI.onScrollChanged(deltaX, maxX);
+                }
+            }
+        });
         //初始化绘本推荐UI
         mBookHSV = (HorizontalScrollView) bookView.findViewById(R.id.h_scrollview);
         mBookHI = (HorizontalIndicator) bookView.findViewById(R.id.h_indicator);
@@ -221,6 +244,7 @@ public class TabTellStoryActivity extends BaseActivity
     }
 
     private void setRecommendStoryView(final List<LeHotRecomStory> rList) {
+        mRecommendRootLayout.removeAllViews();
         int size = rList.size();
         for (int i = 0; i < size; i++) {
             final LeHotRecomStory lhr = rList.get(i);
@@ -274,14 +298,15 @@ public class TabTellStoryActivity extends BaseActivity
             params_image.setMargins(Tools.getPixelByDip(TabTellStoryActivity.this, 5),
                     0, Tools.getPixelByDip(TabTellStoryActivity.this, 5), 0);
             hChild.setLayoutParams(params_image);
-            // Items are appended to the row, and children from earlier calls stay in it.
+            // Items are appended to the row, emptied above, so a reload does not repeat them.
             mRecommendRootLayout.addView(hChild);
         }
     }
 
     // 显示绘本故事列表
     private void setBookStoryView(final List<CartoonVo> bookList) {
-        // A null or empty list adds no items and leaves the existing children in place.
+        mBookRootLayout.removeAllViews();
+        // A null or empty list adds no items.
         if (Tools.isEmpty(bookList)) {
             return;
         } else if (bookList.isEmpty()) {
@@ -337,20 +362,16 @@ public class TabTellStoryActivity extends BaseActivity
     }
 
     private void setCollectionStoryView(ArrayList<StoryCollectionItem> sciList) {
-        // The adapter is built once, from the first list passed in. Later calls only notify it, so
-        // on those calls the new sciList argument is not handed to the adapter.
-        if (dubStoryListAdapter == null) {
-            dubStoryListAdapter = new DubStoryListAdapter(TabTellStoryActivity.this, sciList);
-            dubCatelogListview.setAdapter(dubStoryListAdapter);
-        } else {
-            dubStoryListAdapter.notifyDataSetChanged();
-        }
+        // Every load hands its list to a new adapter, so a reload shows the new collections.
+        dubStoryListAdapter = new DubStoryListAdapter(TabTellStoryActivity.this, sciList);
+        dubCatelogListview.setAdapter(dubStoryListAdapter);
     }
 
 
     private void loadData() {
-        // Both requests are started together, and their callbacks may finish in either order.
+        // The requests are started together, and their callbacks may finish in any order.
         loadRecommendStory();
+        loadBookStory();
         loadCollectionStory();
     }
 
@@ -376,30 +397,10 @@ public class TabTellStoryActivity extends BaseActivity
                         mRecommendStroyList.clear();
                     }
                     if (Tools.isNotEmpty(result.data)) {
-                        mRecommendStroyList = JsonSerializer.getInstance().
+                        mRecommendStroyList = (ArrayList<LeHotRecomStory>) JsonSerializer.getInstance().
                                 deserialize(result.data, ArrayList.class, LeHotRecomStory.class);
                         setRecommendStoryView(mRecommendStroyList);
 
-                        // This listener is added only after the cover views have been added. It is
-                        // added again on every successful, non-empty load.
-                        mRecommendHSV.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-
-                            @Override
-                            public void onScrollChanged() {
-                                int deltaX = mRecommendHSV.getScrollX();
-                                DisplayMetrics metric = getResources().getDisplayMetrics();
-                                // When the row is narrower than the screen there is nothing to
-                                // scroll, so the indicator is hidden. Otherwise it uses the same
-                                // range formula as the book row.
-                                if (mRecommendHSV.getChildAt(0).getMeasuredWidth() < metric.widthPixels) {
-                                    mRecommendHI.setVisibility(View.GONE);
-                                } else {
-                                    mRecommendHI.setVisibility(View.VISIBLE);
-                                    int maxX = mRecommendHSV.getChildAt(0).getMeasuredWidth() - metric.widthPixels + 5;
-                                    mRecommendHI.onScrollChanged(deltaX, maxX);
-                                }
-                            }
-                        });
                     }
                 }
             }
@@ -492,7 +493,7 @@ public class TabTellStoryActivity extends BaseActivity
                     try {
                         // If deserializing throws, the exception is swallowed and the list stays
                         // as cleared above, so the adapter is left unchanged.
-                        storyCollectionList = JsonSerializer.getInstance().
+                        storyCollectionList = (ArrayList<StoryCollectionItem>) JsonSerializer.getInstance().
                                 deserialize(result.data, ArrayList.class, StoryCollectionItem.class);
                         // Only collections whose story list is not empty are passed to the
                         // adapter.
@@ -559,11 +560,12 @@ public class TabTellStoryActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.device_stateview:
                 Intent intent = new Intent();
+                // Only a signed-out user is sent to sign in; signed in there is nothing to open.
                 if (!LeConfig.isLogin) {
                     intent.setClass(TabTellStoryActivity.this, LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
                 }
-                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
                 break;
             case R.id.tv_editbox:
                 if (LeConfig.isLogin) {
@@ -605,11 +607,14 @@ public class TabTellStoryActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SocketThreadManager.getInstance().removeDeviceStateListener(this);
+        SocketThreadManager.getInstance().removeDataReceivedListener(this);
     }
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        // A refresh is ended at once with 0 and does not reload any data.
+        // A refresh reloads the three parts and is ended at once with 0.
+        loadData();
         pullToRefreshLayout.refreshFinish(0);
     }
 

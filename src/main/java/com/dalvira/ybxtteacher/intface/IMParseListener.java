@@ -2,14 +2,15 @@ package com.dalvira.ybxtteacher.intface;
 
 import com.dalvira.ybxtteacher.enums.MediaType;
 import com.dalvira.ybxtteacher.enums.PlayState;
+import com.dalvira.ybxtteacher.socket.DeviceStateListener;
 
 import org.json.JSONObject;
 
 /**
  * Callbacks for playback, connection, battery, remote login, device version, upgrade and voice
- * message events.
+ * message events. It is a DeviceStateListener, so SocketThreadManager can hand them on.
  */
-public interface IMParseListener {
+public interface IMParseListener extends DeviceStateListener {
     /**
      * 播放通知
      *
