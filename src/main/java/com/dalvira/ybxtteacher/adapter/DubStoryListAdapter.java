@@ -116,9 +116,8 @@ public class DubStoryListAdapter extends BaseAdapter  {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		final StoryCollectionItem  sci = mCatelogList.get(position);
-		// The horizontal strip and its scroll listener are built only when a row is first
-		// inflated. On reuse, only the title and the "more" click are rebound to the current
-		// position.
+		// The scroll listener is added only when a row is first inflated. The strip, the title and
+		// the "more" click are bound on every call, so a reused row shows its own collection.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.cartoonlist_item, null);
@@ -140,6 +139,11 @@ public class DubStoryListAdapter extends BaseAdapter  {
 				// gives 425.
 				int maxX = hsv.getChildAt(0).getMeasuredWidth()-metric.widthPixels+5;
 				hi.onScrollChanged(deltaX, maxX);}});
+			convertView.setTag(holder);
+		}else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.mHRootLayout.removeAllViews();
 			if(Tools.isNotEmpty(sci.getStory_collection())){
 				ArrayList<DubItem> aciList=sci.getStory_collection();
 				int size=aciList.size();
@@ -173,10 +177,6 @@ public class DubStoryListAdapter extends BaseAdapter  {
 					holder.mHRootLayout.addView(hChild);
 				}
 			}
-			convertView.setTag(holder);
-		}else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		// The icon is hidden for every row.
 		holder.mIconImg.setVisibility(View.GONE);
 		holder.mTitleTv.setText(sci.getName());

@@ -23,6 +23,7 @@ import com.dalvira.ybxtteacher.model.StoryCollectionItem;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.pulltorefresh.PullToRefreshLayout;
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
+import com.dalvira.ybxtteacher.socket.TCPClient;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
 import com.dalvira.ybxtteacher.util.Preference;
@@ -56,8 +57,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class StoriesTest {
+    /**
+     * The story screens open the long connection; once the test's server has stopped it is ended too, so a later
+     * test's client connects to its own server instead of writing into this dead one.
+     */
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn() {
+        @Override
+        protected void after() {
+            super.after();
+            TCPClient.instance().reConnect();
+        }
+    };
 
     /** Signs in as the app does (user, stored user, classes) and returns the user. */
     private static LeUser signIn(String phone, String pwd) {
