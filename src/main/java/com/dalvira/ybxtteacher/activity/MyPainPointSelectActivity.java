@@ -527,23 +527,24 @@ public class MyPainPointSelectActivity extends BaseActivity implements
 
             @Override
             public void run() {
-                // The task only proceeds if the submit response has already arrived. Otherwise it
-                // does nothing, and the response handler finishes once it sees more than 3200 ms
-                // have passed. This path does not look at result.isSuccess().
-                if (hasFinish == true) {
+                // The task only proceeds if the submit response has already arrived and the
+                // response handler has not closed the dialog (a refused submit, or a response from
+                // 3000 ms on, is finished there).
+                if (hasFinish == true && notificationTipDlg != null) {
                     if (notificationTipDlg != null) {
                         notificationTipDlg.dismiss();
                         notificationTipDlg = null;
                     }
                     mPainPointListSelect = new ArrayList<PainPointItem>();
-                    // Builds the saved selection from mStoryArrayList only. An item whose id is in
-                    // both selection lists is added twice, once marked selected and once with
-                    // enable set to 1.
+                    // The saved selection holds the chosen recommended items marked selected and the
+                    // chosen custom items with enable set to 1.
                     for (PainPointItem ppi : mStoryArrayList) {
                         if (mSelectedPainPointIds.contains(ppi.id)) {
                             ppi.selected = true;
                             mPainPointListSelect.add(ppi);
                         }
+                    }
+                    for (PainPointItem ppi : mRadioArrayList) {
                         if (mSelectedPainPointIds2.contains(ppi.id)) {
                             ppi.enable = 1;
                             mPainPointListSelect.add(ppi);
@@ -602,11 +603,11 @@ public class MyPainPointSelectActivity extends BaseActivity implements
             // Submitting and the tip dialog race: the dialog stays at least 3000 ms, and whichever
             // of the delayed task or the response comes second opens the main screen. If the
             // response arrives at 1500 ms, the delayed task does it at 3000 ms. If it arrives at
-            // 4000 ms, the response handler does it.
+            // 4000 ms, the response handler does it. A refused submit only closes the dialog.
             case R.id.commit_btn:
                 //提交
                 showNotificationTipDialog();
-                // Set after the dialog is shown, so the 3200 ms check in onRecieveData measures
+                // Set after the dialog is shown, so the 3000 ms check in onRecieveData measures
                 // from roughly the same moment as the 3000 ms delayed task.
                 prelongTim = System.currentTimeMillis();
                 // Reset here before the request starts. The delayed task reads this flag 3 seconds
@@ -620,10 +621,10 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                                                       ResponseResult result) {
                                 hasFinish = true;
                                 long curTime = System.currentTimeMillis();
-                                // Only handles the late case (more than 3200 ms after submit). An
-                                // earlier response just sets hasFinish and leaves the rest to the
-                                // delayed task posted by showNotificationTipDialog.
-                                if (curTime - prelongTim > 3200) {
+                                // Only handles the late case (3000 ms or more after submit) and a
+                                // refused submit. An earlier success just sets hasFinish and leaves
+                                // the rest to the delayed task posted by showNotificationTipDialog.
+                                if (curTime - prelongTim >= 3000 || !result.isSuccess()) {
                                     if (notificationTipDlg != null) {
                                         notificationTipDlg.dismiss();
                                         notificationTipDlg = null;
@@ -636,6 +637,8 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                                                 ppi.selected = true;
                                                 mPainPointListSelect.add(ppi);
                                             }
+                                        }
+                                        for (PainPointItem ppi : mRadioArrayList) {
                                             if (mSelectedPainPointIds2
                                                     .contains(ppi.id)) {
                                                 ppi.enable = 1;
@@ -781,12 +784,14 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                                                         Activity activity,
                                                         ResponseResult result) {
                                                     // The checked items are removed from the adapter and
-                                                    // the selection is cleared whatever the response.
-                                                    // The response text, if any, is shown as a toast.
-                                                    for (PainPointItem rItem : selectedRecordings) {
-                                                        mCustomPainPointAdapter.remove(rItem);
+                                                    // the selection is cleared when the server deleted
+                                                    // them. The response text, if any, is shown as a toast.
+                                                    if (result.isSuccess()) {
+                                                        for (PainPointItem rItem : selectedRecordings) {
+                                                            mCustomPainPointAdapter.remove(rItem);
+                                                        }
+                                                        mCustomPainPointAdapter.removeSelection();
                                                     }
-                                                    mCustomPainPointAdapter.removeSelection();
                                                     if (Tools
                                                             .isNotNullStr(result.data)) {
                                                         Toast.makeText(

@@ -494,6 +494,10 @@ public class PainPointDiscussionActivity extends BaseActivity implements View.On
 
                     String code = commentEdit.getText().toString();
                     if (Tools.isNotEmpty(code)) {
+                        // Done sends the comment like btn_action.
+                        if (mHabitId != -1) {
+                            publishComment(code, mHabitId, mPID);
+                        }
                         closeInputMethod(commentEdit.getWindowToken());
                         if (dialogHolder != null && dialogHolder.dialog != null) {
                             dialogHolder.dialog.dismiss();

@@ -196,7 +196,8 @@ public class PainPointSelectActivity extends BaseActivity implements View.OnClic
 	}
 /**
  * Shows a dialog that cannot be cancelled. After 3000 ms it saves the selection and opens
- * MainActivity, but only if the submit response has already arrived.
+ * MainActivity, but only if a successful submit response has already arrived (the reply handler
+ * closes the dialog of a refused one).
  */
 public void  showNotificationTipDialog(){
     	
@@ -217,7 +218,7 @@ public void  showNotificationTipDialog(){
 		// 设置消息提示框在三秒后消失
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if(hasFinish){
+				if(hasFinish && notificationTipDlg != null){
 					if (notificationTipDlg != null) {
 					notificationTipDlg.dismiss();
 					notificationTipDlg = null;
@@ -258,9 +259,10 @@ public void  showNotificationTipDialog(){
 				public void onRecieveData(Activity activity, ResponseResult result) {		
 					hasFinish=true;
 					long  curTim=System.currentTimeMillis();
-					// A response later than 3200 ms finishes the page here, because the runnable
-					// has already run and found hasFinish false.
-					if(curTim-prelongTim>3200){
+					// A response from 3000 ms on finishes the page here, because the runnable
+					// may have run already and found hasFinish false; a refused one closes the
+					// dialog here at once and the page stays.
+					if(curTim-prelongTim>=3000 || !result.isSuccess()){
 						if (notificationTipDlg!=null) {
 						notificationTipDlg.dismiss();
 						notificationTipDlg=null;

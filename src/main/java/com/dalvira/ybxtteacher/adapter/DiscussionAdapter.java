@@ -141,11 +141,13 @@ public class DiscussionAdapter extends BaseAdapter {
 					holder.replyTv.setVisibility(View.VISIBLE);
 			}
 			holder.replyCommentLV =  (ListViewForScrollView) mView.findViewById(R.id.reply_comment_lv);
-			// Nested replies get their own adapter, so nesting depth follows the data. Items with
-			// no children hide the nested list entirely.
+			// Nested replies get their own adapter with the same delegate, so nesting depth follows
+			// the data. Items with no children hide the nested list entirely.
 			if(Tools.isNotEmpty(di.children_comments)){//回复comments
-				holder.replyCommentLV.setAdapter(new DiscussionAdapter(
-						mContext, di.children_comments,hostMember));
+				DiscussionAdapter adapter=new DiscussionAdapter(
+						mContext, di.children_comments,hostMember);
+				adapter.setCommentDelegate(mCommentDelegate);
+				holder.replyCommentLV.setAdapter(adapter);
 			}else {
 				holder.replyCommentLV.setVisibility(View.GONE);
 			}
