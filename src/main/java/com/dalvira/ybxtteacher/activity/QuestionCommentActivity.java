@@ -400,9 +400,11 @@ public class QuestionCommentActivity extends BaseActivity implements AdapterView
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (page > 1) {
+                    // A failed or empty later page keeps what is loaded and steps page back.
+                    page--;
                 } else {
-                    // Any unsuccessful or empty response clears the whole list, even when a later
-                    // page was requested.
+                    // An unsuccessful or empty first page clears the list.
                     mList.clear();
                     questionAdapter.notifyDataSetChanged();
                 }

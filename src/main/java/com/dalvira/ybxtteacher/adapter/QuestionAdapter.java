@@ -98,6 +98,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 } else {
                     if (showMoreView) {
                         holder.btn_open.setVisibility(View.VISIBLE);
+                        holder.btn_open.setImageResource(R.drawable.btn_down);
                         questionBean.is_open = false;
                         if (questionBean.descViewLineCount > 2) {
                             holder.item_content.setLines(2);
@@ -108,6 +109,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                         // Details of two lines or fewer need no toggle. The button is made
                         // INVISIBLE rather than GONE, so it keeps its space in the layout.
                         holder.btn_open.setVisibility(View.INVISIBLE);
+                        holder.item_content.setLines(questionBean.descViewLineCount);
                     }
                 }
             }
