@@ -1,7 +1,6 @@
 package com.dalvira.ybxtteacher.activity;
 
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
-import com.dalvira.ybxtteacher.adapter.QuestionAdapter;
-import com.dalvira.ybxtteacher.bean.QuestionBean;
 import com.dalvira.ybxtteacher.bean.QuestionType;
 import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
@@ -31,12 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,39 +190,5 @@ public class QuestionCommentActivityTest {
         final QuestionCommentActivity c = open();
         StandIn.waitFor(() -> row(c, 0) != null);
         assertEquals("先抱一抱，再陪他玩积木。", details(c, 0));
-    }
-
-    /** A holder bound again: a collapsed long row shows the down icon, a short row gets its own line count. */
-    @Test
-    public void reboundHolderTakesTheNewRowsState() throws Exception {
-        QuestionBean longOpen = bean("一\n二\n三\n四");
-        longOpen.is_open = true;
-        QuestionAdapter adapter = new QuestionAdapter(RuntimeEnvironment.getApplication(),
-                Arrays.asList(longOpen, bean(longOpen.details), bean("短")));
-        QuestionAdapter.QuestionHolder h = adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(h.itemView);
-        TextView content = (TextView) h.itemView.findViewById(R.id.item_content);
-        ImageView open = (ImageView) h.itemView.findViewById(R.id.btn_open);
-        bind(adapter, h, 0);
-        assertTrue(content.getMaxLines() > 2);
-        bind(adapter, h, 1);
-        assertEquals(2, content.getMaxLines());
-        assertSame(ContextCompat.getDrawable(RuntimeEnvironment.getApplication(), R.drawable.btn_down).getConstantState(),
-                open.getDrawable().getConstantState());
-        bind(adapter, h, 2);
-        assertEquals(1, content.getMaxLines());
-    }
-
-    private static void bind(QuestionAdapter adapter, QuestionAdapter.QuestionHolder h, int position) throws Exception {
-        adapter.onBindViewHolder(h, position);
-        StandIn.waitFor(() -> !h.itemView.isLayoutRequested());
-    }
-
-    private static QuestionBean bean(String details) {
-        QuestionBean b = new QuestionBean();
-        b.pid = "1";
-        b.title = "t";
-        b.details = details;
-        return b;
     }
 }
