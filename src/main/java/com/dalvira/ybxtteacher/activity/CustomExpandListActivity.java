@@ -50,6 +50,8 @@ public class CustomExpandListActivity extends BaseActivity {
      * a running tally.
      */
     ArrayList<CustomAlbumItem> listt = new ArrayList<>();// 选中的item
+    /** Checked episodes of albums other than the one loaded in mArrayListAlbum. */
+    private ArrayList<CustomAlbumItem> mSelectedOther = new ArrayList<>();
     private ArrayList<CustomAlbumItem> mArrayListAlbum = null;
     ExpandableListAdapter mAdapter = null;
     private String title;
@@ -144,9 +146,9 @@ public class CustomExpandListActivity extends BaseActivity {
         mTvUpright.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only episodes of the most recently loaded album can count, because getEpisode
-                // replaces mArrayListAlbum for each album.
+                // Checked episodes of the loaded album and of those opened before.
                 listt.clear();
+                listt.addAll(mSelectedOther);
                 for (CustomAlbumItem item : mArrayListAlbum) {
                     if (item.selected) {
                         listt.add(item);
@@ -200,8 +202,15 @@ public class CustomExpandListActivity extends BaseActivity {
                             JSONObject js = new JSONObject(result.data);
                             String data = js.optString("data");
                             JSONArray array = new JSONArray(data);
-                            // One list serves every group, so loading another album discards the
-                            // previous album's episodes and their selected flags.
+                            // One list serves every group, so loading another album replaces the
+                            // previous album's episodes.
+                            // Checked episodes of the album shown so far are kept aside, and
+                            // taken back when that album is opened again.
+                            for (CustomAlbumItem item : mArrayListAlbum) {
+                                if (item.selected) {
+                                    mSelectedOther.add(item);
+                                }
+                            }
                             mArrayListAlbum.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = (JSONObject) array.opt(i);
@@ -218,6 +227,14 @@ public class CustomExpandListActivity extends BaseActivity {
                         }
                         // Expansion happens here rather than on the click, so the children exist
                         // before the group opens. onGroupExpand then collapses the others.
+                        for (CustomAlbumItem item : mArrayListAlbum) {
+                            for (int k = mSelectedOther.size() - 1; k >= 0; k--) {
+                                if (mSelectedOther.get(k).id == item.id) {
+                                    item.selected = true;
+                                    mSelectedOther.remove(k);
+                                }
+                            }
+                        }
                         expandableListView.expandGroup(groupPosition);
                     }
                 } else {
@@ -292,7 +309,7 @@ public class CustomExpandListActivity extends BaseActivity {
 
             @Override
             public Object getChild(int groupPosition, int childPosition) {
-                return groupPosition < mArrayListAlbum.size() ? mArrayListAlbum.get(groupPosition).album_name : "数据错误";
+                return childPosition < mArrayListAlbum.size() ? mArrayListAlbum.get(childPosition).album_name : "数据错误";
             }
 
             @Override
@@ -353,6 +370,7 @@ public class CustomExpandListActivity extends BaseActivity {
                 storynumber = (TextView) v.findViewById(R.id.storynumber);
                 storytittle = (TextView) v.findViewById(R.id.storytittle);
                 view = (TextView) v.findViewById(R.id.tv_storylist);
+                v.findViewById(R.id.img_checkimg).setVisibility(ai.selected ? View.VISIBLE : View.GONE);
 
                 if (null != mArrayListAlbum && null != storynumber) {
                     // Binding a row overwrites sort with its 1-based position. Episode 3 gets sort
@@ -442,6 +460,7 @@ public class CustomExpandListActivity extends BaseActivity {
                     // The current selection is counted before deciding whether another item may be
                     // checked.
                     listt.clear();
+                    listt.addAll(mSelectedOther);
                     for (CustomAlbumItem item : mArrayListAlbum) {
                         if (item.selected) {
                             listt.add(item);

@@ -45,6 +45,8 @@ public class ExpandListActivity extends BaseActivity {
     private String title;
     private ACache mCache;
     ArrayList<AlbumItem> listt = new ArrayList<AlbumItem>();
+    /** Checked episodes of albums other than the one loaded in mArrayListAlbum. */
+    private ArrayList<AlbumItem> mSelectedOther = new ArrayList<AlbumItem>();
     private ArrayList<AlbumItem> mArrayListAlbum = null;
     ExpandableListAdapter mAdapter = null;
     ExpandableListView expandableListView;
@@ -135,6 +137,7 @@ public class ExpandListActivity extends BaseActivity {
                 // Rebuilds the selection from the selected flags each time, so earlier clicks are
                 // not counted twice.
                 listt.clear();
+                listt.addAll(mSelectedOther);
 
                 for (AlbumItem climb : mArrayListAlbum) {
                     if (climb.selected) {
@@ -186,8 +189,14 @@ public class ExpandListActivity extends BaseActivity {
                             String dataStr = new JSONObject(result.data).optString("data");
                             final JSONArray array = new JSONArray(dataStr);
                             // The child list is shared by every group, so it is replaced rather
-                            // than appended; selections made under the previously opened group are
-                            // discarded.
+                            // than appended.
+                            // Checked episodes of the album shown so far are kept aside, and
+                            // taken back when that album is opened again.
+                            for (AlbumItem item : mArrayListAlbum) {
+                                if (item.selected) {
+                                    mSelectedOther.add(item);
+                                }
+                            }
                             mArrayListAlbum.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject tempObj = (JSONObject) array.opt(i);
@@ -202,6 +211,14 @@ public class ExpandListActivity extends BaseActivity {
                         } catch (Exception e) {
                         }
                         // Expanding here fires onGroupExpand, which collapses every other group.
+                        for (AlbumItem item : mArrayListAlbum) {
+                            for (int k = mSelectedOther.size() - 1; k >= 0; k--) {
+                                if (mSelectedOther.get(k).id == item.id) {
+                                    item.selected = true;
+                                    mSelectedOther.remove(k);
+                                }
+                            }
+                        }
                         expandableListView.expandGroup(groupPosition);
                     }
                 } else {
@@ -284,7 +301,7 @@ public class ExpandListActivity extends BaseActivity {
 
             @Override
             public Object getChild(int GroupPos, int ChildPos) {
-                return mArrayListAlbum.get(GroupPos).album_name;
+                return mArrayListAlbum.get(ChildPos).album_name;
             }
 
             @Override
@@ -340,6 +357,7 @@ public class ExpandListActivity extends BaseActivity {
                 TextView storynumber = (TextView) v.findViewById(R.id.storynumber);
                 TextView storytittle = (TextView) v.findViewById(R.id.storytittle);
                 TextView view = (TextView) v.findViewById(R.id.tv_storylist);
+                v.findViewById(R.id.img_checkimg).setVisibility(ai.selected ? View.VISIBLE : View.GONE);
                 if (null != mArrayListAlbum && null != storynumber) {
 
                     // Episode numbers are 1-based positions in the list; ChildPos 0 is shown as
@@ -427,6 +445,7 @@ public class ExpandListActivity extends BaseActivity {
                     // The currently selected items are counted again before deciding whether
                     // another one may be checked.
                     listt.clear();
+                    listt.addAll(mSelectedOther);
 
                     for (AlbumItem climb : mArrayListAlbum) {
                         if (climb.selected) {

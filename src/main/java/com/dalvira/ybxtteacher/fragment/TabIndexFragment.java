@@ -199,7 +199,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 				protected void onPostExecute(Bitmap result) {
 					FileOutputStream out = null;
 					if(result!=null){
-						String path = PathUtil.getBabyAvatarPath(mContext.getApplicationContext());
+						String path = PathUtil.getElderAvatarPath(mContext.getApplicationContext());
 						File babyAvatarFile = new File(path);
 						try {
 							out = new FileOutputStream(babyAvatarFile);
@@ -330,6 +330,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 				param_.put("sno", mLeUser.sno);
 				param_.put("key", "YOUR_API_KEY");
 				param_.put("date", strDate);
+				param_.put("class_id", HttpUtils.getSelectClassId());
 				return HttpUtils.startRequest(HttpUtils.API_URL + "/api/2.0/operation/habit/habits_teacher", param_,"GET");
 			}
 		}).execute();
@@ -488,7 +489,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 
 					String parentImagePath = mContext.getSharedPreferences(
 							"com.dalvira.ybxtteacher.user",
-							Context.MODE_PRIVATE).getString("baby_image", "");
+							Context.MODE_PRIVATE).getString("parent_image", "");
 
 					if (Tools.isNotEmpty(parentImagePath)) {
 						Uri v = Uri.parse(parentImagePath);

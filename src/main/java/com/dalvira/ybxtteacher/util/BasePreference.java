@@ -10,8 +10,21 @@ public class BasePreference {
 
 	public static final String PREFS_NAME = "com.dalvira.ybxtteacher.prefs";
 
+	private static BasePreference sInstance;
+
 	private Context mContext;
 	private SharedPreferences prefs;
+
+	/**
+	 * The shared settings of the app.
+	 */
+	public static synchronized BasePreference getInstance() {
+		if (sInstance == null) {
+			sInstance = new BasePreference();
+			sInstance.setContext(com.dalvira.ybxtteacher.MyTeacherApp.getInstance());
+		}
+		return sInstance;
+	}
 
 	public void setContext(Context context) {
 		mContext = context.getApplicationContext();
@@ -37,6 +50,16 @@ public class BasePreference {
 	public boolean getBoolean(String key, boolean defValue) {
 		checkPrefs();
 		return prefs.getBoolean(key, defValue);
+	}
+
+	public long getLong(String key, long defValue) {
+		checkPrefs();
+		return prefs.getLong(key, defValue);
+	}
+
+	public void save(String key, long value) {
+		checkPrefs();
+		prefs.edit().putLong(key, value).apply();
 	}
 
 	public void save(String key, String value) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvira.ybxtteacher.R;
-import com.dalvira.ybxtteacher.fragment.TabIndexFragment;
 import com.dalvira.ybxtteacher.model.HabitNumItem;
 import com.dalvira.ybxtteacher.util.Tools;
 import com.dalvira.ybxtteacher.view.calendar.CalendarUtil;
@@ -171,9 +170,10 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
         // in each direction.
         int positionOfTimes = 1200 - position;
         calToDay.add(Calendar.MONTH, -positionOfTimes);
-        // Stores the page's month as a string from 0 to 11. Each cell's month is compared against
-        // it to decide whether the cell belongs to this page.
-        view.setTag(MONTH_TAG, calToDay.get(Calendar.MONTH) + "");
+        // Stores the page's month as a string of year * 12 + month, so that December and January of
+        // the next year compare in order. Each cell's month is compared against it to decide
+        // whether the cell belongs to this page.
+        view.setTag(MONTH_TAG, calToDay.get(Calendar.YEAR) * 12 + calToDay.get(Calendar.MONTH) + "");
 
         int day = calToDay.get(Calendar.DAY_OF_MONTH);
 
@@ -234,8 +234,8 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                 /**
                  * 设置日期下的小圆点
                  * **/
-                if (TabIndexFragment.mListHabitNumItem != null && !TabIndexFragment.mListHabitNumItem.isEmpty()) {
-                    for (HabitNumItem numItem : TabIndexFragment.mListHabitNumItem) {
+                if (mListHabitNumItem != null && !mListHabitNumItem.isEmpty()) {
+                    for (HabitNumItem numItem : mListHabitNumItem) {
                         if (numItem.dateStr.contains(DateUtils.getTagTimeStr(calToDay))) {
                             if (numItem.num > 0) {
                                 dayOfWeek.findViewById(R.id.imv_numpoint).setVisibility(View.VISIBLE);
@@ -314,8 +314,8 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                         /**
                          * 设置日期下的个数
                          * **/
-                        if (TabIndexFragment.mListHabitNumItem != null && !TabIndexFragment.mListHabitNumItem.isEmpty()) {
-                            for (HabitNumItem numItem : TabIndexFragment.mListHabitNumItem) {
+                        if (mListHabitNumItem != null && !mListHabitNumItem.isEmpty()) {
+                            for (HabitNumItem numItem : mListHabitNumItem) {
                                 // The selected cell sits on a blue background, so its dots use the
                                 // white images.
                                 if (numItem.dateStr.contains(CalendarBaseAdpter.selectTime)) {
@@ -386,12 +386,13 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                 // branch leave that background in place.
                 boolean isExitYellowCicle = false; // 如果画了黄色 顶一下当前日期不再处理
                 // A cell outside the page month gets grey text. Its click listener is replaced by
-                // the page-flip listener instead of the date-select one. A month number lower than
-                // the page's sends 102, and any other sends 101.
-                if (Integer.parseInt((String) view.getTag(MONTH_TAG)) != calToDay.get(Calendar.MONTH)) {
+                // the page-flip listener instead of the date-select one. A month (year * 12 + month)
+                // lower than the page's sends 102, and any other sends 101.
+                int cellMonth = calToDay.get(Calendar.YEAR) * 12 + calToDay.get(Calendar.MONTH);
+                if (Integer.parseInt((String) view.getTag(MONTH_TAG)) != cellMonth) {
                     ((TextView) dayOfWeek.findViewById(R.id.gongli)).setTextColor(last_msg_tv_color);
 
-                    if (Integer.parseInt((String) view.getTag(MONTH_TAG)) > calToDay.get(Calendar.MONTH)) {
+                    if (Integer.parseInt((String) view.getTag(MONTH_TAG)) > cellMonth) {
                         dayOfWeek.setOnClickListener(lastLister);
                     } else {
                         dayOfWeek.setOnClickListener(nextLister);
@@ -431,8 +432,8 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                         /**
                          * 设置日期下的个数
                          * **/
-                        if (TabIndexFragment.mListHabitNumItem != null && !TabIndexFragment.mListHabitNumItem.isEmpty()) {
-                            for (HabitNumItem numItem : TabIndexFragment.mListHabitNumItem) {
+                        if (mListHabitNumItem != null && !mListHabitNumItem.isEmpty()) {
+                            for (HabitNumItem numItem : mListHabitNumItem) {
                                 if (numItem.dateStr.contains(selectTime)) {
                                     if (numItem.num > 0) {
                                         dayOfWeek.findViewById(R.id.imv_numpoint).setVisibility(View.VISIBLE);
@@ -479,8 +480,8 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                            /**
                             * 设置日期下的个数
                              **/
-                            if (TabIndexFragment.mListHabitNumItem != null && !TabIndexFragment.mListHabitNumItem.isEmpty()) {
-                                for (HabitNumItem numItem : TabIndexFragment.mListHabitNumItem) {
+                            if (mListHabitNumItem != null && !mListHabitNumItem.isEmpty()) {
+                                for (HabitNumItem numItem : mListHabitNumItem) {
                                     if (numItem.dateStr.contains(selectTime)) {
                                         if (numItem.num > 0) {
                                             dayOfWeek.findViewById(R.id.imv_numpoint).setVisibility(View.VISIBLE);
@@ -556,8 +557,8 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
     }
 
     /**
-     * Goes through the last rendered page row by row. In each row it clicks the first cell with a
-     * non-empty date tag. This needs render to have run already, because getTag is read on every
+     * Goes through the last rendered page row by row and clicks the first cell with a non-empty
+     * date tag, once. This needs render to have run already, because getTag is read on every
      * cell it reaches.
      */
     public void performClick() {
@@ -572,7 +573,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                     ViewGroup dayOfWeek = (ViewGroup) child1.getChildAt(i);
                     if (Tools.isNotEmpty(dayOfWeek.getTag().toString())) {
                         dayOfWeek.performClick();
-                        break;
+                        return;
                     }
                 }
             }
