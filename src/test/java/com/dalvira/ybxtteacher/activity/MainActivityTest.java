@@ -1,0 +1,86 @@
+package com.dalvira.ybxtteacher.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
+
+import com.dalvira.ybxtteacher.AppManager;
+import com.dalvira.ybxtteacher.MyTeacherApp;
+import com.dalvira.ybxtteacher.R;
+import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.constant.SharedPreferencesConstant;
+import com.dalvira.ybxtteacher.model.LeUser;
+import com.dalvira.ybxtteacher.parse.JsonSerializer;
+import com.dalvira.ybxtteacher.util.HttpUtils;
+import com.dalvira.ybxtteacher.util.LeConfig;
+import com.dalvira.ybxtteacher.util.Preference;
+import com.dalvira.ybxtteacher.util.ResponseResult;
+import com.dalvira.ybxtteacher.util.Tools;
+import com.google.gson.Gson;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** Signs in as the app does: the user kept, the class list under "teacher_class" with the first selected. */
+    public static LeUser signIn(String mobile, String pwd) {
+        HashMap<String, Object> p = new HashMap<>();
+        p.put("mobile", mobile);
+        p.put("password", pwd);
+        p.put("platform", "android");
+        p.put("key", "YOUR_API_KEY");
+        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST");
+        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
+        MyTeacherApp.getInstance().setUser(user);
+        Tools.saveLeUser(user);
+        LeConfig.isLogin = true;
+        user.teacher_classes.get(0).teacher_class.select = true;
+        Preference.put(SharedPreferencesConstant.TEACHER_CLASS, new Gson().toJson(user.teacher_classes));
+        return user;
+    }
+
+    /** J8: a push opens the talk page; the home is known to AppManager; a new intent picks another page; entries open. */
+    @Test
+    public void pagesAndEntries() throws Exception {
+        signIn("13800000001", "123456");
+        Intent push = new Intent(MyTeacherApp.getInstance(), MainActivity.class)
+                .putExtra("pageindex", 1).putExtra("maciiiid", "2001");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, push).setup();
+        final MainActivity a = c.get();
+        final ViewPager pager = (ViewPager) a.findViewById(R.id.main_viewpager);
+        StandIn.waitFor(() -> pager.getCurrentItem() == 1 && a.getSupportFragmentManager().getFragments().size() >= 2);
+        assertEquals(R.id.tab_speak, ((RadioGroup) a.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+        assertSame(a, AppManager.getAppManager().hasMainActivity());
+
+        c.newIntent(new Intent().putExtra("pageindex", 0));
+        assertEquals(0, pager.getCurrentItem());
+        // a page that isn't there leaves the pager where it is
+        c.newIntent(new Intent().putExtra("pageindex", 7));
+        assertEquals(0, pager.getCurrentItem());
+        a.findViewById(R.id.tab_speak).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        a.findViewById(R.id.btn_class_comment).performClick();
+        assertEquals(TeacherPingYuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btn_my_habits).performClick();
+        assertEquals(MyPainPointSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().destroy();
+        assertNull(AppManager.getAppManager().hasMainActivity());
+    }
+}
