@@ -1,5 +1,6 @@
 package com.dalvira.ybxtteacher.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,36 +89,34 @@ public class RadioCategoryGridViewAdapter extends BaseAdapter {
 		}
 
 		holder.title.setText(rci.name);
-		// The click listener is attached only while add-habit mode is off. The mode is read again
-		// at click time, so a cell bound before switching into that mode opens ExpandListActivity.
-		if (!(bAddHabitMode)) {
-			holder.root_view.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					if (bAddHabitMode) {
-						CategoryItem categoryItem = convert2CI(rci);
-						Intent intent = new Intent();
-						Bundle bundle = new Bundle();
-						intent.setClass(mContext, ExpandListActivity.class);
-						bundle.putSerializable("categoryitem", categoryItem);
-						intent.putExtras(bundle);
-						mContext.startActivity(intent);
-						return;
-					}
+		// The mode is read at click time: in add-habit mode a cell opens ExpandListActivity for its
+		// "selectdata" result, otherwise ChoiceActivity.
+		holder.root_view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (bAddHabitMode) {
 					CategoryItem categoryItem = convert2CI(rci);
-					// A category with exactly this name opens nothing.
-					if (!categoryItem.name.equals("经典绘本")) {
-						Intent intent = new Intent();
-						Bundle bundle = new Bundle();
-						intent.setClass(mContext, ChoiceActivity.class);
-						bundle.putSerializable("categoryitem", categoryItem);
-						intent.putExtras(bundle);
-						mContext.startActivity(intent);
-					}
+					Intent intent = new Intent();
+					Bundle bundle = new Bundle();
+					intent.setClass(mContext, ExpandListActivity.class);
+					bundle.putSerializable("categoryitem", categoryItem);
+					intent.putExtras(bundle);
+					((Activity) mContext).startActivityForResult(intent, 1);
 					return;
 				}
-			});
-		}
+				CategoryItem categoryItem = convert2CI(rci);
+				// A category with exactly this name opens nothing.
+				if (!categoryItem.name.equals("经典绘本")) {
+					Intent intent = new Intent();
+					Bundle bundle = new Bundle();
+					intent.setClass(mContext, ChoiceActivity.class);
+					bundle.putSerializable("categoryitem", categoryItem);
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
+				}
+				return;
+			}
+		});
 		return convertView;
 	}
 

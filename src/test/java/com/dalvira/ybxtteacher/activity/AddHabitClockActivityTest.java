@@ -1,0 +1,128 @@
+package com.dalvira.ybxtteacher.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvira.ybxtteacher.MyTeacherApp;
+import com.dalvira.ybxtteacher.R;
+import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.model.AlbumItem;
+import com.dalvira.ybxtteacher.model.CategoryItem;
+import com.dalvira.ybxtteacher.model.ImageItem;
+import com.dalvira.ybxtteacher.model.PainPointItem;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddHabitClockActivityTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private JsonObject plan(String name) {
+        for (JsonElement e : standIn.server.data().getAsJsonObject("main").getAsJsonArray("habits_teacher")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean updateSent() {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("updatehabit".equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** J11: a plan for the chosen day with picked episodes and pictures; an empty name is refused. */
+    @Test
+    public void addsAPlanForTheDay() throws Exception {
+        MainActivityTest.signIn("13800000001", "123456");
+        Intent start = new Intent(MyTeacherApp.getInstance(), AddHabitClockActivity.class).putExtra("selectQueryDate", "2026-05-20");
+        ActivityController<AddHabitClockActivity> c = Robolectric.buildActivity(AddHabitClockActivity.class, start).setup();
+        final AddHabitClockActivity a = c.get();
+        assertEquals("2026-05-20", ((TextView) a.findViewById(R.id.tv_habit_date)).getText().toString());
+
+        a.findViewById(R.id.tv_upright).performClick();
+        assertEquals("请输入计划名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.btn_pick_episode).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ExpandListActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertTrue(pick.intent.getSerializableExtra("categoryitem") instanceof CategoryItem);
+        AlbumItem episode = new AlbumItem();
+        episode.id = 3001;
+        episode.title = "三只小猪 第1集";
+        episode.url = "/files/ep3001.mp3";
+        ArrayList<AlbumItem> picked = new ArrayList<>();
+        picked.add(episode);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("selectdata", picked));
+        assertEquals("三只小猪 第1集", ((TextView) a.findViewById(R.id.tv_habit_stories)).getText().toString());
+
+        ArrayList<ImageItem> images = new ArrayList<>();
+        images.add(new ImageItem());
+        images.get(0).url = "/files/p1.png";
+        c.newIntent(new Intent().putExtra("image_list", images));
+
+        ((EditText) a.findViewById(R.id.et_habit_name)).setText("户外活动");
+        a.findViewById(R.id.tv_upright).performClick();
+        StandIn.waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertTrue(updateSent());
+        JsonObject p = plan("户外活动");
+        assertEquals("2026-05-20", p.get("date_from").getAsString());
+        assertEquals("2026-05-20", p.get("date_to").getAsString());
+        assertEquals("08:00:00", p.get("time").getAsString());
+        assertEquals(101, p.get("class_id").getAsInt());
+        assertEquals("3001", p.get("episode_ids").getAsString());
+        assertEquals("/files/p1.png", p.get("img").getAsString());
+    }
+
+    /** J11: edit mode changes that plan (PUT) and keeps its days. */
+    @Test
+    public void editsThePlan() throws Exception {
+        MainActivityTest.signIn("13800000001", "123456");
+        PainPointItem item = new PainPointItem();
+        item.id = 1;
+        item.name = "晨读";
+        item.time = "08:30:00";
+        item.date_from = "2026-12-01";
+        item.date_to = "2026-12-03";
+        Intent start = new Intent(MyTeacherApp.getInstance(), AddHabitClockActivity.class)
+                .putExtra("isedit", true).putExtra("custompainpoint", item);
+        final AddHabitClockActivity a = Robolectric.buildActivity(AddHabitClockActivity.class, start).setup().get();
+        assertEquals("08:30", ((TextView) a.findViewById(R.id.tv_habit_time)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_habit_name)).setText("晨读绘本");
+        a.findViewById(R.id.tv_upright).performClick();
+        StandIn.waitFor(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertNull(plan("晨读"));
+        JsonObject p = plan("晨读绘本");
+        assertEquals(1, p.get("id").getAsInt());
+        assertEquals("2026-12-03", p.get("date_to").getAsString());
+        assertEquals(3, standIn.server.data().getAsJsonObject("main").getAsJsonArray("habits_teacher").size());
+    }
+}
