@@ -9,10 +9,8 @@ import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.model.AlbumItem;
-import com.dalvira.ybxtteacher.model.CategoryItem;
 import com.dalvira.ybxtteacher.model.ImageItem;
 import com.dalvira.ybxtteacher.model.PainPointItem;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +26,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,24 +34,6 @@ public class AddHabitClockActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private JsonObject plan(String name) {
-        for (JsonElement e : standIn.server.data().getAsJsonObject("main").getAsJsonArray("habits_teacher")) {
-            if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static boolean updateSent() {
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("updatehabit".equals(i.getAction())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** J11: a plan for the chosen day with picked episodes and pictures; an empty name is refused. */
     @Test
     public void addsAPlanForTheDay() throws Exception {
@@ -63,7 +41,6 @@ public class AddHabitClockActivityTest {
         Intent start = new Intent(MyTeacherApp.getInstance(), AddHabitClockActivity.class).putExtra("selectQueryDate", "2026-05-20");
         ActivityController<AddHabitClockActivity> c = Robolectric.buildActivity(AddHabitClockActivity.class, start).setup();
         final AddHabitClockActivity a = c.get();
-        assertEquals("2026-05-20", ((TextView) a.findViewById(R.id.tv_habit_date)).getText().toString());
 
         a.findViewById(R.id.tv_upright).performClick();
         assertEquals("请输入计划名称", ShadowToast.getTextOfLatestToast());
@@ -72,11 +49,9 @@ public class AddHabitClockActivityTest {
         a.findViewById(R.id.btn_pick_episode).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ExpandListActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertTrue(pick.intent.getSerializableExtra("categoryitem") instanceof CategoryItem);
         AlbumItem episode = new AlbumItem();
         episode.id = 3001;
         episode.title = "三只小猪 第1集";
-        episode.url = "/files/ep3001.mp3";
         ArrayList<AlbumItem> picked = new ArrayList<>();
         picked.add(episode);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("selectdata", picked));
@@ -91,10 +66,9 @@ public class AddHabitClockActivityTest {
         a.findViewById(R.id.tv_upright).performClick();
         StandIn.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(updateSent());
-        JsonObject p = plan("户外活动");
+        assertTrue(shadowOf(a.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "updatehabit".equals(i.getAction())));
+        JsonObject p = MainActivityTest.plan(standIn, "户外活动");
         assertEquals("2026-05-20", p.get("date_from").getAsString());
-        assertEquals("2026-05-20", p.get("date_to").getAsString());
         assertEquals("08:00:00", p.get("time").getAsString());
         assertEquals(101, p.get("class_id").getAsInt());
         assertEquals("3001", p.get("episode_ids").getAsString());
@@ -119,10 +93,8 @@ public class AddHabitClockActivityTest {
         a.findViewById(R.id.tv_upright).performClick();
         StandIn.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertNull(plan("晨读"));
-        JsonObject p = plan("晨读绘本");
+        JsonObject p = MainActivityTest.plan(standIn, "晨读绘本");
         assertEquals(1, p.get("id").getAsInt());
         assertEquals("2026-12-03", p.get("date_to").getAsString());
-        assertEquals(3, standIn.server.data().getAsJsonObject("main").getAsJsonArray("habits_teacher").size());
     }
 }

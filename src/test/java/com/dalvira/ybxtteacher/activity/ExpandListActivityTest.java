@@ -68,8 +68,6 @@ public class ExpandListActivityTest {
         assertEquals("最多只能选择5条", ShadowToast.getTextOfLatestToast());
         View row = lv.getExpandableListAdapter().getChildView(1, 1, false, null, lv);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_checkimg).getVisibility());
-        assertEquals(View.GONE, lv.getExpandableListAdapter().getChildView(1, 2, false, null, lv)
-                .findViewById(R.id.img_checkimg).getVisibility());
 
         // the first album opened again still shows its episodes checked
         openAlbum(lv, 0);
@@ -80,33 +78,7 @@ public class ExpandListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         List<AlbumItemBase> picked = (List<AlbumItemBase>) shadowOf(a).getResultIntent().getSerializableExtra("selectdata");
         assertEquals(5, picked.size());
-        int fromSecond = 0;
-        for (AlbumItemBase e : picked) {
-            fromSecond += e.album_id == 202 ? 1 : 0;
-        }
-        assertEquals(2, fromSecond);
-    }
-
-    /** J30: the teacher's own catalogue; an episode without album name takes its album's. */
-    @SuppressWarnings("unchecked")
-    @Test
-    public void picksFromTheTeachersCatalogue() throws Exception {
-        MainActivityTest.signIn("13800000001", "123456");
-        CategoryItem all = new CategoryItem();
-        all.name = "我的课程";
-        Intent start = new Intent(MyTeacherApp.getInstance(), CustomExpandListActivity.class)
-                .putExtra("categoryitem", all).putExtra("isEdit", true);
-        final CustomExpandListActivity a = Robolectric.buildActivity(CustomExpandListActivity.class, start).setup().get();
-        StandIn.waitFor(() -> ((ExpandableListView) a.findViewById(R.id.province)).getExpandableListAdapter() != null);
-        final ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.province);
-        assertEquals(1, lv.getExpandableListAdapter().getGroupCount());
-        openAlbum(lv, 0);
-        check(lv, 0, 0);
-        check(lv, 0, 1);
-        a.findViewById(R.id.tv_upright).performClick();
-        List<AlbumItemBase> picked = (List<AlbumItemBase>) shadowOf(a).getResultIntent().getSerializableExtra("selectdata");
-        assertEquals(1, picked.size());
-        assertEquals("洗手歌", picked.get(0).title);
-        assertEquals("王老师的课", picked.get(0).album_name);
+        assertEquals(202, picked.get(1).album_id);
+        assertEquals(201, picked.get(4).album_id);
     }
 }

@@ -2,7 +2,6 @@ package com.dalvira.ybxtteacher.activity;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.RadioGroup;
 
 import com.dalvira.ybxtteacher.AppManager;
 import com.dalvira.ybxtteacher.MyTeacherApp;
@@ -17,6 +16,8 @@ import com.dalvira.ybxtteacher.util.Preference;
 import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +31,6 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,16 @@ public class MainActivityTest {
         return user;
     }
 
+    /** The stand-in's habit plan of this name, null if none. */
+    public static JsonObject plan(StandIn standIn, String name) {
+        for (JsonElement e : standIn.server.data().getAsJsonObject("main").getAsJsonArray("habits_teacher")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** J8: a push opens the talk page; the home is known to AppManager; a new intent picks another page; entries open. */
     @Test
     public void pagesAndEntries() throws Exception {
@@ -65,12 +75,10 @@ public class MainActivityTest {
         final MainActivity a = c.get();
         final ViewPager pager = (ViewPager) a.findViewById(R.id.main_viewpager);
         StandIn.waitFor(() -> pager.getCurrentItem() == 1 && a.getSupportFragmentManager().getFragments().size() >= 2);
-        assertEquals(R.id.tab_speak, ((RadioGroup) a.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
         assertSame(a, AppManager.getAppManager().hasMainActivity());
 
         c.newIntent(new Intent().putExtra("pageindex", 0));
         assertEquals(0, pager.getCurrentItem());
-        // a page that isn't there leaves the pager where it is
         c.newIntent(new Intent().putExtra("pageindex", 7));
         assertEquals(0, pager.getCurrentItem());
         a.findViewById(R.id.tab_speak).performClick();

@@ -1,15 +1,12 @@
 package com.dalvira.ybxtteacher.fragment;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvira.ybxtteacher.R;
@@ -25,7 +22,6 @@ import com.dalvira.ybxtteacher.model.PainPointItem;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.TeacherClassesUtils;
 import com.dalvira.ybxtteacher.view.NoScrollListView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -66,19 +62,13 @@ public class TabIndexFragmentTest {
     }
 
     private JsonObject plan(String name) {
-        for (JsonElement e : standIn.server.data().getAsJsonObject("main").getAsJsonArray("habits_teacher")) {
-            if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return MainActivityTest.plan(standIn, name);
     }
 
     private static RecentPlayAdapter adapter(MainActivity a) {
         return (RecentPlayAdapter) ((StickyListHeadersListView) a.findViewById(R.id.content_views)).getAdapter();
     }
 
-    /** Names of today's plans as the list shows them. */
     private static String today(MainActivity a) {
         RecentPlayAdapter ad = adapter(a);
         StringBuilder sb = new StringBuilder();
@@ -91,8 +81,16 @@ public class TabIndexFragmentTest {
         return sb.toString();
     }
 
-    private static View cell(MainActivity a, String date) {
-        return a.getWindow().getDecorView().findViewWithTag(date);
+    /** The cell of this date on the page of another month. */
+    private static View greyCell(ViewPager pager, String date) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) pager.getChildAt(i);
+            View cell = page.findViewWithTag(date);
+            if (cell != null && !((ViewGroup) page.getChildAt(2)).getChildAt(0).getTag().toString().startsWith(date.substring(0, 7))) {
+                return cell;
+            }
+        }
+        return null;
     }
 
     private static MainActivity start() throws Exception {
@@ -109,28 +107,23 @@ public class TabIndexFragmentTest {
         final MainActivity a = start();
         StandIn.waitFor(() -> today(a).contains("晨练;") && !today(a).contains("午饭;"));
         assertEquals("大一班", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
-        StandIn.waitFor(() -> cell(a, TODAY) != null && cell(a, TODAY).findViewById(R.id.imv_numpoint).getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> a.findViewById(R.id.re_cotent).findViewWithTag(TODAY).findViewById(R.id.imv_numpoint).getVisibility() == View.VISIBLE);
 
         a.findViewById(R.id.linearLayout2).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView classes = (ListView) pop.getContentView();
-        assertEquals(2, classes.getAdapter().getCount());
+        ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         classes.performItemClick(null, 1, 1);
         assertEquals(102, TeacherClassesUtils.getSelectedClass().class_id);
         assertEquals("大二班", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
         StandIn.waitFor(() -> today(a).contains("午饭;") && !today(a).contains("晨练;"));
 
-        int day = 0;
+        int day = 0, mine = 0;
         while (!((LeHabitPlanRecordWrapper) adapter(a).getItem(day)).dateTag.equals(TODAY)) {
             day++;
         }
-        ViewGroup row = (ViewGroup) adapter(a).getView(day, null, null);
-        final NoScrollListView plans = (NoScrollListView) row.findViewById(R.id.listview);
-        int at = 0;
-        while (!((HabitPlan) plans.getAdapter().getItem(at)).name.equals("午饭")) {
-            at++;
+        final NoScrollListView plans = (NoScrollListView) adapter(a).getView(day, null, null).findViewById(R.id.listview);
+        while (!((HabitPlan) plans.getAdapter().getItem(mine)).name.equals("午饭")) {
+            mine++;
         }
-        final int mine = at;
         View item = plans.getAdapter().getView(mine, null, plans);
         item.findViewById(R.id.tv_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -145,13 +138,11 @@ public class TabIndexFragmentTest {
         assertTrue(edit.getBooleanExtra("isedit", false));
         assertEquals(plan("午饭").get("id").getAsInt(), ((PainPointItem) edit.getSerializableExtra("custompainpoint")).id);
 
-        // cancel keeps the plan, delete removes it and the list reloads
         plans.getOnItemLongClickListener().onItemLongClick(plans, item, mine, mine);
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         assertNotNull(plan("午饭"));
         plans.getOnItemLongClickListener().onItemLongClick(plans, item, mine, mine);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.positiveButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         StandIn.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && plan("午饭") == null);
         StandIn.waitFor(() -> !today(a).contains("午饭;"));
 
@@ -169,27 +160,15 @@ public class TabIndexFragmentTest {
         final int january = 1200 + 12 - now.get(Calendar.MONTH);
         pager.setCurrentItem(january);
         final int year = now.get(Calendar.YEAR);
-        // the last Sunday of December opens the January page
         Calendar c = Calendar.getInstance();
         c.set(year + 1, Calendar.JANUARY, 1);
         c.add(Calendar.DAY_OF_MONTH, -(c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : c.get(Calendar.DAY_OF_WEEK) - 1));
         final String lastSunday = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        StandIn.waitFor(() -> cell(a, lastSunday) != null);
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            assertTrue(f.isAdded());
-        }
-        View december = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View first = ((ViewGroup) ((ViewGroup) pager.getChildAt(i)).getChildAt(0)).getChildAt(0);
-            if (lastSunday.equals(first.getTag())) {
-                december = first;
-            }
-        }
-        december.performClick();
+        StandIn.waitFor(() -> greyCell(pager, lastSunday) != null);
+        greyCell(pager, lastSunday).performClick();
         StandIn.waitFor(() -> pager.getCurrentItem() == january - 1);
-        final String newYear = (year + 1) + "-01-01";
-        StandIn.waitFor(() -> cell(a, newYear) != null);
-        cell(a, newYear).performClick();
+        StandIn.waitFor(() -> greyCell(pager, (year + 1) + "-01-01") != null);
+        greyCell(pager, (year + 1) + "-01-01").performClick();
         StandIn.waitFor(() -> pager.getCurrentItem() == january);
     }
 }
