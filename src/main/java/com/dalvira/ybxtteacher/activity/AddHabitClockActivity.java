@@ -14,6 +14,8 @@ import android.widget.TimePicker;
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.bean.search.AlbumItemBase;
+import com.dalvira.ybxtteacher.constant.IntentActionConstant;
+import com.dalvira.ybxtteacher.constant.RequestResultCodeConstant;
 import com.dalvira.ybxtteacher.intface.IAsyncTask;
 import com.dalvira.ybxtteacher.model.CategoryItem;
 import com.dalvira.ybxtteacher.model.ImageItem;
@@ -69,6 +71,7 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 	private String mTime = "08:00";
 	private ArrayList<AlbumItemBase> mEpisodes = new ArrayList<>();
 	private ArrayList<ImageItem> mImages = new ArrayList<>();
+	/** The picked template (TemplateListBean.TemplateListInfo.DataBean of the templates screens). */
 	private Serializable mTemplate;
 
 	@Override
@@ -143,9 +146,10 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.btn_shared_template:
 				intent.setClass(this, ToLeadTemplateActivity.class);
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, RequestResultCodeConstant.REQUESTCODE_STARTACTIVITY_TOLEADTEMPLATE);
 				break;
-			// btn_my_template: MyTemplateActivity (request 103, result 103301) joins when it compiles.
+			// btn_my_template: MyTemplateActivity (REQUESTCODE_STARTACTIVITY_MYTEMPLATE) joins when it
+			// compiles.
 			default:
 				break;
 		}
@@ -165,8 +169,9 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 				names.append(names.length() == 0 ? "" : "\n").append(episode.title);
 			}
 			tv_habit_stories.setText(names.toString());
-		} else if (resultCode == 102201 || resultCode == 103301) {
-			mTemplate = data.getSerializableExtra("ket_template_data");
+		} else if (resultCode == RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_TOLEADTEMPLATE
+				|| resultCode == RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_MYTEMPLATE) {
+			mTemplate = data.getSerializableExtra(IntentActionConstant.KET_TEMPLATE_DATA);
 		}
 	}
 
