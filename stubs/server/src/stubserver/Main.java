@@ -1,4 +1,4 @@
-// Stand-in server: the Main area's routes (habit plans of the home calendar, episode catalogues).
+// Stand-in server: the Main area's routes (habit plans of the home calendar, the teacher's own catalogue).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Routes over data.json "main": {"habits_teacher", "albums", "episodes", "teacher_albums", "teacher_episodes"}. */
+/** Routes over data.json "main": {"habits_teacher", "teacher_albums", "teacher_episodes"}; the public catalogue is Stories'. */
 final class Main {
     private static final String PLANS = "/api/2.0/operation/habit/habits_teacher";
     private static final String[] PLAN_FIELDS = {"name", "time", "date_from", "date_to", "img", "mp3_url", "macid",
@@ -25,10 +25,8 @@ final class Main {
         s.route("POST", PLANS, Main::addPlan);
         s.route("PUT", PLANS + "/{id}", Main::changePlan);
         s.route("DELETE", PLANS + "/{id}", Main::deletePlan);
-        s.route("GET", "/api/2.0/catalog/album", r -> albums(r, "albums", false));
-        s.route("GET", "/api/2.0/catalog/episode", r -> episodes(r, "albums", "episodes", false));
-        s.route("GET", "/api/2.0/catalog/teacher/album", r -> albums(r, "teacher_albums", true));
-        s.route("GET", "/api/2.0/catalog/teacher/episode", r -> episodes(r, "teacher_albums", "teacher_episodes", true));
+        s.route("GET", "/api/2.0/catalog/teacher/album", Main::albums);
+        s.route("GET", "/api/2.0/catalog/teacher/episode", Main::episodes);
     }
 
     private static JsonArray table(StubServer s, String key) {
@@ -146,18 +144,18 @@ final class Main {
         }
     }
 
-    /** GET {sno, key, category_id (0 or none: all), page, page_size} -> {"data": [CartoonVo], "total": n}. */
-    private static void albums(Req r, String key, boolean own) throws IOException {
+    /** The teacher's own albums: GET {sno, key, category_id (0 or none: all), page, page_size} -> {"data": [CartoonVo], "total": n}. */
+    private static void albums(Req r) throws IOException {
         JsonObject t = r.requireTeacher();
         if (t == null) {
             return;
         }
         int category = r.intParam("category_id", 0);
         JsonArray all = new JsonArray();
-        for (JsonElement e : table(r.server, key)) {
+        for (JsonElement e : table(r.server, "teacher_albums")) {
             JsonObject a = e.getAsJsonObject();
             if ((category == 0 || a.get("category_id").getAsInt() == category)
-                    && (!own || a.get("teacher_id").getAsString().equals(t.get("id").getAsString()))) {
+                    && (a.get("teacher_id").getAsString().equals(t.get("id").getAsString()))) {
                 all.add(a);
             }
         }
@@ -165,17 +163,17 @@ final class Main {
     }
 
     /** GET {sno, key, album_id, page, page_size} -> {"data": [episode], "total": n} of an album listed by albums(). */
-    private static void episodes(Req r, String albumKey, String key, boolean own) throws IOException {
+    private static void episodes(Req r) throws IOException {
         JsonObject t = r.requireTeacher();
         if (t == null) {
             return;
         }
         String albumId = r.param("album_id", "");
         JsonObject album = null;
-        for (JsonElement e : table(r.server, albumKey)) {
+        for (JsonElement e : table(r.server, "teacher_albums")) {
             JsonObject a = e.getAsJsonObject();
             if (a.get("id").getAsString().equals(albumId)
-                    && (!own || a.get("teacher_id").getAsString().equals(t.get("id").getAsString()))) {
+                    && (a.get("teacher_id").getAsString().equals(t.get("id").getAsString()))) {
                 album = a;
             }
         }
@@ -184,14 +182,10 @@ final class Main {
             return;
         }
         JsonArray all = new JsonArray();
-        for (JsonElement e : table(r.server, key)) {
+        for (JsonElement e : table(r.server, "teacher_episodes")) {
             JsonObject ep = e.getAsJsonObject();
             if (ep.get("album_id").getAsString().equals(albumId)) {
-                JsonObject o = ep.deepCopy();
-                if (!own) {
-                    o.addProperty("album_name", album.get("name").getAsString());
-                }
-                all.add(o);
+                all.add(ep);
             }
         }
         r.ok(page(r, all));

@@ -123,9 +123,10 @@ final class Stories {
             return;
         }
         JsonArray rows = new JsonArray();
+        String category = "0".equals(r.param("category_id")) ? null : r.param("category_id"); // 0 = every category
         for (JsonElement e : tbl(r, "albums")) {
             JsonObject o = e.getAsJsonObject();
-            if (is(o, "catalog", r.param("catalog")) && is(o, "category_id", r.param("category_id"))) {
+            if (is(o, "catalog", r.param("catalog")) && is(o, "category_id", category)) {
                 rows.add(o);
             }
         }

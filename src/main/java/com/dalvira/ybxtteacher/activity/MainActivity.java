@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.adapter.AdapterViewPager;
 import com.dalvira.ybxtteacher.fragment.TabIndexFragment;
+import com.dalvira.ybxtteacher.fragment.TabNewDiscoverFragment;
 
 import org.droidparts.annotation.inject.InjectView;
 
@@ -53,8 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		homeSpeakFragment = new HomeSpeakFragment();
 		fragments.add(new TabIndexFragment());
 		fragments.add(homeSpeakFragment);
-		// Page 2 joins when PublishPhotoActivity (photos) compiles:
-		// fragments.add(new TabNewDiscoverFragment(this));
+		fragments.add(new TabNewDiscoverFragment(this));
 		mViewPager.setOffscreenPageLimit(2);
 		mViewPager.setAdapter(new AdapterViewPager(getSupportFragmentManager(), fragments));
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -123,8 +123,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.btn_my_habits:
 				startActivity(new Intent(this, MyPainPointSelectActivity.class));
 				break;
-			// btn_setting (SettingActivity), btn_tell_story (TabTellStoryActivity) and
-			// btn_question_comment (QuestionCommentActivity) join when those screens compile.
+			case R.id.btn_setting:
+				startActivity(new Intent(this, SettingActivity.class));
+				break;
+			case R.id.btn_tell_story:
+				startActivity(new Intent(this, TabTellStoryActivity.class));
+				break;
+			case R.id.btn_question_comment:
+				startActivity(new Intent(this, QuestionCommentActivity.class));
+				break;
 			default:
 				break;
 		}

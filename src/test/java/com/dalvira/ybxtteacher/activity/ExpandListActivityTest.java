@@ -78,7 +78,7 @@ public class ExpandListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         List<AlbumItemBase> picked = (List<AlbumItemBase>) shadowOf(a).getResultIntent().getSerializableExtra("selectdata");
         assertEquals(5, picked.size());
-        assertEquals(202, picked.get(1).album_id);
-        assertEquals(201, picked.get(4).album_id);
+        assertEquals(402, picked.get(1).album_id);
+        assertEquals(401, picked.get(4).album_id);
     }
 }

@@ -327,7 +327,7 @@ public class StoriesTest {
         box.setText("恐龙");
         a.findViewById(R.id.btn_search).performClick();
         StandIn.waitFor(() -> none.getVisibility() == View.VISIBLE);
-        box.setText("晚安");
+        box.setText("晚安电");
         a.findViewById(R.id.btn_search).performClick();
         StandIn.waitFor(() -> results.getAdapter().getCount() == 1 && none.getVisibility() == View.GONE);
         results.performItemClick(null, 0, 0);
