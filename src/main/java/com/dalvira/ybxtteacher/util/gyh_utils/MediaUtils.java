@@ -25,7 +25,11 @@ public class MediaUtils {
             ex.printStackTrace();
         }
         finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
