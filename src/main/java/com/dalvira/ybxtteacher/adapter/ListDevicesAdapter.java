@@ -184,10 +184,11 @@ public class ListDevicesAdapter extends BaseAdapter {
                 }
             }
         }
-        if (highLightPosition == position)
+        if (highLightPosition == position) {
+            mSelView = cv;
             mViewHolder.view_root
                     .setBackgroundColor(0xFFD7D7D7);
-        else
+        } else
             mViewHolder.view_root.setBackgroundColor(mContext.getResources()
                     .getColor(R.color.transparent));
 

@@ -86,10 +86,9 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
                         continue;
                     }
                     this.headIcon = item.avatar;
-                    // Uri.parse never returns null here because the preference default is "", so a
-                    // type_id 1 member's avatar is always replaced by the stored parent_image
-                    // string, even when that string is empty.
-                    if (ParentUri != null) {
+                    // The stored parent_image (a local copy of this avatar) replaces it only when
+                    // one is stored.
+                    if (Tools.isNotEmpty(ParentUri.toString())) {
                         this.headIcon = ParentUri.toString();
                     }
                     break;
@@ -117,7 +116,7 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
                         continue;
                     }
                     this.headIcon = item.avatar;
-                    if (ParentUri != null) {
+                    if (Tools.isNotEmpty(ParentUri.toString())) {
                         this.headIcon = ParentUri.toString();
                     }
                     break;
@@ -137,6 +136,8 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
             }
             wordList.addAll(list == null ? new ArrayList<SpeakForYouItem>() : list);
         }
+        // Rows are cached per position, and a position's item may now need another layout.
+        mSArray.clear();
         notifyDataSetChanged();
     }
 
@@ -175,12 +176,13 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
         if (v == null) {
             switch (sfyi.SFYType) {
                 case TEXT:
-                    // Turing text rows use their own layout and fill no holder fields, so every
-                    // check below that needs a null view skips them.
+                    // Turing text rows use their own layout, which has no square media area, so
+                    // speakLayout and coverImg stay null for them.
                     if (sfyi.posterType.equals(PosterType.Turing)) {
                         v = mInflater.inflate(R.layout.turing_speak_history_list_item, null);
                     }else {
                         v = mInflater.inflate(R.layout.speak_history_list_item, null);
+                    }
                         holder.speakLayout = (SquareLayout) v.findViewById(R.id.speak_slayout);
                         holder.timestampTv = (TextView) v.findViewById(R.id.timestamp);
                         holder.avatarImg = (ImageView) v.findViewById(R.id.avatar_img);
@@ -188,7 +190,6 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
                         holder.coverImg = (ImageView) v.findViewById(R.id.story_img);
                         holder.errorIconImg = (ImageView) v.findViewById(R.id.send_error_img);
                         holder.pBar = (ProgressBar) v.findViewById(R.id.sending_progressbar);
-                    }
                     break;
                 case VIDEO:
                     v = mInflater.inflate(R.layout.speak_history_list_item, null);
@@ -225,7 +226,8 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
                     }
                     break;
                 default:
-                    break;
+                    // NONE items have no layout; they get an empty row.
+                    return new View(mContext);
             }
             v.setTag(holder);
             mSArray.put(position, v);

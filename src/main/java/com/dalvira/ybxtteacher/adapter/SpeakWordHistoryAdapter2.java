@@ -171,10 +171,9 @@ public class SpeakWordHistoryAdapter2 extends BaseAdapter {
 		switch (sfyi.SFYType) {
 		case TEXT:
 			if (sfyi.posterType == PosterType.Parent) {
-				// An unread parent text is marked read on the server. hasRead is not changed
-				// locally, so each bind repeats the request until the item is replaced by fresh
-				// data.
+				// An unread parent text is marked read on the server, once.
 				if (sfyi.hasRead == 0) {
+					sfyi.hasRead = 1;
 					putReadStatus(sfyi.id, 1);
 				}
 			}
@@ -325,6 +324,8 @@ public class SpeakWordHistoryAdapter2 extends BaseAdapter {
 			}
 			this.wordList.addAll(list == null ? (new ArrayList<SpeakForYouItem>()) : list);
 		}
+		// Rows are cached per position, and a position's item may now need another layout.
+		this.mSArray.clear();
 
 		this.notifyDataSetChanged();
 	}

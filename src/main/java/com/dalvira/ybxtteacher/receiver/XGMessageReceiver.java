@@ -236,7 +236,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
             text = message + "注册成功";
 
             // 在这里拿token
-            message.getToken();
+            LeConfig.XG_TOKEN = message.getToken();
 
         } else {
             text = message + "注册失败，错误码：" + errorCode;

@@ -28,6 +28,7 @@ import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -38,6 +39,8 @@ public class SocketInputThread extends Thread {
     private static String tag = "socket";
     private boolean isStart = true;
     char delimiter = '\0';
+    /** 上次读到的不完整消息（还没有结束符） */
+    private byte[] mRest = new byte[0];
     private Context context;
     Intent status;
     String tel;
@@ -101,6 +104,16 @@ public class SocketInputThread extends Thread {
                                 e.printStackTrace();
                             }
                             buffer.flip();
+                            // 接上上次读到的半条消息，只解析到最后一个结束符，余下的留到下次
+                            byte[] bytes = new byte[mRest.length + buffer.remaining()];
+                            System.arraycopy(mRest, 0, bytes, 0, mRest.length);
+                            buffer.get(bytes, mRest.length, bytes.length - mRest.length);
+                            int end = bytes.length;
+                            while (end > 0 && bytes[end - 1] != 0) {
+                                end--;
+                            }
+                            mRest = Arrays.copyOfRange(bytes, end, bytes.length);
+                            buffer = ByteBuffer.wrap(bytes, 0, end);
                             try {
                                 // The decoder is strict, so a chunk with malformed UTF-8 throws
                                 // and the whole chunk is dropped rather than partly dispatched.
@@ -254,9 +267,9 @@ public class SocketInputThread extends Thread {
         if (jsonObject.has("type")) {
             try {
                 String actionType = jsonObject.getString("type");
-                // Order matters: every type listed here is handled here as MediaType.Collection,
-                // including "radio".
-                if ("cartoon".equals(actionType) || "story".equals(actionType) || "radio".equals(actionType) ||
+                // Order matters: every type listed here is handled here as MediaType.Collection;
+                // "radio" has its own branch below.
+                if ("cartoon".equals(actionType) || "story".equals(actionType) ||
                         "dub".equals(actionType) || "mine_story".equals(actionType) || "book".equals(actionType) || "education".equals(actionType)) {
                     Log.e(TAG, "video data info from device===>" + jsonObject.toString());
                     parseCartoonInfo(jsonObject);
@@ -553,6 +566,7 @@ public class SocketInputThread extends Thread {
                             // as a string, and "to" must equal the current user's id.
                             if (TextUtils.equals("teacher", json.optString("target"))
                                     && TextUtils.equals(HttpUtils.getSelectClassId()+"", json.optString("class_id"))
+                                    && MyTeacherApp.getInstance().getUser_2() != null
                                     && TextUtils.equals(MyTeacherApp.getInstance().getUser_2().id, json.optString("to"))) {
                                 EventBus.getDefault().post(new OnSpeakChangeEvent(json));
                             }

@@ -63,6 +63,7 @@ public class MediaRecorderAudioUtils implements IConvertCallback {
 
     @Override
     public void onSuccess(File convertedFile) {
+        dialogUtils.closeProgressDialog();
         if(mMediaRecoderListener != null){
             mMediaRecoderListener.onCompoundFinish(convertedFile);
         }
@@ -70,6 +71,7 @@ public class MediaRecorderAudioUtils implements IConvertCallback {
 
     @Override
     public void onFailure(Exception error) {
+        dialogUtils.closeProgressDialog();
         if(mMediaRecoderListener != null){
             mMediaRecoderListener.onError(error);
         }
@@ -180,7 +182,7 @@ public class MediaRecorderAudioUtils implements IConvertCallback {
     /**
      * isRecording is cleared before merging, so pause and resume have no effect during the merge.
      */
-    private void completeRecorder(){
+    public void completeRecorder(){
         isRecording = false ;
         new MeadiaCompoundTask().execute();
     }
@@ -211,6 +213,7 @@ public class MediaRecorderAudioUtils implements IConvertCallback {
     private void stratTranscoding(){
         File originFile = new File(outputFilsPath);
         if(!originFile.exists()){
+            dialogUtils.closeProgressDialog();
             if(mMediaRecoderListener != null){
                 mMediaRecoderListener.onError(new Exception("转码操作时，获取的文件不存在"));
             }
@@ -469,6 +472,7 @@ public class MediaRecorderAudioUtils implements IConvertCallback {
             if(aBoolean){
                 stratTranscoding();
             }else{
+                dialogUtils.closeProgressDialog();
                 if(mMediaRecoderListener != null){
                     mMediaRecoderListener.onError(new Exception("音频分段合成的时候出现异常"));
                 }
