@@ -99,9 +99,14 @@ public class SocketInputThread extends Thread {
                             // in the channel for the next select round.
                             ByteBuffer buffer = ByteBuffer.allocate(10240);
                             try {
-                                sc.read(buffer);
+                                if (sc.read(buffer) < 0) {
+                                    throw new IOException("connection closed by the server");
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // 连接断了：丢掉半条消息并重连（关掉这个selector，结束这一轮读取）
+                                mRest = new byte[0];
+                                TCPClient.instance().reConnect();
                             }
                             buffer.flip();
                             // 接上上次读到的半条消息，只解析到最后一个结束符，余下的留到下次

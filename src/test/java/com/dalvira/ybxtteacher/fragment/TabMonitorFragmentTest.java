@@ -1,0 +1,159 @@
+package com.dalvira.ybxtteacher.fragment;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvira.ybxtteacher.MyTeacherApp;
+import com.dalvira.ybxtteacher.R;
+import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.adapter.ListDevicesAdapter;
+import com.dalvira.ybxtteacher.adapter.SpeakForYouItem;
+import com.dalvira.ybxtteacher.adapter.VoicePlayClickListener;
+import com.dalvira.ybxtteacher.enums.SendState;
+import com.dalvira.ybxtteacher.model.LeUser;
+import com.dalvira.ybxtteacher.parse.JsonSerializer;
+import com.dalvira.ybxtteacher.util.HttpUtils;
+import com.dalvira.ybxtteacher.util.LeConfig;
+import com.dalvira.ybxtteacher.util.Preference;
+import com.dalvira.ybxtteacher.util.ResponseResult;
+import com.dalvira.ybxtteacher.util.Tools;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabMonitorFragmentTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** Signs 王老师 in as LoginActivity does (user, class list with the first class selected, socket login). */
+    public static LeUser signIn() {
+        HashMap<String, Object> p = new HashMap<>();
+        p.put("mobile", "13800000001");
+        p.put("password", "123456");
+        p.put("platform", "android");
+        p.put("key", "YOUR_API_KEY");
+        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST");
+        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
+        user.teacher_classes.get(0).teacher_class.select = true;
+        Preference.put("teacher_class", new Gson().toJson(user.teacher_classes));
+        MyTeacherApp.getInstance().setUser(user);
+        Tools.saveLeUser(user);
+        LeConfig.isLogin = true;
+        LeConfig.PHONE_NUM = user.id;
+        return user;
+    }
+
+    public static FragmentActivity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
+    }
+
+    /** The row the history list shows at position i (laid out as the list would). */
+    static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    static JsonObject message(StandIn s, String side, int id) {
+        for (com.google.gson.JsonElement e : s.server.data().getAsJsonObject("talk").getAsJsonArray(side)) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** J17: devices with unread counts and online state; the first device's history with its rows. */
+    @Test
+    public void devicesAndHistoryOfTheFirstDevice() throws Exception {
+        signIn();
+        FragmentActivity a = host(new TabMonitorFragment());
+        final ListView devices = a.findViewById(R.id.lv_speak_devices);
+        final ListView history = a.findViewById(R.id.lv_speak_history);
+        StandIn.waitFor(() -> history.getAdapter().getCount() == 6);
+        ListDevicesAdapter da = (ListDevicesAdapter) devices.getAdapter();
+        assertEquals(2, da.getCount());
+        assertEquals(Integer.valueOf(1), da.mUnreadMsgMap.get("2001"));
+        assertEquals("1", da.mDeviceStatusMap.get("2001"));
+        assertEquals("-1", da.mDeviceStatusMap.get("2002"));
+        assertEquals("1", ((TextView) row(devices, 0).findViewById(R.id.tv_msgnum)).getText().toString());
+        assertNotNull(da.getSelectView());
+
+        // time separators: 08:00 shown, 08:01 (close) hidden, 08:30 shown
+        assertEquals(View.VISIBLE, row(history, 0).findViewById(R.id.timestamp).getVisibility());
+        assertEquals(View.GONE, row(history, 1).findViewById(R.id.timestamp).getVisibility());
+        assertEquals(View.VISIBLE, row(history, 2).findViewById(R.id.timestamp).getVisibility());
+        assertEquals("4\"", ((TextView) row(history, 1).findViewById(R.id.tv_length)).getText().toString());
+        assertEquals(View.VISIBLE, row(history, 1).findViewById(R.id.iv_unread_voice).getVisibility());
+        assertEquals(View.VISIBLE, row(history, 2).findViewById(R.id.speak_slayout).getVisibility());
+        assertEquals("你好，我是小乐", ((TextView) row(history, 3).findViewById(R.id.record_tv)).getText().toString());
+        assertEquals(View.VISIBLE, row(history, 4).findViewById(R.id.send_error_img).getVisibility());
+
+        // copy on long-press
+        row(history, 0).findViewById(R.id.record_tv).performLongClick();
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("乐乐，今天表现很好", cm.getText().toString());
+        assertEquals("文字已复制到剪贴板~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J17: a voice row plays and is marked read, the unread count drops; a failed message is sent again. */
+    @Test
+    public void voicePlaysAndIsReadAndFailedMessageIsResent() throws Exception {
+        signIn();
+        FragmentActivity a = host(new TabMonitorFragment());
+        final ListView devices = a.findViewById(R.id.lv_speak_devices);
+        final ListView history = a.findViewById(R.id.lv_speak_history);
+        StandIn.waitFor(() -> history.getAdapter().getCount() == 6);
+        final SpeakForYouItem voice = (SpeakForYouItem) history.getAdapter().getItem(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.Src), new ShadowMediaPlayer.MediaInfo(4000, 0));
+
+        row(history, 1).findViewById(R.id.iv_voice).performClick();
+        StandIn.waitFor(() -> VoicePlayClickListener.isPlaying && message(standIn, "children", 2).get("audio_read").getAsInt() == 1);
+        final ListDevicesAdapter da = (ListDevicesAdapter) devices.getAdapter();
+        StandIn.waitFor(() -> da.mUnreadMsgMap.get("2001") == 0);
+        assertEquals(1, voice.hasRead);
+        VoicePlayClickListener.currentPlayListener.stopPlayVoice();
+
+        final SpeakForYouItem failed = (SpeakForYouItem) history.getAdapter().getItem(4);
+        row(history, 4).findViewById(R.id.send_error_img).performClick();
+        StandIn.waitFor(() -> failed.State == SendState.SUCCESS);
+        assertEquals(1, message(standIn, "children", 5).get("success").getAsInt());
+        assertEquals(View.GONE, row(history, 4).findViewById(R.id.send_error_img).getVisibility());
+    }
+
+    /** J17: resending while the device is offline fails with the server's message and stays failed. */
+    @Test
+    public void resendToAnOfflineDeviceStaysFailed() throws Exception {
+        standIn.server.data().getAsJsonObject("talk").getAsJsonArray("online").remove(0);
+        signIn();
+        FragmentActivity a = host(new TabMonitorFragment());
+        final ListView history = a.findViewById(R.id.lv_speak_history);
+        StandIn.waitFor(() -> history.getAdapter().getCount() == 6);
+        final SpeakForYouItem failed = (SpeakForYouItem) history.getAdapter().getItem(4);
+        row(history, 4).findViewById(R.id.send_error_img).performClick();
+        StandIn.waitFor(() -> "设备不在线，发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SendState.FAILED, failed.State);
+        assertEquals(0, message(standIn, "children", 5).get("success").getAsInt());
+        assertTrue(row(history, 4).findViewById(R.id.send_error_img).getVisibility() == View.VISIBLE);
+    }
+}
