@@ -1,0 +1,55 @@
+package com.dalvira.ybxtteacher.activity;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.dalvira.ybxtteacher.R;
+import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.adapter.AdapterViewPager;
+import com.dalvira.ybxtteacher.adapter.ListDevicesAdapter;
+import com.dalvira.ybxtteacher.adapter.SpeakForYouItem;
+import com.dalvira.ybxtteacher.fragment.ParentsFragment;
+import com.dalvira.ybxtteacher.fragment.TabMonitorFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
+import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeSpeakFragmentTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** J16: the talk page has the tabs 孩子 / 家长; jumping to a mac id opens that device's history on 孩子. */
+    @Test
+    public void twoPagesAndJumpToADevice() throws Exception {
+        signIn();
+        HomeSpeakFragment home = new HomeSpeakFragment();
+        FragmentActivity a = host(home);
+        TabLayout tabs = a.findViewById(R.id.activity_home_speak_tablayout);
+        ViewPager pager = a.findViewById(R.id.activity_chat_viewpager);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("孩子", tabs.getTabAt(0).getText().toString());
+        assertEquals("家长", tabs.getTabAt(1).getText().toString());
+        AdapterViewPager adapter = (AdapterViewPager) pager.getAdapter();
+        assertTrue(adapter.getItem(0) instanceof TabMonitorFragment);
+        assertTrue(adapter.getItem(1) instanceof ParentsFragment);
+
+        // asked before the page has loaded its devices: opened once they are there
+        home.jumpToSpeakListAccordMacId("2002");
+        StandIn.waitFor(() -> adapter.getItem(0).getView() != null);
+        final ListView history = adapter.getItem(0).getView().findViewById(R.id.lv_speak_history);
+        final ListView devices = adapter.getItem(0).getView().findViewById(R.id.lv_speak_devices);
+        StandIn.waitFor(() -> history.getAdapter().getCount() == 2);
+        assertEquals("豆豆真棒", ((SpeakForYouItem) history.getAdapter().getItem(1)).Caption);
+        assertEquals(1, ((ListDevicesAdapter) devices.getAdapter()).getHighLightPosition());
+    }
+}
