@@ -1,0 +1,119 @@
+package com.dalvira.ybxtteacher.socket;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.dalvira.ybxtteacher.MyTeacherApp;
+import com.dalvira.ybxtteacher.R;
+import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.adapter.ListDevicesAdapter;
+import com.dalvira.ybxtteacher.event.OnSpeakChangeEvent;
+import com.dalvira.ybxtteacher.fragment.TabMonitorFragment;
+import com.dalvira.ybxtteacher.model.SocketMachineInfo;
+import com.dalvira.ybxtteacher.util.LeConfig;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
+import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocketInputThreadTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** Collects the speech events the socket posts. */
+    public static class Speeches {
+        final List<OnSpeakChangeEvent> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onSpeak(OnSpeakChangeEvent e) {
+            events.add(e);
+        }
+    }
+
+    /** A device's frame on its own connection to the stand-in's socket service. */
+    private void device(String frame) throws Exception {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), standIn.server.socketPort())) {
+            OutputStream out = s.getOutputStream();
+            out.write((frame + "\0").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            Thread.sleep(300);
+        }
+    }
+
+    /**
+     * J19: after the login 200, a device connecting gives 100/140 and the machine info 102; a device speaking
+     * gives 310, which the children's history picks up; a message longer than one read arrives whole, and
+     * speech of another class or without a user in memory is not posted.
+     */
+    @Test
+    public void deviceStateMachineInfoAndSpeech() throws Exception {
+        signIn();
+        SocketThreadManager.getInstance().sendLoginCode();
+        StandIn.waitFor(() -> standIn.server.online("1001"));
+        FragmentActivity a = host(new TabMonitorFragment());
+        final ListView devices = a.findViewById(R.id.lv_speak_devices);
+        final ListView history = a.findViewById(R.id.lv_speak_history);
+        StandIn.waitFor(() -> history.getAdapter().getCount() == 6);
+        final ListDevicesAdapter da = (ListDevicesAdapter) devices.getAdapter();
+        assertEquals("-1", da.mDeviceStatusMap.get("2002"));
+        final List<String> raw = new CopyOnWriteArrayList<>();
+        SocketThreadManager.getInstance().setDataReceivedListener(raw::add);
+        final SocketMachineInfo[] info = new SocketMachineInfo[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                info[0] = (SocketMachineInfo) intent.getSerializableExtra("socketmachineinfo");
+            }
+        }, new IntentFilter("device.details.update.event"));
+        Speeches speeches = new Speeches();
+        EventBus.getDefault().register(speeches);
+        try {
+            device("{\"code\":100,\"type\":\"connect\",\"macid\":\"2002\"}");
+            StandIn.waitFor(() -> LeConfig.isDeviceConnect && LeConfig.isDeviceOnline == 2 && info[0] != null);
+            assertEquals(35, info[0].power);
+            StandIn.waitFor(() -> "1".equals(da.mDeviceStatusMap.get("2002")));
+
+            device("{\"code\":310,\"macid\":\"2001\",\"type\":3,\"content\":\"/files/new.amr\",\"length\":2}");
+            StandIn.waitFor(() -> history.getAdapter().getCount() == 7 && da.mUnreadMsgMap.get("2001") == 2);
+
+            StringBuilder pad = new StringBuilder();
+            for (int i = 0; i < 12000; i++) {
+                pad.append('x');
+            }
+            standIn.server.sendToTeacher("1001", "{\"code\":310,\"data\":{\"target\":\"teacher\",\"class_id\":\"102\",\"to\":\"1001\"}}");
+            standIn.server.sendToTeacher("1001", "{\"code\":310,\"data\":{\"target\":\"teacher\",\"class_id\":\"101\",\"to\":\"1001\",\"mac_id\":\"2002\",\"pad\":\"" + pad + "\"}}");
+            StandIn.waitFor(() -> speeches.events.size() == 2);
+            assertEquals(12000, speeches.events.get(1).getJsonData().getString("pad").length());
+            assertTrue(raw.stream().anyMatch(m -> m.contains("\"class_id\":\"102\"")));
+
+            MyTeacherApp.getInstance().setUser(null);
+            standIn.server.sendToTeacher("1001", "{\"code\":310,\"data\":{\"target\":\"teacher\",\"class_id\":\"101\",\"to\":\"1001\"}}");
+            device("{\"code\":100,\"type\":\"disconnect\",\"macid\":\"2002\"}");
+            StandIn.waitFor(() -> !LeConfig.isDeviceConnect && LeConfig.isDeviceOnline == 1);
+            assertEquals(2, speeches.events.size());
+        } finally {
+            EventBus.getDefault().unregister(speeches);
+        }
+    }
+}
