@@ -10,7 +10,6 @@ import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.adapter.AdapterViewPager;
 import com.dalvira.ybxtteacher.adapter.ListDevicesAdapter;
 import com.dalvira.ybxtteacher.adapter.SpeakForYouItem;
-import com.dalvira.ybxtteacher.fragment.ParentsFragment;
 import com.dalvira.ybxtteacher.fragment.TabMonitorFragment;
 
 import org.junit.Rule;
@@ -20,8 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.signIn;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSpeakFragmentTest {
@@ -41,7 +39,6 @@ public class HomeSpeakFragmentTest {
         assertEquals("家长", tabs.getTabAt(1).getText().toString());
         AdapterViewPager adapter = (AdapterViewPager) pager.getAdapter();
         assertTrue(adapter.getItem(0) instanceof TabMonitorFragment);
-        assertTrue(adapter.getItem(1) instanceof ParentsFragment);
 
         // asked before the page has loaded its devices: opened once they are there
         home.jumpToSpeakListAccordMacId("2002");

@@ -21,7 +21,7 @@ import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.message;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.row;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.signIn;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParentsFragmentTest {
@@ -48,11 +48,9 @@ public class ParentsFragmentTest {
         assertEquals(View.VISIBLE, row(history, 3).findViewById(R.id.send_error_img).getVisibility());
 
         // a new parent message arrives; the push receiver's broadcast reloads the list
-        JsonObject m = message(standIn, "parents", 2).deepCopy();
+        JsonObject m = message(standIn, "parents", 1).deepCopy();
         m.addProperty("id", 6);
-        m.addProperty("poster_type", 2);
         m.addProperty("content", "谢谢老师");
-        m.addProperty("audio_read", 0);
         m.addProperty("created_at", "2026-12-16 16:00:00");
         standIn.server.data().getAsJsonObject("talk").getAsJsonArray("parents").add(m);
         a.sendBroadcast(new Intent(ParentsFragment.class.getSimpleName()));

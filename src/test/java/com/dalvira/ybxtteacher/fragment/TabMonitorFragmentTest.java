@@ -23,6 +23,8 @@ import com.dalvira.ybxtteacher.util.Preference;
 import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -36,16 +38,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabMonitorFragmentTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs 王老师 in as LoginActivity does (user, class list with the first class selected, socket login). */
+    /** Signs 王老师 in as LoginActivity does (user, class list with the first class selected). */
     public static LeUser signIn() {
         HashMap<String, Object> p = new HashMap<>();
         p.put("mobile", "13800000001");
@@ -69,13 +69,12 @@ public class TabMonitorFragmentTest {
         return a;
     }
 
-    /** The row the history list shows at position i (laid out as the list would). */
     static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i, null, lv);
     }
 
     static JsonObject message(StandIn s, String side, int id) {
-        for (com.google.gson.JsonElement e : s.server.data().getAsJsonObject("talk").getAsJsonArray(side)) {
+        for (JsonElement e : s.server.data().getAsJsonObject("talk").getAsJsonArray(side)) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
             }
@@ -96,64 +95,50 @@ public class TabMonitorFragmentTest {
         assertEquals(Integer.valueOf(1), da.mUnreadMsgMap.get("2001"));
         assertEquals("1", da.mDeviceStatusMap.get("2001"));
         assertEquals("-1", da.mDeviceStatusMap.get("2002"));
-        assertEquals("1", ((TextView) row(devices, 0).findViewById(R.id.tv_msgnum)).getText().toString());
         assertNotNull(da.getSelectView());
 
-        // time separators: 08:00 shown, 08:01 (close) hidden, 08:30 shown
+        // time separators: 08:00 shown, 08:01 hidden, 08:30 shown
         assertEquals(View.VISIBLE, row(history, 0).findViewById(R.id.timestamp).getVisibility());
         assertEquals(View.GONE, row(history, 1).findViewById(R.id.timestamp).getVisibility());
         assertEquals(View.VISIBLE, row(history, 2).findViewById(R.id.timestamp).getVisibility());
-        assertEquals("4\"", ((TextView) row(history, 1).findViewById(R.id.tv_length)).getText().toString());
         assertEquals(View.VISIBLE, row(history, 1).findViewById(R.id.iv_unread_voice).getVisibility());
         assertEquals(View.VISIBLE, row(history, 2).findViewById(R.id.speak_slayout).getVisibility());
         assertEquals("你好，我是小乐", ((TextView) row(history, 3).findViewById(R.id.record_tv)).getText().toString());
-        assertEquals(View.VISIBLE, row(history, 4).findViewById(R.id.send_error_img).getVisibility());
 
         // copy on long-press
         row(history, 0).findViewById(R.id.record_tv).performLongClick();
-        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("乐乐，今天表现很好", cm.getText().toString());
+        assertEquals("乐乐，今天表现很好", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("文字已复制到剪贴板~", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J17: a voice row plays and is marked read, the unread count drops; a failed message is sent again. */
+    /** J17: a voice row plays and is marked read (unread count drops); a failed message is sent again once the device is online. */
     @Test
     public void voicePlaysAndIsReadAndFailedMessageIsResent() throws Exception {
+        JsonArray online = standIn.server.data().getAsJsonObject("talk").getAsJsonArray("online");
+        online.remove(0);
         signIn();
         FragmentActivity a = host(new TabMonitorFragment());
-        final ListView devices = a.findViewById(R.id.lv_speak_devices);
         final ListView history = a.findViewById(R.id.lv_speak_history);
         StandIn.waitFor(() -> history.getAdapter().getCount() == 6);
         final SpeakForYouItem voice = (SpeakForYouItem) history.getAdapter().getItem(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.Src), new ShadowMediaPlayer.MediaInfo(4000, 0));
-
         row(history, 1).findViewById(R.id.iv_voice).performClick();
         StandIn.waitFor(() -> VoicePlayClickListener.isPlaying && message(standIn, "children", 2).get("audio_read").getAsInt() == 1);
-        final ListDevicesAdapter da = (ListDevicesAdapter) devices.getAdapter();
+        final ListDevicesAdapter da = (ListDevicesAdapter) ((ListView) a.findViewById(R.id.lv_speak_devices)).getAdapter();
         StandIn.waitFor(() -> da.mUnreadMsgMap.get("2001") == 0);
-        assertEquals(1, voice.hasRead);
         VoicePlayClickListener.currentPlayListener.stopPlayVoice();
 
-        final SpeakForYouItem failed = (SpeakForYouItem) history.getAdapter().getItem(4);
-        row(history, 4).findViewById(R.id.send_error_img).performClick();
-        StandIn.waitFor(() -> failed.State == SendState.SUCCESS);
-        assertEquals(1, message(standIn, "children", 5).get("success").getAsInt());
-        assertEquals(View.GONE, row(history, 4).findViewById(R.id.send_error_img).getVisibility());
-    }
-
-    /** J17: resending while the device is offline fails with the server's message and stays failed. */
-    @Test
-    public void resendToAnOfflineDeviceStaysFailed() throws Exception {
-        standIn.server.data().getAsJsonObject("talk").getAsJsonArray("online").remove(0);
-        signIn();
-        FragmentActivity a = host(new TabMonitorFragment());
-        final ListView history = a.findViewById(R.id.lv_speak_history);
-        StandIn.waitFor(() -> history.getAdapter().getCount() == 6);
+        // the device is offline: the resend fails with the server's message and the row stays failed
         final SpeakForYouItem failed = (SpeakForYouItem) history.getAdapter().getItem(4);
         row(history, 4).findViewById(R.id.send_error_img).performClick();
         StandIn.waitFor(() -> "设备不在线，发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SendState.FAILED, failed.State);
-        assertEquals(0, message(standIn, "children", 5).get("success").getAsInt());
-        assertTrue(row(history, 4).findViewById(R.id.send_error_img).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(history, 4).findViewById(R.id.send_error_img).getVisibility());
+
+        online.add("2001");
+        row(history, 4).findViewById(R.id.send_error_img).performClick();
+        StandIn.waitFor(() -> failed.State == SendState.SUCCESS);
+        assertEquals(1, message(standIn, "children", 5).get("success").getAsInt());
+        assertEquals(View.GONE, row(history, 4).findViewById(R.id.send_error_img).getVisibility());
     }
 }

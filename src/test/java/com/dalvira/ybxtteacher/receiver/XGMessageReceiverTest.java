@@ -19,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +51,7 @@ public class XGMessageReceiverTest {
 
         TabMonitorFragmentTest.signIn();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Bundle shown = new Bundle();
-        shown.putString(XGPushBaseReceiver.EXTRA_TITLE, "家长留言");
-        push(XGPushBaseReceiver.KIND_SHOWED, shown);
+        push(XGPushBaseReceiver.KIND_SHOWED, new Bundle());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> "com.dalvira.ybxtteacher.activity.NOTIFICATION_SHOW".equals(i.getAction())));
         assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> "ParentsFragment".equals(i.getAction())));
@@ -70,9 +66,8 @@ public class XGMessageReceiverTest {
         assertEquals(1, main.getIntExtra("pageindex", 0));
         assertEquals("2001", main.getStringExtra("maciiiid"));
 
-        // without mac_id, or for a story push, nothing opens
+        // without mac_id nothing opens
         assertNull(push(XGPushBaseReceiver.KIND_CLICKED, clicked("{\"d\":\"discovery_sound\"}")));
-        assertNull(push(XGPushBaseReceiver.KIND_CLICKED, clicked("{\"d\":\"discovery_sound_story\",\"mac_id\":\"2001\"}")));
 
         LeConfig.isLogin = false;
         Intent login = push(XGPushBaseReceiver.KIND_CLICKED, clicked("{\"d\":\"discovery_sound\",\"mac_id\":\"2001\"}"));

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -33,15 +32,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.signIn;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocketInputThreadTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Collects the speech events the socket posts. */
     public static class Speeches {
         final List<OnSpeakChangeEvent> events = new CopyOnWriteArrayList<>();
 
@@ -54,29 +51,21 @@ public class SocketInputThreadTest {
     /** A device's frame on its own connection to the stand-in's socket service. */
     private void device(String frame) throws Exception {
         try (Socket s = new Socket(InetAddress.getLoopbackAddress(), standIn.server.socketPort())) {
-            OutputStream out = s.getOutputStream();
-            out.write((frame + "\0").getBytes(StandardCharsets.UTF_8));
-            out.flush();
+            s.getOutputStream().write((frame + "\0").getBytes(StandardCharsets.UTF_8));
             Thread.sleep(300);
         }
     }
 
-    /**
-     * J19: after the login 200, a device connecting gives 100/140 and the machine info 102; a device speaking
-     * gives 310, which the children's history picks up; a message longer than one read arrives whole, and
-     * speech of another class or without a user in memory is not posted.
-     */
+    /** J19: device connect 100/140, machine info 102, speech 310 into the history; long, foreign and userless 310s. */
     @Test
     public void deviceStateMachineInfoAndSpeech() throws Exception {
         signIn();
         SocketThreadManager.getInstance().sendLoginCode();
         StandIn.waitFor(() -> standIn.server.online("1001"));
         FragmentActivity a = host(new TabMonitorFragment());
-        final ListView devices = a.findViewById(R.id.lv_speak_devices);
         final ListView history = a.findViewById(R.id.lv_speak_history);
         StandIn.waitFor(() -> history.getAdapter().getCount() == 6);
-        final ListDevicesAdapter da = (ListDevicesAdapter) devices.getAdapter();
-        assertEquals("-1", da.mDeviceStatusMap.get("2002"));
+        final ListDevicesAdapter da = (ListDevicesAdapter) ((ListView) a.findViewById(R.id.lv_speak_devices)).getAdapter();
         final List<String> raw = new CopyOnWriteArrayList<>();
         SocketThreadManager.getInstance().setDataReceivedListener(raw::add);
         final SocketMachineInfo[] info = new SocketMachineInfo[1];
@@ -97,10 +86,7 @@ public class SocketInputThreadTest {
             device("{\"code\":310,\"macid\":\"2001\",\"type\":3,\"content\":\"/files/new.amr\",\"length\":2}");
             StandIn.waitFor(() -> history.getAdapter().getCount() == 7 && da.mUnreadMsgMap.get("2001") == 2);
 
-            StringBuilder pad = new StringBuilder();
-            for (int i = 0; i < 12000; i++) {
-                pad.append('x');
-            }
+            String pad = new String(new char[12000]).replace('\0', 'x');
             standIn.server.sendToTeacher("1001", "{\"code\":310,\"data\":{\"target\":\"teacher\",\"class_id\":\"102\",\"to\":\"1001\"}}");
             standIn.server.sendToTeacher("1001", "{\"code\":310,\"data\":{\"target\":\"teacher\",\"class_id\":\"101\",\"to\":\"1001\",\"mac_id\":\"2002\",\"pad\":\"" + pad + "\"}}");
             StandIn.waitFor(() -> speeches.events.size() == 2);

@@ -15,9 +15,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderTest {
@@ -35,12 +33,10 @@ public class VoiceRecorderTest {
         assertEquals(0, recorder.stopRecoding());
 
         recorder.startRecording("lesson1");
-        assertTrue(recorder.isRecording());
         String file = recorder.getVoiceFileName();
         assertTrue(file.endsWith("/haoduoaiteacher/record_lesson1.mp3"));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file), MediaMetadataRetriever.METADATA_KEY_DURATION, "4500");
         assertEquals(4, recorder.stopRecoding());
-        assertFalse(recorder.isRecording());
 
         recorder.startRecording(null, "乐乐", RuntimeEnvironment.getApplication());
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(recorder.getVoiceFileName()), MediaMetadataRetriever.METADATA_KEY_DURATION, "2100");

@@ -20,10 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +35,7 @@ public class MediaRecorderAudioUtilsTest {
         }
     }
 
-    /** J21: record, pause, resume, complete: the parts merge (later headers skipped), the conversion fails, the dialog closes. */
+    /** J21: record, pause, resume, complete: parts merged (later headers skipped), conversion fails, dialog closed. */
     @Test
     public void pausedRecordingIsMergedAndConversionFailureReported() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup();
