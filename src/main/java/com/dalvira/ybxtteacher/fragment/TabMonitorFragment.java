@@ -30,6 +30,7 @@ import com.dalvira.ybxtteacher.socket.SocketThreadManager;
 import com.dalvira.ybxtteacher.util.CommonUtil;
 import com.dalvira.ybxtteacher.util.CustomAsyncTask;
 import com.dalvira.ybxtteacher.util.HttpUtils;
+import com.dalvira.ybxtteacher.util.LeConfig;
 import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
 
@@ -89,7 +90,10 @@ public class TabMonitorFragment extends BaseFragment implements AdapterView.OnIt
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		SocketThreadManager.getInstance().removeDeviceStateListener(this);
+		// 退出登录时长连接已释放，不要为了移除监听再建一个
+		if (LeConfig.isLogin) {
+			SocketThreadManager.getInstance().removeDeviceStateListener(this);
+		}
 	}
 
 	@Override
