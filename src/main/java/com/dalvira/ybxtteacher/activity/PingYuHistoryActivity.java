@@ -104,8 +104,8 @@ public class PingYuHistoryActivity extends BaseActivity {
                 LeUser leUser = Tools.restoreLeUser();
                 HashMap<String, Object> param = new HashMap<String, Object>();
                 param.put("sno", leUser.sno);
-                // The request carries only sno, tm_id and key.
                 param.put("tm_id", tm_id);
+                param.put("page", page);
                 param.put("key", "YOUR_API_KEY");
                 return HttpUtils.startRequest(HttpUtils.HOST_API + "/api/2.0/teacher_remark/teacher_remark_info_item", param,
                         "GET");

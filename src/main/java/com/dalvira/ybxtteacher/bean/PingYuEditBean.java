@@ -220,6 +220,10 @@ public class PingYuEditBean {
                 public String getContent() {
                     return content;
                 }
+
+                public void setContent(String content) {
+                    this.content = content;
+                }
             }
         }
     }

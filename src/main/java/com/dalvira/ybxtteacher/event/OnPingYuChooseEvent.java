@@ -1,8 +1,8 @@
 package com.dalvira.ybxtteacher.event;
 
 /**
- * The subscriber in PingYuBiaoQianFragment reads only biaoqian_id and toggles it in the id list;
- * id and isCheck go unused there.
+ * A tag ticked (isCheck) or unticked in the row with id; PingYuBiaoQianFragment keeps it in that
+ * row's id list.
  */
 public class OnPingYuChooseEvent {
     public int id;

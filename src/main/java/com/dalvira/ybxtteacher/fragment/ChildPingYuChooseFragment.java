@@ -74,6 +74,7 @@ public class ChildPingYuChooseFragment extends Fragment {
                 for (int i = 0; i < youDevideList.size(); i++) {
                     youFragment = new PingYuBiaoQianFragment();
                     youFragment.setId(mId);
+                    youFragment.setData(mData);
                     youFragment.setDataYou(youDevideList.get(i));
                     fragments.add(youFragment);
                 }
@@ -85,6 +86,7 @@ public class ChildPingYuChooseFragment extends Fragment {
                 for (int i = 0; i < queDevideList.size(); i++) {
                     queFragment = new PingYuBiaoQianFragment();
                     queFragment.setId(mId);
+                    queFragment.setData(mData);
                     queFragment.setDataQue(queDevideList.get(i));
                     fragments.add(queFragment);
                 }
@@ -99,12 +101,8 @@ public class ChildPingYuChooseFragment extends Fragment {
         if (type == 0){
             youDevideList(mData.getYou());
             for (int i = 0; i < youDevideList.size(); i++) {
-                if (youFragment == null){
-                    youFragment = new PingYuBiaoQianFragment();
-                    fragments.add(queFragment);
-                }
                 youFragment = new PingYuBiaoQianFragment();
-                fragments.add(queFragment);
+                fragments.add(youFragment);
                 youFragment.setId(mId);
                 youFragment.setData(mData);
                 youFragment.setDataYou(youDevideList.get(i));
@@ -132,10 +130,12 @@ public class ChildPingYuChooseFragment extends Fragment {
     private List<List<PingYuEditBean.DataBean.TmListBean.QueBeanX>> queDevideList = new ArrayList<>();
     /**
      * Splits the list into pages of Num. With 20 items, 20 % 9 = 2, so 3 pages: [0,9), [9,18),
-     * [18,20). With 18 items there are 2 full pages; an empty list gives none. Pages are subList
+     * [18,20). With 18 items there are 2 full pages; an empty list gives none. The pages of an
+     * earlier call are dropped first. Pages are subList
      * views that share the source list, so structural changes to it afterwards invalidate them.
      */
     private void queDevideList(List<PingYuEditBean.DataBean.TmListBean.QueBeanX> mList) {
+        queDevideList.clear();
         if (mList.size()%Num != 0) {
             for (int j = 0; j < mList.size()/Num+1; j++) {
                 if (Num*j+Num < mList.size()) {
@@ -164,6 +164,7 @@ public class ChildPingYuChooseFragment extends Fragment {
      * Same paging as queDevideList, applied to the You tags.
      */
     private void youDevideList(List<PingYuEditBean.DataBean.TmListBean.YouBeanX> mList) {
+        youDevideList.clear();
         if (mList.size()%Num != 0){
             for (int j = 0; j < mList.size()/Num+1; j++) {
                 if (Num*j+Num < mList.size()){

@@ -106,15 +106,19 @@ public class PingYuBiaoQianFragment extends Fragment {
         }
     }
     /**
-     * Requires setData first, since mData is read here. Present ids are removed and missing ones
-     * added; Integer.valueOf makes remove work by value rather than by index.
+     * Requires setData first, since mData is read here. Only ticks of this page's row count; every
+     * page of the row gets the same event, so an untick removes the id and a tick adds it once;
+     * Integer.valueOf makes remove work by value rather than by index.
      */
     @Subscribe
     public void onEvent(OnPingYuChooseEvent onPingYuChooseEvent){
         List<Integer> idsInt = mData.getIdsInt();
-        if (idsInt.contains(onPingYuChooseEvent.getBiaoqian_id())){
+        if (onPingYuChooseEvent.getId() != mData.getId()){
+            return;
+        }
+        if (!onPingYuChooseEvent.isCheck()){
             idsInt.remove(Integer.valueOf(onPingYuChooseEvent.getBiaoqian_id()));
-        } else {
+        } else if (!idsInt.contains(onPingYuChooseEvent.getBiaoqian_id())) {
             idsInt.add(onPingYuChooseEvent.getBiaoqian_id());
         }
     }
@@ -127,12 +131,11 @@ public class PingYuBiaoQianFragment extends Fragment {
 
     private PingYuEditBean.DataBean.TmListBean mData;
     /**
-     * Builds both adapters; setDataYou runs last, so the You tags are displayed.
+     * The row whose chosen tag ids this page keeps; the page's tags come from setDataYou or
+     * setDataQue.
      */
     public void setData(PingYuEditBean.DataBean.TmListBean mData) {
         this.mData = mData;
         Log.d("pingyu——test", "setData: "+mData.toString());
-        setDataQue(mData.getQue());
-        setDataYou(mData.getYou());
     }
 }

@@ -250,7 +250,8 @@ public class ToLeadTemplateFragment extends BaseFragment implements XRecyclerVie
         if (srl_template != null) {
             srl_template.setRefreshing(false);
         }
-        zProgressHUD.dismissWithFailure("删除失败");
+        // The HUD shows only while deleting; a failed list load shows the server's message.
+        zProgressHUD.dismissWithFailure(zProgressHUD.isShowing() ? "删除失败" : String.valueOf(msg.getData()));
     }
 
     @Override

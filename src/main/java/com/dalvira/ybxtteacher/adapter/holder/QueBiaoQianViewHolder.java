@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dalvira.ybxtteacher.R;
@@ -18,6 +19,7 @@ public class QueBiaoQianViewHolder extends RecyclerBaseHolder<PingYuEditBean.Dat
     private TextView textView;
     private CheckBox checkBox;
     private int id;
+    private CompoundButton.OnCheckedChangeListener onCheckedChangeListener;
 
     public QueBiaoQianViewHolder(View view, Context context, RecyclerView.Adapter adapter) {
         super(view, context, adapter);
@@ -32,7 +34,7 @@ public class QueBiaoQianViewHolder extends RecyclerBaseHolder<PingYuEditBean.Dat
 
         // An event is posted when ticking, or when unticking a tag whose status is still 1.
         // Unticking a tag that is already 0 posts nothing, so no extra deselect event is sent.
-        checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        checkBox.setOnCheckedChangeListener(onCheckedChangeListener = (buttonView, isChecked) -> {
             if (isChecked || mData.getStatus() == 1) {
                 mData.setStatus(isChecked ? 1 : 0);
                 OnPingYuChooseEvent event = new OnPingYuChooseEvent(id, mData.getId(), isChecked);
@@ -50,11 +52,14 @@ public class QueBiaoQianViewHolder extends RecyclerBaseHolder<PingYuEditBean.Dat
 
     public void bindHolder(int position) {
         textView.setText(mData.getName());
+        // Restoring the state on bind must not post an event, so the listener is off meanwhile.
+        checkBox.setOnCheckedChangeListener(null);
         if (mData.getStatus() == 1) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
         }
+        checkBox.setOnCheckedChangeListener(onCheckedChangeListener);
     }
 
 }

@@ -135,7 +135,9 @@ public class TeacherPingYuViewHolder extends RecyclerBaseHolder<PingYuEditBean.D
             linearLayout.setVisibility(View.VISIBLE);
             pingyuTv.setVisibility(View.GONE);
 
-            // Every call to this branch creates a new fragment, pager and adapter for this row.
+            // Every call to this branch creates a new fragment, pager and adapter for this row, in
+            // place of the pager shown before.
+            linearLayout.removeAllViews();
             fragment = new PingYunCustomFragment().newInstance(position);
             fragment.setData(mData);
             mData.getId();
@@ -148,10 +150,9 @@ public class TeacherPingYuViewHolder extends RecyclerBaseHolder<PingYuEditBean.D
             frameLayout = new ViewPager(mContext);
             // mContext must be a FragmentActivity, or this cast throws.
             adapter = new AdapterViewPager(((FragmentActivity) mContext).getSupportFragmentManager(), fragments);
-            // Adding the position gives each row's pager its own view id. Row 3 gets the string's
-            // hash plus 3, so the FragmentManager attaches each row's fragment to the right
-            // container.
-            frameLayout.setId("item_teacher_pingyu_pingyu_viewpager".hashCode() + position);
+            // Each new pager gets its own view id, so the FragmentManager attaches this new
+            // fragment (not one of an earlier pager under the same id) to the right container.
+            frameLayout.setId(View.generateViewId());
             frameLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -32,6 +32,7 @@ public class TemplateCategoryHolder extends RecyclerBaseHolder {
             TemplateCategoryBean.TemplateCategoryInfo templateCategoryInfo = (TemplateCategoryBean.TemplateCategoryInfo) mData;
             // skipMemoryCache(false) keeps Glide's memory cache on, so scrolling back reuses
             // decoded images instead of reloading them.
+            tv_category.setText(templateCategoryInfo.getName());
             Glide.with(mContext).load(templateCategoryInfo.getImg()).crossFade().skipMemoryCache(false).into(iv_category);
             // The selection mark follows the bean's flag on every bind, so a recycled row never
             // keeps another row's mark.
