@@ -1,0 +1,151 @@
+package com.dalvira.ybxtteacher.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvira.ybxtteacher.MyTeacherApp;
+import com.dalvira.ybxtteacher.R;
+import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.constant.SharedPreferencesConstant;
+import com.dalvira.ybxtteacher.model.LeUser;
+import com.dalvira.ybxtteacher.parse.JsonSerializer;
+import com.dalvira.ybxtteacher.util.HttpUtils;
+import com.dalvira.ybxtteacher.util.LeConfig;
+import com.dalvira.ybxtteacher.util.Preference;
+import com.dalvira.ybxtteacher.util.ResponseResult;
+import com.dalvira.ybxtteacher.util.Tools;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22 comment a class's students, J23 a student's comment history. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherPingYuActivityTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** Signs in as the app does (user, classes with the first one chosen). */
+    static void signIn(String phone, String pwd) {
+        HashMap<String, Object> p = new HashMap<>();
+        p.put("mobile", phone);
+        p.put("password", pwd);
+        p.put("platform", "android");
+        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST");
+        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
+        user.teacher_classes.get(0).teacher_class.select = true;
+        Preference.put(SharedPreferencesConstant.TEACHER_CLASS, new Gson().toJson(user.teacher_classes));
+        MyTeacherApp.getInstance().setUser(user);
+        Tools.saveLeUser(user);
+        LeConfig.isLogin = true;
+    }
+
+    private static View row(TeacherPingYuActivity a, int position) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.teacher_pingyu_recycler_view);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The tag cell (CheckBox) labelled name inside view v. */
+    private static CheckBox tag(View v, String name) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c instanceof TextView && !(c instanceof CheckBox) && name.equals(((TextView) c).getText().toString())
+                        && g.findViewById(R.id.fragment_child_pingyu_cb) instanceof CheckBox) {
+                    return (CheckBox) g.findViewById(R.id.fragment_child_pingyu_cb);
+                }
+                CheckBox found = tag(c, name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject remark(StandIn s, int id) {
+        for (JsonElement e : s.server.data().getAsJsonObject("pingyu").getAsJsonArray("remarks")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private TeacherPingYuActivity open() throws Exception {
+        signIn("13800000001", "123456");
+        TeacherPingYuActivity a = Robolectric.buildActivity(TeacherPingYuActivity.class,
+                new Intent(MyTeacherApp.getAppContext(), TeacherPingYuActivity.class)).setup().get();
+        StandIn.waitFor(() -> tag(a.findViewById(R.id.teacher_pingyu_recycler_view), "挑食") != null
+                && row(a, 1) != null && tag(row(a, 0), "专注") != null);
+        return a;
+    }
+
+    /** J22: tags ticked on the strength pages and the problem page -> built, edited, saved; re-choose and build again. */
+    @Test
+    public void buildEditAndSaveAComment() throws Exception {
+        TeacherPingYuActivity a = open();
+        assertEquals("乐乐", ((TextView) row(a, 0).findViewById(R.id.item_teacher_pingyu_name_tv)).getText().toString());
+        assertEquals("豆豆", ((TextView) row(a, 1).findViewById(R.id.item_teacher_pingyu_name_tv)).getText().toString());
+        tag(row(a, 0), "有礼貌").performClick();
+        tag(row(a, 0), "专注").performClick();          // second page of the strengths
+        tag(row(a, 0), "挑食").performClick();          // problem tab
+        tag(row(a, 0), "爱哭闹").performClick();
+        tag(row(a, 0), "爱哭闹").performClick();        // unticked again
+        row(a, 0).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();
+        StandIn.waitFor(() -> row(a, 0).findViewById(R.id.item_teacher_pingyu_pingyu_tv).getVisibility() == View.VISIBLE);
+        EditText text = (EditText) row(a, 0).findViewById(R.id.item_teacher_pingyu_pingyu_tv);
+        assertEquals("乐乐在有礼貌、专注方面表现很好，在挑食方面还要加油。", text.getText().toString());
+        assertEquals(View.GONE, row(a, 0).findViewById(R.id.item_teacher_pingyu_pingyu_linearlayout).getVisibility());
+
+        // re-choose: the picker comes back with the ticks kept; one more tag, built again
+        row(a, 0).findViewById(R.id.item_teacher_pingyu_rechoose_pingyu_tv).performClick();
+        StandIn.waitFor(() -> tag(row(a, 0), "爱分享") != null && tag(row(a, 0), "爱分享").isShown());
+        assertTrue(tag(row(a, 0), "有礼貌").isChecked());
+        tag(row(a, 0), "爱分享").performClick();
+        row(a, 0).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();
+        StandIn.waitFor(() -> ((EditText) row(a, 0).findViewById(R.id.item_teacher_pingyu_pingyu_tv)).getText().toString().contains("爱分享"));
+        EditText edit = (EditText) row(a, 0).findViewById(R.id.item_teacher_pingyu_pingyu_tv);
+        assertEquals("乐乐在有礼貌、爱分享、专注方面表现很好，在挑食方面还要加油。", edit.getText().toString());
+
+        edit.setText("乐乐本周很有礼貌。");
+        row(a, 0).findViewById(R.id.item_teacher_pingyu_pingyu_save_tv).performClick();
+        StandIn.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = remark(standIn, 15);
+        assertEquals("乐乐本周很有礼貌。", saved.get("content").getAsString());
+        assertEquals(1, saved.get("saved").getAsInt());
+    }
+
+    /** J22: building with no tag ticked, or saving an empty text, is refused on the screen. */
+    @Test
+    public void buildWithNoTagOrSaveEmptyIsRefused() throws Exception {
+        TeacherPingYuActivity a = open();
+        row(a, 1).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();
+        assertEquals("请先选择评语标签", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row(a, 1).findViewById(R.id.item_teacher_pingyu_pingyu_tv).getVisibility());
+
+        tag(row(a, 1), "勇敢").performClick();
+        row(a, 0).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();   // that tick is row 1's only
+        assertEquals("请先选择评语标签", ShadowToast.getTextOfLatestToast());
+        row(a, 1).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();
+        StandIn.waitFor(() -> row(a, 1).findViewById(R.id.item_teacher_pingyu_pingyu_tv).isShown());
+        ((EditText) row(a, 1).findViewById(R.id.item_teacher_pingyu_pingyu_tv)).setText("");
+        row(a, 1).findViewById(R.id.item_teacher_pingyu_pingyu_save_tv).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, remark(standIn, 15).get("saved").getAsInt());
+    }
+}
