@@ -231,9 +231,8 @@ final class PingYu {
         r.ok(list(r.server, "template_styles"));
     }
 
-    /** {sno, page, sub_id (type)[, style_id (category)]} -> a page of shared templates. */
+    /** {page, sub_id (type)[, style_id (category)]} -> a page of shared templates (the app sends no sno here). */
     private static void templates(Req r) throws IOException {
-        if (r.requireTeacher() == null) return;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : list(r.server, "templates")) {
             JsonObject o = e.getAsJsonObject();

@@ -128,6 +128,13 @@ public class TeacherPingYuActivityTest {
         JsonObject saved = remark(standIn, 15);
         assertEquals("乐乐本周很有礼貌。", saved.get("content").getAsString());
         assertEquals(1, saved.get("saved").getAsInt());
+
+        // J23: the saved comment heads the student's history
+        row(a, 0).findViewById(R.id.item_teacher_pingyu_history_pingyu_tv).performClick();
+        PingYuHistoryActivity h = Robolectric.buildActivity(PingYuHistoryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView history = (RecyclerView) h.findViewById(R.id.history_recycler_view);
+        StandIn.waitFor(() -> history.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("乐乐本周很有礼貌。", ((TextView) history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_content)).getText().toString());
     }
 
     /** J22: building with no tag ticked, or saving an empty text, is refused on the screen. */
