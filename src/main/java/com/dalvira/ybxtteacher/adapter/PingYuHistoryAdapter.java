@@ -102,6 +102,7 @@ public class PingYuHistoryAdapter extends RecyclerView.Adapter<PingYuHistoryAdap
                     holder.item_content.setLines(pingYuHistoryBean.descViewLineCount);
                     holder.btn_open.setVisibility(View.VISIBLE);
                 } else if (showMoreView) {
+                    holder.btn_open.setImageResource(R.drawable.btn_down);
                     holder.btn_open.setVisibility(View.VISIBLE);
                     pingYuHistoryBean.is_open = false;
                     if (pingYuHistoryBean.descViewLineCount > 3) {
