@@ -66,6 +66,15 @@ public class TeacherPingYuActivity extends BaseActivity {
             public void onRecieveData(Activity context, ResponseResult data) {
                 if (data.isSuccess()) {
                     PingYuEditBean.DataBean dataBean = new Gson().fromJson(data.data, PingYuEditBean.DataBean.class);
+                    // Tags chosen for a built comment come ticked (status 1): they count as chosen.
+                    for (PingYuEditBean.DataBean.TmListBean tmListBean : dataBean.getTm_list()) {
+                        for (PingYuEditBean.DataBean.TmListBean.YouBeanX you : tmListBean.getYou()) {
+                            if (you.getStatus() == 1) tmListBean.getIdsInt().add(you.getId());
+                        }
+                        for (PingYuEditBean.DataBean.TmListBean.QueBeanX que : tmListBean.getQue()) {
+                            if (que.getStatus() == 1) tmListBean.getIdsInt().add(que.getId());
+                        }
+                    }
                     mAdapter.setYouQue(dataBean.getQue(), dataBean.getYou());
                     mAdapter.refreshData(dataBean.getTm_list());
                 } else {

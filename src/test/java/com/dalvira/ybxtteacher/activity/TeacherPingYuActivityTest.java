@@ -23,14 +23,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class TeacherPingYuActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
+
+    private final List<ActivityController<TeacherPingYuActivity>> opened = new ArrayList<>();
+
+    /** The screens (EventBus subscribers) go, so they don't answer the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<TeacherPingYuActivity> c : opened) c.pause().stop().destroy();
+    }
 
     /** Signs in as the app does (user, classes with the first one chosen). */
     static void signIn(String phone, String pwd) {
@@ -87,9 +99,11 @@ public class TeacherPingYuActivityTest {
     }
 
     private TeacherPingYuActivity open() throws Exception {
-        signIn("13800000001", "123456");
-        TeacherPingYuActivity a = Robolectric.buildActivity(TeacherPingYuActivity.class,
-                new Intent(MyTeacherApp.getAppContext(), TeacherPingYuActivity.class)).setup().get();
+        if (MyTeacherApp.getInstance().getUser_2() == null) signIn("13800000001", "123456");
+        ActivityController<TeacherPingYuActivity> c = Robolectric.buildActivity(TeacherPingYuActivity.class,
+                new Intent(MyTeacherApp.getAppContext(), TeacherPingYuActivity.class)).setup();
+        opened.add(c);
+        TeacherPingYuActivity a = c.get();
         StandIn.waitFor(() -> tag(a.findViewById(R.id.teacher_pingyu_recycler_view), "挑食") != null
                 && row(a, 1) != null && tag(row(a, 0), "专注") != null);
         return a;
@@ -154,5 +168,14 @@ public class TeacherPingYuActivityTest {
         row(a, 1).findViewById(R.id.item_teacher_pingyu_pingyu_save_tv).performClick();
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         assertEquals(0, remark(standIn, 15).get("saved").getAsInt());
+
+        // opened again: the unsaved comment shows, and re-choose has its tag ticked and counted
+        TeacherPingYuActivity b = open();
+        StandIn.waitFor(() -> row(b, 1).findViewById(R.id.item_teacher_pingyu_pingyu_tv).isShown());
+        assertEquals("豆豆在勇敢方面表现很好。", ((EditText) row(b, 1).findViewById(R.id.item_teacher_pingyu_pingyu_tv)).getText().toString());
+        row(b, 1).findViewById(R.id.item_teacher_pingyu_rechoose_pingyu_tv).performClick();
+        StandIn.waitFor(() -> tag(row(b, 1), "勇敢") != null && tag(row(b, 1), "勇敢").isChecked());
+        row(b, 1).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();
+        StandIn.waitFor(() -> row(b, 1).findViewById(R.id.item_teacher_pingyu_pingyu_tv).isShown());
     }
 }
