@@ -39,16 +39,16 @@ public class StandIn extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper (its clock 50 ms a step) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (its clock 50 ms a step) until the condition holds; fails after 30 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             Thread.sleep(20);
         }

@@ -13,6 +13,7 @@ import android.widget.TimePicker;
 
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
+import com.dalvira.ybxtteacher.bean.template.TemplateListBean;
 import com.dalvira.ybxtteacher.bean.search.AlbumItemBase;
 import com.dalvira.ybxtteacher.constant.IntentActionConstant;
 import com.dalvira.ybxtteacher.constant.RequestResultCodeConstant;
@@ -29,7 +30,6 @@ import com.dalvira.ybxtteacher.util.gyh_utils.FormatUtils;
 
 import org.droidparts.annotation.inject.InjectView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,7 +72,8 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 	private ArrayList<AlbumItemBase> mEpisodes = new ArrayList<>();
 	private ArrayList<ImageItem> mImages = new ArrayList<>();
 	/** The picked template (TemplateListBean.TemplateListInfo.DataBean of the templates screens). */
-	private Serializable mTemplate;
+	/** The template picked to fill the plan: its title names it, its content describes it. */
+	private TemplateListBean.TemplateListInfo.DataBean mTemplate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,8 +149,10 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 				intent.setClass(this, ToLeadTemplateActivity.class);
 				startActivityForResult(intent, RequestResultCodeConstant.REQUESTCODE_STARTACTIVITY_TOLEADTEMPLATE);
 				break;
-			// btn_my_template: MyTemplateActivity (REQUESTCODE_STARTACTIVITY_MYTEMPLATE) joins when it
-			// compiles.
+			case R.id.btn_my_template:
+				intent.setClass(this, MyTemplateActivity.class);
+				startActivityForResult(intent, RequestResultCodeConstant.REQUESTCODE_STARTACTIVITY_MYTEMPLATE);
+				break;
 			default:
 				break;
 		}
@@ -171,7 +174,8 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 			tv_habit_stories.setText(names.toString());
 		} else if (resultCode == RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_TOLEADTEMPLATE
 				|| resultCode == RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_MYTEMPLATE) {
-			mTemplate = data.getSerializableExtra(IntentActionConstant.KET_TEMPLATE_DATA);
+			mTemplate = (TemplateListBean.TemplateListInfo.DataBean) data.getSerializableExtra(IntentActionConstant.KET_TEMPLATE_DATA);
+			et_habit_name.setText(mTemplate.getTitle());
 		}
 	}
 
@@ -214,6 +218,9 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 					params.put("episode_ids", ids.toString());
 					params.put("mp3_url", mEpisodes.get(0).url);
 					params.put("info_title", tv_habit_stories.getText().toString());
+				}
+				if (mTemplate != null) {
+					params.put("info_desc", mTemplate.getContent());
 				}
 				if (!mImages.isEmpty()) {
 					params.put("img", Tools.isNotEmpty(mImages.get(0).url) ? mImages.get(0).url : mImages.get(0).sourcePath);

@@ -8,9 +8,13 @@ import android.widget.TextView;
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.bean.template.TemplateListBean;
+import com.dalvira.ybxtteacher.constant.IntentActionConstant;
+import com.dalvira.ybxtteacher.constant.RequestResultCodeConstant;
 import com.dalvira.ybxtteacher.model.AlbumItem;
 import com.dalvira.ybxtteacher.model.ImageItem;
 import com.dalvira.ybxtteacher.model.PainPointItem;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -22,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -75,7 +80,7 @@ public class AddHabitClockActivityTest {
         assertEquals("/files/p1.png", p.get("img").getAsString());
     }
 
-    /** J11: edit mode changes that plan (PUT) and keeps its days. */
+    /** J11: edit mode takes one of my templates, changes that plan (PUT) and keeps its days. */
     @Test
     public void editsThePlan() throws Exception {
         MainActivityTest.signIn("13800000001", "123456");
@@ -89,12 +94,20 @@ public class AddHabitClockActivityTest {
                 .putExtra("isedit", true).putExtra("custompainpoint", item);
         final AddHabitClockActivity a = Robolectric.buildActivity(AddHabitClockActivity.class, start).setup().get();
         assertEquals("08:30", ((TextView) a.findViewById(R.id.tv_habit_time)).getText().toString());
-        ((EditText) a.findViewById(R.id.et_habit_name)).setText("晨读绘本");
+        a.findViewById(R.id.btn_my_template).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MyTemplateActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Object template = new Gson().fromJson("{\"id\":3,\"title\":\"晨读绘本\",\"content\":\"读一本绘本\"}",
+                TemplateListBean.TemplateListInfo.DataBean.class);
+        shadowOf(a).receiveResult(pick.intent, RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_MYTEMPLATE,
+                new Intent().putExtra(IntentActionConstant.KET_TEMPLATE_DATA, (Serializable) template));
+        assertEquals("晨读绘本", ((EditText) a.findViewById(R.id.et_habit_name)).getText().toString());
         a.findViewById(R.id.tv_upright).performClick();
         StandIn.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonObject p = MainActivityTest.plan(standIn, "晨读绘本");
         assertEquals(1, p.get("id").getAsInt());
         assertEquals("2026-12-03", p.get("date_to").getAsString());
+        assertEquals("读一本绘本", p.get("info_desc").getAsString());
     }
 }

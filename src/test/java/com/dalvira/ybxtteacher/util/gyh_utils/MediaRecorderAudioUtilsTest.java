@@ -2,6 +2,7 @@ package com.dalvira.ybxtteacher.util.gyh_utils;
 
 import android.app.Dialog;
 import android.media.MediaRecorder;
+import android.os.Looper;
 
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.activity.LoginActivity;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +70,7 @@ public class MediaRecorderAudioUtilsTest {
         u.startRecorder();
         record(u, "#!AMR\nAAAA");
         assertTrue(u.pauseOrContinueRecorder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a pause takes time: parts are named by it
         assertFalse(u.pauseOrContinueRecorder());
         record(u, "#!AMR\nBBBB");
         u.completeRecorder();
