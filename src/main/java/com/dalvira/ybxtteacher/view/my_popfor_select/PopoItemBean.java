@@ -8,6 +8,8 @@ public class PopoItemBean {
     private String dataId;
     private String text;
     private boolean select;
+    /** A background drawable for the row; 0 for none. */
+    private int backResource;
 
     public String getDataId() {
         return dataId;
@@ -15,6 +17,15 @@ public class PopoItemBean {
 
     public void setDataId(String dataId) {
         this.dataId = dataId;
+    }
+
+    /** The same id as setDataId, as MyPopDataSet names it. */
+    public void setId(String id) {
+        this.dataId = id;
+    }
+
+    public void setBackResource(int backResource) {
+        this.backResource = backResource;
     }
 
     public String getText() {

@@ -1,0 +1,53 @@
+package com.dalvira.ybxtteacher.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Lays its children out in rows, left to right, starting a new row where one doesn't fit.
+ */
+public class WordWrapView extends ViewGroup {
+	private final int spacing;
+
+	public WordWrapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		spacing = (int) (8 * getResources().getDisplayMetrics().density);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.UNSPECIFIED);
+			if (x > getPaddingLeft() && x + child.getMeasuredWidth() > width - getPaddingRight()) {
+				x = getPaddingLeft();
+				y += rowHeight + spacing;
+				rowHeight = 0;
+			}
+			x += child.getMeasuredWidth() + spacing;
+			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+		}
+		setMeasuredDimension(width, resolveSize(y + rowHeight + getPaddingBottom(), heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int width = r - l;
+		int x = getPaddingLeft(), y = getPaddingTop(), rowHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (x > getPaddingLeft() && x + child.getMeasuredWidth() > width - getPaddingRight()) {
+				x = getPaddingLeft();
+				y += rowHeight + spacing;
+				rowHeight = 0;
+			}
+			child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
+			x += child.getMeasuredWidth() + spacing;
+			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+		}
+	}
+}
