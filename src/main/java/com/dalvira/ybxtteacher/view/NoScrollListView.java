@@ -2,12 +2,11 @@ package com.dalvira.ybxtteacher.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
  * A ListView that is as tall as all its rows, for lists inside another list or a ScrollView.
  */
-public class NoScrollListView extends ListView {
+public class NoScrollListView extends ListViewForScrollView {
 
 	public NoScrollListView(Context context) {
 		super(context);
@@ -15,10 +14,5 @@ public class NoScrollListView extends ListView {
 
 	public NoScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

@@ -1,18 +1,17 @@
 package com.dalvira.ybxtteacher.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
+
+import com.dalvira.ybxtteacher.widget.MyViewPager;
 
 /**
  * A ViewPager whose swiping can be turned off (setSlide(false)); setCurrentItem still moves it.
  */
-public class NoScrollViewPager extends ViewPager {
-	private boolean isSlide = true;
+public class NoScrollViewPager extends MyViewPager {
 
 	public NoScrollViewPager(Context context) {
-		super(context);
+		super(context, null);
 	}
 
 	public NoScrollViewPager(Context context, AttributeSet attrs) {
@@ -20,16 +19,6 @@ public class NoScrollViewPager extends ViewPager {
 	}
 
 	public void setSlide(boolean slide) {
-		isSlide = slide;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return isSlide && super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		return isSlide && super.onTouchEvent(ev);
+		setScanScroll(slide);
 	}
 }
