@@ -117,6 +117,8 @@ public class Req {
         }
         answered = true;
         ex.getResponseHeaders().set("Content-Type", contentType);
+        // no keep-alive: a client must not reuse a connection of an earlier server on the same port
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

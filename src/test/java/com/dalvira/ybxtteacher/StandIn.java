@@ -2,14 +2,22 @@ package com.dalvira.ybxtteacher;
 
 import android.os.Looper;
 
+import com.dalvira.ybxtteacher.constant.SharedPreferencesConstant;
+import com.dalvira.ybxtteacher.model.LeUser;
+import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
 import com.dalvira.ybxtteacher.socket.TCPClient;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
+import com.dalvira.ybxtteacher.util.Preference;
+import com.dalvira.ybxtteacher.util.ResponseResult;
+import com.dalvira.ybxtteacher.util.Tools;
+import com.google.gson.Gson;
 
 import org.junit.rules.ExternalResource;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -37,6 +45,27 @@ public class StandIn extends ExternalResource {
         SocketThreadManager.releaseInstance();
         LeConfig.resetValue();
         server.stop();
+    }
+
+    /**
+     * Signs a teacher in as LoginActivity does: the stand-in's user kept, its class list kept with the
+     * first class chosen.
+     */
+    public static LeUser signIn(String phone, String pwd) {
+        HashMap<String, Object> p = new HashMap<>();
+        p.put("mobile", phone);
+        p.put("password", pwd);
+        p.put("platform", "android");
+        p.put("key", "YOUR_API_KEY");
+        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST");
+        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
+        user.teacher_classes.get(0).teacher_class.select = true;
+        Preference.put(SharedPreferencesConstant.TEACHER_CLASS, new Gson().toJson(user.teacher_classes));
+        MyTeacherApp.getInstance().setUser(user);
+        Tools.saveLeUser(user);
+        LeConfig.isLogin = true;
+        LeConfig.PHONE_NUM = user.id;
+        return user;
     }
 
     /** Runs the main looper (its clock 50 ms a step) until the condition holds; fails after 30 s. */

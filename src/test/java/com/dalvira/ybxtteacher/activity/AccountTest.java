@@ -15,18 +15,14 @@ import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.model.LeUser;
-import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.service.Net_Service;
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
-import com.dalvira.ybxtteacher.socket.TCPClient;
 import com.dalvira.ybxtteacher.util.ACache;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
 import com.dalvira.ybxtteacher.util.LePreference;
-import com.dalvira.ybxtteacher.util.Preference;
 import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -76,14 +72,7 @@ public class AccountTest {
 
     /** Signs in as LoginActivity does (user, classes, socket login). */
     private static LeUser signIn(String phone, String pwd) {
-        LeUser user = JsonSerializer.getInstance().deserialize(login(phone, pwd).data, LeUser.class);
-        user.teacher_classes.get(0).teacher_class.select = true;
-        Preference.put("teacher_class", new Gson().toJson(user.teacher_classes));
-        MyTeacherApp.getInstance().setUser(user);
-        Tools.saveLeUser(user);
-        LeConfig.isLogin = true;
-        LeConfig.PHONE_NUM = user.id;
-        TCPClient.instance().reConnect(); // the link may still point at an earlier test's stand-in
+        LeUser user = StandIn.signIn(phone, pwd);
         SocketThreadManager.getInstance().sendLoginCode();
         return user;
     }

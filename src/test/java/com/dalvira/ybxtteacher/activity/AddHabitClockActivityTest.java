@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class AddHabitClockActivityTest {
     /** J11: a plan for the chosen day with picked episodes and pictures; an empty name is refused. */
     @Test
     public void addsAPlanForTheDay() throws Exception {
-        MainActivityTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         Intent start = new Intent(MyTeacherApp.getInstance(), AddHabitClockActivity.class).putExtra("selectQueryDate", "2026-05-20");
         ActivityController<AddHabitClockActivity> c = Robolectric.buildActivity(AddHabitClockActivity.class, start).setup();
         final AddHabitClockActivity a = c.get();
@@ -83,7 +84,7 @@ public class AddHabitClockActivityTest {
     /** J11: edit mode takes one of my templates, changes that plan (PUT) and keeps its days. */
     @Test
     public void editsThePlan() throws Exception {
-        MainActivityTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         PainPointItem item = new PainPointItem();
         item.id = 1;
         item.name = "晨读";

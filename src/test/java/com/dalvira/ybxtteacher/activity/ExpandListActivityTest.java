@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class ExpandListActivityTest {
     @SuppressWarnings("unchecked")
     @Test
     public void picksEpisodesOfSeveralAlbums() throws Exception {
-        MainActivityTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         CategoryItem story = new CategoryItem();
         story.id = 1;
         story.name = "故事";

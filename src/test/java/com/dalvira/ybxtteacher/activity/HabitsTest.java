@@ -11,16 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
-import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.model.PainPointItem;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
-import com.dalvira.ybxtteacher.util.HttpUtils;
-import com.dalvira.ybxtteacher.util.LeConfig;
 import com.dalvira.ybxtteacher.util.LePreference;
-import com.dalvira.ybxtteacher.util.Tools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,8 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,20 +43,7 @@ public class HabitsTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs in as LoginActivity does: the login call, then the user kept in the app and the preferences. */
-    private static void signIn(String phone, String pwd) {
-        HashMap<String, Object> p = new HashMap<String, Object>();
-        p.put("mobile", phone);
-        p.put("password", pwd);
-        p.put("key", "YOUR_API_KEY");
-        LeUser user = JsonSerializer.getInstance().deserialize(HttpUtils.startRequestEncrypt(
-                HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST").data, LeUser.class);
-        MyTeacherApp.getInstance().setUser(user);
-        Tools.saveLeUser(user);
-        LeConfig.isLogin = true;
-    }
-
-    private JsonArray table(String name) {
+    /** Signs in as LoginActivity does: the login call, then the user kept in the app and the preferences. */    private JsonArray table(String name) {
         return standIn.server.data().getAsJsonObject("habits").getAsJsonArray(name);
     }
 

@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
-import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.signIn;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class HomeSpeakFragmentTest {
     /** J16: the talk page has the tabs 孩子 / 家长; jumping to a mac id opens that device's history on 孩子. */
     @Test
     public void twoPagesAndJumpToADevice() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         HomeSpeakFragment home = new HomeSpeakFragment();
         FragmentActivity a = host(home);
         TabLayout tabs = a.findViewById(R.id.activity_home_speak_tablayout);

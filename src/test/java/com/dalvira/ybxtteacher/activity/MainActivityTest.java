@@ -7,15 +7,6 @@ import com.dalvira.ybxtteacher.AppManager;
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
-import com.dalvira.ybxtteacher.constant.SharedPreferencesConstant;
-import com.dalvira.ybxtteacher.model.LeUser;
-import com.dalvira.ybxtteacher.parse.JsonSerializer;
-import com.dalvira.ybxtteacher.util.HttpUtils;
-import com.dalvira.ybxtteacher.util.LeConfig;
-import com.dalvira.ybxtteacher.util.Preference;
-import com.dalvira.ybxtteacher.util.ResponseResult;
-import com.dalvira.ybxtteacher.util.Tools;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,8 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -38,24 +28,7 @@ public class MainActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs in as the app does: the user kept, the class list under "teacher_class" with the first selected. */
-    public static LeUser signIn(String mobile, String pwd) {
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("mobile", mobile);
-        p.put("password", pwd);
-        p.put("platform", "android");
-        p.put("key", "YOUR_API_KEY");
-        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST");
-        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
-        MyTeacherApp.getInstance().setUser(user);
-        Tools.saveLeUser(user);
-        LeConfig.isLogin = true;
-        user.teacher_classes.get(0).teacher_class.select = true;
-        Preference.put(SharedPreferencesConstant.TEACHER_CLASS, new Gson().toJson(user.teacher_classes));
-        return user;
-    }
-
-    /** The stand-in's habit plan of this name, null if none. */
+    /** Signs in as the app does: the user kept, the class list under "teacher_class" with the first selected. */    /** The stand-in's habit plan of this name, null if none. */
     public static JsonObject plan(StandIn standIn, String name) {
         for (JsonElement e : standIn.server.data().getAsJsonObject("main").getAsJsonArray("habits_teacher")) {
             if (e.getAsJsonObject().get("name").getAsString().equals(name)) {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ public class MyTemplateActivityTest {
     }
 
     private MyTemplateActivity open() throws Exception {
-        TeacherPingYuActivityTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         return Robolectric.buildActivity(MyTemplateActivity.class,
                 new Intent(MyTeacherApp.getAppContext(), MyTemplateActivity.class)).setup().get();
     }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,7 @@ public class PersonalInformationActivity2Test {
     /** J10: name shown; a picked image becomes the teacher's avatar under "parent_image"; an unreadable one is refused. */
     @Test
     public void changesTheAvatar() throws Exception {
-        MainActivityTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         PersonalInformationActivity2 a = Robolectric.buildActivity(PersonalInformationActivity2.class).setup().get();
         assertEquals("王老师", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         String key = "parent_image";

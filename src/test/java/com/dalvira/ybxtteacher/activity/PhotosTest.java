@@ -20,23 +20,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
-import com.dalvira.ybxtteacher.constant.SharedPreferencesConstant;
 import com.dalvira.ybxtteacher.model.BabyHabit;
 import com.dalvira.ybxtteacher.model.ImageItem;
-import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.model.PhotoItem;
 import com.dalvira.ybxtteacher.model.StudentDeviceModel;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.pulltorefresh.PullToRefreshLayout;
 import com.dalvira.ybxtteacher.util.HttpUtils;
-import com.dalvira.ybxtteacher.util.LeConfig;
-import com.dalvira.ybxtteacher.util.Preference;
-import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -84,18 +77,7 @@ public class PhotosTest {
     /** Signs in 王老师 (classes 101, 102: devices 2001, 2002) as LoginActivity does. */
     @Before
     public void signIn() {
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("mobile", "13800000001");
-        p.put("password", "123456");
-        p.put("platform", "android");
-        p.put("key", "YOUR_API_KEY");
-        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST");
-        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
-        user.teacher_classes.get(0).teacher_class.select = true;
-        Preference.put(SharedPreferencesConstant.TEACHER_CLASS, new Gson().toJson(user.teacher_classes));
-        MyTeacherApp.getInstance().setUser(user);
-        Tools.saveLeUser(user);
-        LeConfig.isLogin = true;
+        StandIn.signIn("13800000001", "123456");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WXAPIFactory.SENT.clear();
         Tencent.SHARED.clear();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ public class PingYuHistoryActivityTest {
 
     @Test
     public void pagesRefreshAndExpand() throws Exception {
-        TeacherPingYuActivityTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         PingYuHistoryActivity a = Robolectric.buildActivity(PingYuHistoryActivity.class,
                 new Intent(MyTeacherApp.getAppContext(), PingYuHistoryActivity.class).putExtra("id", 1).putExtra("avatar", "")).setup().get();
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.history_recycler_view);

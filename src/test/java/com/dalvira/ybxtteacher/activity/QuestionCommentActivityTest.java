@@ -10,15 +10,10 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.bean.QuestionType;
-import com.dalvira.ybxtteacher.model.LeUser;
-import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.util.HttpUtils;
-import com.dalvira.ybxtteacher.util.LeConfig;
-import com.dalvira.ybxtteacher.util.Tools;
 import com.dalvira.ybxtteacher.view.MyScrollView;
 
 import org.junit.Rule;
@@ -28,8 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,22 +34,9 @@ public class QuestionCommentActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs in 王老师 as LoginActivity does (user in the app and in the preferences). */
-    private static void signIn() {
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("mobile", "13800000001");
-        p.put("password", "123456");
-        p.put("key", "YOUR_API_KEY");
-        String data = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST").data;
-        LeUser user = JsonSerializer.getInstance().deserialize(data, LeUser.class);
-        MyTeacherApp.getInstance().setUser(user);
-        Tools.saveLeUser(user);
-        LeConfig.isLogin = true;
-    }
-
-    /** Opens the screen and waits for its first page of questions. */
+    /** Signs in 王老师 as LoginActivity does (user in the app and in the preferences). */    /** Opens the screen and waits for its first page of questions. */
     private QuestionCommentActivity open() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         QuestionCommentActivity a = Robolectric.buildActivity(QuestionCommentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QuestionCommentActivity.class)).setup().get();
         StandIn.waitFor(() -> rows(a) == 10);

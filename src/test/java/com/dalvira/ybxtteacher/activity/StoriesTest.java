@@ -14,23 +14,15 @@ import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.adapter.CategoryGridViewAdapter;
-import com.dalvira.ybxtteacher.constant.SharedPreferencesConstant;
 import com.dalvira.ybxtteacher.enums.PlayState;
 import com.dalvira.ybxtteacher.model.CategoryItem;
 import com.dalvira.ybxtteacher.model.HotSearchKey;
-import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.model.StoryCollectionItem;
-import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.pulltorefresh.PullToRefreshLayout;
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
 import com.dalvira.ybxtteacher.socket.TCPClient;
-import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
-import com.dalvira.ybxtteacher.util.Preference;
-import com.dalvira.ybxtteacher.util.ResponseResult;
-import com.dalvira.ybxtteacher.util.Tools;
 import com.dalvira.ybxtteacher.view.MusicPlayView;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,8 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,24 +62,7 @@ public class StoriesTest {
         }
     };
 
-    /** Signs in as the app does (user, stored user, classes) and returns the user. */
-    private static LeUser signIn(String phone, String pwd) {
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("mobile", phone);
-        p.put("password", pwd);
-        p.put("platform", "android");
-        p.put("key", "YOUR_API_KEY");
-        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.HOST_API + "/api/2.0/teacher/login_encrypt", p, "POST");
-        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
-        user.teacher_classes.get(0).teacher_class.select = true;
-        Preference.put(SharedPreferencesConstant.TEACHER_CLASS, new Gson().toJson(user.teacher_classes));
-        MyTeacherApp.getInstance().setUser(user);
-        Tools.saveLeUser(user);
-        LeConfig.isLogin = true;
-        return user;
-    }
-
-    private JsonArray table(String name) {
+    /** Signs in as the app does (user, stored user, classes) and returns the user. */    private JsonArray table(String name) {
         return standIn.server.data().getAsJsonObject("stories").getAsJsonArray(name);
     }
 

@@ -11,15 +11,6 @@ import android.widget.TextView;
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
-import com.dalvira.ybxtteacher.constant.SharedPreferencesConstant;
-import com.dalvira.ybxtteacher.model.LeUser;
-import com.dalvira.ybxtteacher.parse.JsonSerializer;
-import com.dalvira.ybxtteacher.util.HttpUtils;
-import com.dalvira.ybxtteacher.util.LeConfig;
-import com.dalvira.ybxtteacher.util.Preference;
-import com.dalvira.ybxtteacher.util.ResponseResult;
-import com.dalvira.ybxtteacher.util.Tools;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,9 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,22 +45,7 @@ public class TeacherPingYuActivityTest {
         for (ActivityController<TeacherPingYuActivity> c : opened) c.pause().stop().destroy();
     }
 
-    /** Signs in as the app does (user, classes with the first one chosen). */
-    static void signIn(String phone, String pwd) {
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("mobile", phone);
-        p.put("password", pwd);
-        p.put("platform", "android");
-        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST");
-        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
-        user.teacher_classes.get(0).teacher_class.select = true;
-        Preference.put(SharedPreferencesConstant.TEACHER_CLASS, new Gson().toJson(user.teacher_classes));
-        MyTeacherApp.getInstance().setUser(user);
-        Tools.saveLeUser(user);
-        LeConfig.isLogin = true;
-    }
-
-    private static View row(TeacherPingYuActivity a, int position) {
+    /** Signs in as the app does (user, classes with the first one chosen). */    private static View row(TeacherPingYuActivity a, int position) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.teacher_pingyu_recycler_view);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class ToLeadTemplateActivityTest {
 
     @Test
     public void importATemplateByCategoryAndType() throws Exception {
-        TeacherPingYuActivityTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         ToLeadTemplateActivity a = Robolectric.buildActivity(ToLeadTemplateActivity.class,
                 new Intent(MyTeacherApp.getAppContext(), ToLeadTemplateActivity.class)).setup().get();
         RecyclerView categories = (RecyclerView) a.findViewById(R.id.rv_template_category);

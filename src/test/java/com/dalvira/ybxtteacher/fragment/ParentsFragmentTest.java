@@ -17,10 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.message;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.row;
-import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.signIn;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class ParentsFragmentTest {
     /** J18: parents with unread counts; an unread parent text is marked read once; the push broadcast reloads. */
     @Test
     public void parentsHistoryIsReadAndReloadedOnPush() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         FragmentActivity a = host(new ParentsFragment());
         final ListView devices = a.findViewById(R.id.lv_speak_devices);
         final ListView history = a.findViewById(R.id.lv_speak_history);

@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class TabIndexFragmentTest {
 
     private static void addPlan(String name, int classId) {
         HashMap<String, Object> p = new HashMap<>();
-        p.put("sno", MainActivityTest.signIn("13800000001", "123456").sno);
+        p.put("sno", signIn("13800000001", "123456").sno);
         p.put("name", name);
         p.put("time", "09:00");
         p.put("date_from", TODAY);
@@ -153,7 +154,7 @@ public class TabIndexFragmentTest {
     /** J9: a grey cell flips the month the right way, also across the new year (December / January). */
     @Test
     public void greyCellsFlipAcrossTheYear() throws Exception {
-        MainActivityTest.signIn("13800000001", "123456");
+        signIn("13800000001", "123456");
         final MainActivity a = start();
         final ViewPager pager = (ViewPager) a.findViewById(R.id.calendar_pager);
         Calendar now = Calendar.getInstance();

@@ -8,21 +8,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.adapter.ListDevicesAdapter;
 import com.dalvira.ybxtteacher.adapter.SpeakForYouItem;
 import com.dalvira.ybxtteacher.adapter.VoicePlayClickListener;
 import com.dalvira.ybxtteacher.enums.SendState;
-import com.dalvira.ybxtteacher.model.LeUser;
-import com.dalvira.ybxtteacher.parse.JsonSerializer;
-import com.dalvira.ybxtteacher.util.HttpUtils;
-import com.dalvira.ybxtteacher.util.LeConfig;
-import com.dalvira.ybxtteacher.util.Preference;
-import com.dalvira.ybxtteacher.util.ResponseResult;
-import com.dalvira.ybxtteacher.util.Tools;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,8 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.HashMap;
-
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,25 +35,7 @@ public class TabMonitorFragmentTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs 王老师 in as LoginActivity does (user, class list with the first class selected). */
-    public static LeUser signIn() {
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("mobile", "13800000001");
-        p.put("password", "123456");
-        p.put("platform", "android");
-        p.put("key", "YOUR_API_KEY");
-        ResponseResult r = HttpUtils.startRequestEncrypt(HttpUtils.API_URL + "/api/2.0/teacher/login_encrypt", p, "POST");
-        LeUser user = JsonSerializer.getInstance().deserialize(r.data, LeUser.class);
-        user.teacher_classes.get(0).teacher_class.select = true;
-        Preference.put("teacher_class", new Gson().toJson(user.teacher_classes));
-        MyTeacherApp.getInstance().setUser(user);
-        Tools.saveLeUser(user);
-        LeConfig.isLogin = true;
-        LeConfig.PHONE_NUM = user.id;
-        return user;
-    }
-
-    public static FragmentActivity host(Fragment f) {
+    /** Signs 王老师 in as LoginActivity does (user, class list with the first class selected). */    public static FragmentActivity host(Fragment f) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return a;
@@ -85,7 +57,7 @@ public class TabMonitorFragmentTest {
     /** J17: devices with unread counts and online state; the first device's history with its rows. */
     @Test
     public void devicesAndHistoryOfTheFirstDevice() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         FragmentActivity a = host(new TabMonitorFragment());
         final ListView devices = a.findViewById(R.id.lv_speak_devices);
         final ListView history = a.findViewById(R.id.lv_speak_history);
@@ -116,7 +88,7 @@ public class TabMonitorFragmentTest {
     public void voicePlaysAndIsReadAndFailedMessageIsResent() throws Exception {
         JsonArray online = standIn.server.data().getAsJsonObject("talk").getAsJsonArray("online");
         online.remove(0);
-        signIn();
+        signIn("13800000001", "123456");
         FragmentActivity a = host(new TabMonitorFragment());
         final ListView history = a.findViewById(R.id.lv_speak_history);
         StandIn.waitFor(() -> history.getAdapter().getCount() == 6);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.activity.LoginActivity;
 import com.dalvira.ybxtteacher.activity.MainActivity;
-import com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest;
 import com.dalvira.ybxtteacher.util.LeConfig;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,7 @@ public class XGMessageReceiverTest {
         push(XGPushBaseReceiver.KIND_REGISTER, reg);
         assertEquals("xg-token-1", LeConfig.XG_TOKEN);
 
-        TabMonitorFragmentTest.signIn();
+        signIn("13800000001", "123456");
         Robolectric.buildActivity(MainActivity.class).setup();
         push(XGPushBaseReceiver.KIND_SHOWED, new Bundle());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -60,7 +60,7 @@ public class XGMessageReceiverTest {
     /** J20: a click on a discovery_sound push opens MainActivity on page 1 at that device; signed out, the sign-in screen. */
     @Test
     public void clickOpensTheDeviceOrSignIn() {
-        TabMonitorFragmentTest.signIn();
+        signIn("13800000001", "123456");
         Intent main = push(XGPushBaseReceiver.KIND_CLICKED, clicked("{\"d\":\"discovery_sound\",\"mac_id\":\"2001\"}"));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("pageindex", 0));

@@ -30,8 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
-import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.signIn;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class SocketInputThreadTest {
     /** J19: device connect 100/140, machine info 102, speech 310 into the history; long, foreign and userless 310s. */
     @Test
     public void deviceStateMachineInfoAndSpeech() throws Exception {
-        signIn();
+        signIn("13800000001", "123456");
         SocketThreadManager.getInstance().sendLoginCode();
         StandIn.waitFor(() -> standIn.server.online("1001"));
         FragmentActivity a = host(new TabMonitorFragment());
