@@ -1,5 +1,6 @@
 package com.dalvira.ybxtteacher;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.dalvira.ybxtteacher.constant.SharedPreferencesConstant;
@@ -42,6 +43,10 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // activities of this test that were never destroyed leave the process-wide list
+        for (Activity left; (left = AppManager.getAppManager().currentActivity()) != null; ) {
+            AppManager.getAppManager().removeActivity(left);
+        }
         SocketThreadManager.releaseInstance();
         LeConfig.resetValue();
         server.stop();

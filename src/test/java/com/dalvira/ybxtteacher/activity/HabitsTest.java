@@ -43,7 +43,7 @@ public class HabitsTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs in as LoginActivity does: the login call, then the user kept in the app and the preferences. */    private JsonArray table(String name) {
+    private JsonArray table(String name) {
         return standIn.server.data().getAsJsonObject("habits").getAsJsonArray(name);
     }
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,7 @@ public class MainActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs in as the app does: the user kept, the class list under "teacher_class" with the first selected. */    /** The stand-in's habit plan of this name, null if none. */
+    /** The stand-in's habit plan of this name, null if none. */
     public static JsonObject plan(StandIn standIn, String name) {
         for (JsonElement e : standIn.server.data().getAsJsonObject("main").getAsJsonArray("habits_teacher")) {
             if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
@@ -61,7 +62,27 @@ public class MainActivityTest {
         assertEquals(TeacherPingYuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.btn_my_habits).performClick();
         assertEquals(MyPainPointSelectActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btn_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btn_tell_story).performClick();
+        assertEquals(TabTellStoryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btn_question_comment).performClick();
+        assertEquals(QuestionCommentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
         assertNull(AppManager.getAppManager().hasMainActivity());
+    }
+
+    /** J12: the discover tab publishes a photo; its other entries are still to come. */
+    @Test
+    public void discoverTab() throws Exception {
+        signIn("13800000001", "123456");
+        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.tab_discover).performClick();
+        StandIn.waitFor(() -> a.findViewById(R.id.img_publishphoto) != null);
+        a.findViewById(R.id.img_publishphoto).performClick();
+        assertEquals(PublishPhotoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.img_parentjob).performClick();
+        assertEquals("敬请期待!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

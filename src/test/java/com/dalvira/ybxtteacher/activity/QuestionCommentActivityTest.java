@@ -34,7 +34,7 @@ public class QuestionCommentActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs in 王老师 as LoginActivity does (user in the app and in the preferences). */    /** Opens the screen and waits for its first page of questions. */
+    /** Opens the screen and waits for its first page of questions. */
     private QuestionCommentActivity open() throws Exception {
         signIn("13800000001", "123456");
         QuestionCommentActivity a = Robolectric.buildActivity(QuestionCommentActivity.class,
@@ -112,9 +112,10 @@ public class QuestionCommentActivityTest {
         View firstType = ((GridView) ((ViewPager) a.findViewById(R.id.vp_type)).getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, firstType.findViewById(R.id.iv_category_select).getVisibility());
         assertEquals("孩子入园总是哭闹怎么办？", ((TextView) row(a, 0).findViewById(R.id.tv_content)).getText().toString());
-        ((RadioGroup) a.findViewById(R.id.rg_separation)).check(R.id.rb_separation_3);
+        // tapped as a user does: RadioGroup.check() would report the change several times
+        a.findViewById(R.id.rb_separation_3).performClick();
         StandIn.waitFor(() -> rows(a) == 0);
-        ((RadioGroup) a.findViewById(R.id.rg_separation)).check(R.id.rb_separation_1);
+        a.findViewById(R.id.rb_separation_1).performClick();
         StandIn.waitFor(() -> rows(a) == 5);
 
         // The first question's details are long: two lines until opened.

@@ -62,7 +62,7 @@ public class StoriesTest {
         }
     };
 
-    /** Signs in as the app does (user, stored user, classes) and returns the user. */    private JsonArray table(String name) {
+    private JsonArray table(String name) {
         return standIn.server.data().getAsJsonObject("stories").getAsJsonArray(name);
     }
 

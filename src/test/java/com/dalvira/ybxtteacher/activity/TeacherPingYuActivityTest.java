@@ -45,7 +45,7 @@ public class TeacherPingYuActivityTest {
         for (ActivityController<TeacherPingYuActivity> c : opened) c.pause().stop().destroy();
     }
 
-    /** Signs in as the app does (user, classes with the first one chosen). */    private static View row(TeacherPingYuActivity a, int position) {
+    private static View row(TeacherPingYuActivity a, int position) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.teacher_pingyu_recycler_view);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -35,7 +35,7 @@ public class TabMonitorFragmentTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Signs 王老师 in as LoginActivity does (user, class list with the first class selected). */    public static FragmentActivity host(Fragment f) {
+    public static FragmentActivity host(Fragment f) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return a;
