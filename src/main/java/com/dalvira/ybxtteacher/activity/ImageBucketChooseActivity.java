@@ -17,7 +17,6 @@ import com.dalvira.ybxtteacher.model.ImageBucket;
 import com.dalvira.ybxtteacher.model.ImageItem;
 import com.dalvira.ybxtteacher.util.IntentConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,7 +43,6 @@ public class ImageBucketChooseActivity extends BaseActivity {
                 finish();
             }
         });
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
         mDataList = getImagesBucketList();
         mListView = (ListView) findViewById(R.id.bucket_listview);
         mListView.setAdapter(new BucketAdapter());

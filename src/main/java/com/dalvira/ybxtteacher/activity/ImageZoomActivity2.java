@@ -10,7 +10,6 @@ import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.model.PhotoItem;
 import com.dalvira.ybxtteacher.util.IntentConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -41,7 +40,6 @@ public class ImageZoomActivity2 extends BaseActivity {
             return;
         }
         ((TextView) findViewById(R.id.zoom_index)).setText((mPosition + 1) + "/" + mDataList.size());
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
         ImageLoader.getInstance().displayImage(mDataList.get(mPosition).url, (ImageView) findViewById(R.id.zoom_image));
         findViewById(R.id.zoom_share).setOnClickListener(new View.OnClickListener() {
             @Override

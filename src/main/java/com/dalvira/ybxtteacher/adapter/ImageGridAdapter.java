@@ -1,18 +1,17 @@
 package com.dalvira.ybxtteacher.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.model.ImageItem;
 import com.dalvira.ybxtteacher.util.Tools;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -36,16 +35,8 @@ public class ImageGridAdapter extends BaseAdapter {
         this.mContext = context;
         this.mDataList = dataList;
 
-        options = new DisplayImageOptions.Builder()
-                .showImageOnFail(R.drawable.default_img_listitem)
-                .cacheInMemory(true)
-                .bitmapConfig(Bitmap.Config.RGB_565)
-                .build();
-        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder
-                (mContext)
-                .build();
-
-        ImageLoader.getInstance().init(configuration);
+        // MyTeacherApp has set up the image loader; its options fit these thumbnails.
+        options = MyTeacherApp.getInstance().getDisplayImageOptions();
     }
 
     @Override
