@@ -40,6 +40,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private Button btn_question_comment;
 	@InjectView(id = R.id.btn_my_habits, click = true)
 	private Button btn_my_habits;
+	@InjectView(id = R.id.btn_habits, click = true)
+	private Button btn_habits;
 
 	private static final int[] TAB_IDS = {R.id.tab_index, R.id.tab_speak, R.id.tab_discover};
 	private final List<Fragment> fragments = new ArrayList<>();
@@ -122,6 +124,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case R.id.btn_my_habits:
 				startActivity(new Intent(this, MyPainPointSelectActivity.class));
+				break;
+			case R.id.btn_habits:
+				startActivity(new Intent(this, PainPointSelectActivity.class));
 				break;
 			case R.id.btn_setting:
 				startActivity(new Intent(this, SettingActivity.class));
