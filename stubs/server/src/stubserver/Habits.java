@@ -12,9 +12,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Habit routes over data.json "habits": {"habits", "joins" {member_id, habit_id}, "custom" (a teacher's own
- * habits), "comments" {habit_id, pid, member_id, ...}, "likes" {comment_id, member_id}, "members" (non-teacher
- * commenters)}.
+ * Habit routes over data.json "habits": {"habits", "joins" {member_id, habit_id}, "comments" {habit_id, pid,
+ * member_id, ...}, "likes" {comment_id, member_id}, "members" (non-teacher commenters)}. A teacher's own (custom)
+ * habits are that teacher's plans in Main's "habits_teacher", the records the plan editor adds and changes.
  */
 final class Habits {
     private static final int PER_PAGE = 10;
@@ -58,7 +58,8 @@ final class Habits {
 
     /**
      * POST {sno, habit_ids, habit_customized_ids}: each a comma list ("0" = none); a given list replaces the
-     * teacher's joined habits / enabled custom habits. An unknown id refuses the whole submit.
+     * teacher's joined habits / enabled custom habits. An unknown habit id refuses the whole submit; custom ids
+     * that no longer exist are skipped.
      */
     private static void choose(Req r) throws IOException {
         JsonObject t = r.requireTeacher();
@@ -69,12 +70,6 @@ final class Habits {
         List<Integer> customIds = ids(r.param("habit_customized_ids"));
         for (int id : ids) {
             if (find(r, "habits", id) == null) {
-                r.fail("习惯不存在");
-                return;
-            }
-        }
-        for (int id : customIds) {
-            if (own(r, t, id) == null) {
                 r.fail("习惯不存在");
                 return;
             }
@@ -94,9 +89,9 @@ final class Habits {
             }
         }
         if (r.param("habit_customized_ids") != null) {
-            for (JsonElement e : table(r, "custom")) {
+            for (JsonElement e : Main.table(r.server, "habits_teacher")) {
                 JsonObject c = e.getAsJsonObject();
-                if (id(t).equals(c.get("member_id").getAsString())) {
+                if (id(t).equals(c.get("teacher_id").getAsString())) {
                     c.addProperty("enable", customIds.contains(c.get("id").getAsInt()) ? 1 : 0);
                 }
             }
@@ -111,8 +106,8 @@ final class Habits {
             return;
         }
         JsonArray out = new JsonArray();
-        for (JsonElement e : table(r, "custom")) {
-            if (id(t).equals(e.getAsJsonObject().get("member_id").getAsString())) {
+        for (JsonElement e : Main.table(r.server, "habits_teacher")) {
+            if (id(t).equals(e.getAsJsonObject().get("teacher_id").getAsString())) {
                 out.add(e.deepCopy());
             }
         }
@@ -133,7 +128,7 @@ final class Habits {
             }
         }
         for (int id : ids) {
-            table(r, "custom").remove(own(r, t, id));
+            Main.table(r.server, "habits_teacher").remove(own(r, t, id));
         }
         r.ok("删除成功");
     }
@@ -280,8 +275,13 @@ final class Habits {
     }
 
     private static JsonObject own(Req r, JsonObject t, int id) {
-        JsonObject c = find(r, "custom", id);
-        return c != null && id(t).equals(c.get("member_id").getAsString()) ? c : null;
+        for (JsonElement e : Main.table(r.server, "habits_teacher")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("id").getAsInt() == id && id(t).equals(c.get("teacher_id").getAsString())) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static JsonObject find(Req r, String table, int id) {

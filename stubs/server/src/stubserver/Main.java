@@ -29,7 +29,7 @@ final class Main {
         s.route("GET", "/api/2.0/catalog/teacher/episode", Main::episodes);
     }
 
-    private static JsonArray table(StubServer s, String key) {
+    static JsonArray table(StubServer s, String key) {
         JsonObject main = s.data().getAsJsonObject("main");
         if (!main.has(key)) {
             main.add(key, new JsonArray());

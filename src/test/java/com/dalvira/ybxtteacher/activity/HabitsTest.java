@@ -43,16 +43,18 @@ public class HabitsTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    /** A table of the stand-in's "habits", or its plans ("habits_teacher", custom habits too). */
     private JsonArray table(String name) {
-        return standIn.server.data().getAsJsonObject("habits").getAsJsonArray(name);
+        return standIn.server.data().getAsJsonObject(name.equals("habits_teacher") ? "main" : "habits").getAsJsonArray(name);
     }
 
-    /** Ids of a stand-in table's rows of a member (field "habit_id" or "id"). */
+    /** Ids of a stand-in table's enabled rows of a member or teacher (field "habit_id" or "id"). */
     private String rowsOf(String name, String member, String field) {
         StringBuilder sb = new StringBuilder();
         for (JsonElement e : table(name)) {
             JsonObject o = e.getAsJsonObject();
-            if (member.equals(o.get("member_id").getAsString()) && (!o.has("enable") || o.get("enable").getAsInt() == 1)) {
+            if (member.equals(o.get(o.has("member_id") ? "member_id" : "teacher_id").getAsString())
+                    && (!o.has("enable") || o.get("enable").getAsInt() == 1)) {
                 sb.append(sb.length() == 0 ? "" : ",").append(o.get(field).getAsInt());
             }
         }
@@ -67,9 +69,13 @@ public class HabitsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The chooser as the main screen's entry opens it. */
     private static PainPointSelectActivity openChooser() throws Exception {
-        final PainPointSelectActivity a = Robolectric.buildActivity(PainPointSelectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PainPointSelectActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_habits).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PainPointSelectActivity.class.getName(), started.getComponent().getClassName());
+        final PainPointSelectActivity a = Robolectric.buildActivity(PainPointSelectActivity.class, started).setup().get();
         final ListView lv = (ListView) a.findViewById(R.id.painpoint_list);
         StandIn.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
         return a;
@@ -126,48 +132,55 @@ public class HabitsTest {
         return a;
     }
 
-    /** J14: custom habits with the enabled ones ticked, enable/disable, edit through AddHabitClockActivity and reload, submit keeps them and opens MainActivity. */
+    /** The editor that my habits started (request 100): the name typed and saved, its result handed back. */
+    private static void saveInEditor(MyPainPointSelectActivity a, String name) throws Exception {
+        ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(100, edit.requestCode);
+        shadowOf(a).getNextStartedActivity(); // the same editor, started below
+        AddHabitClockActivity e = Robolectric.buildActivity(AddHabitClockActivity.class, edit.intent).setup().get();
+        ((EditText) e.findViewById(R.id.et_habit_name)).setText(name);
+        e.findViewById(R.id.tv_upright).performClick();
+        StandIn.waitFor(e::isFinishing);
+        shadowOf(a).receiveResult(edit.intent, shadowOf(e).getResultCode(), null);
+    }
+
+    /** J14: my plans with the enabled ones ticked; one added and one renamed in the editor show here; a tick changes what submit enables, and submit opens MainActivity. */
     @Test
-    public void myHabitsEnableEditAndSubmit() throws Exception {
+    public void myHabitsAddEditAndSubmit() throws Exception {
         signIn("13800000001", "123456");
-        final MyPainPointSelectActivity a = openMyHabits(3);
+        final MyPainPointSelectActivity a = openMyHabits(2);
         final ListView lv = (ListView) a.findViewById(R.id.content_views);
         Button commit = (Button) a.findViewById(R.id.commit_btn);
-        assertEquals("07:30", text(row(lv, 0), R.id.tv_clock));
-        lv.performItemClick(row(lv, 2), 2, 2);
-        ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(AddHabitClockActivity.class.getName(), edit.intent.getComponent().getClassName());
-        assertEquals(100, edit.requestCode);
-        assertEquals(3, ((PainPointItem) edit.intent.getSerializableExtra("custompainpoint")).id);
-        shadowOf(a).getNextStartedActivity(); // the editor, answered below
-        JsonObject added = table("custom").get(0).getAsJsonObject().deepCopy();
-        added.addProperty("id", 9);
-        added.addProperty("name", "午后儿歌");
-        added.addProperty("enable", 0);
-        table("custom").add(added); // as the editor would
-        shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, null);
-        StandIn.waitFor(() -> lv.getAdapter().getCount() == 4);
+        assertEquals("08:30", text(row(lv, 0), R.id.tv_clock));
+        a.findViewById(R.id.img_upright).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_addhabit).performClick();
+        saveInEditor(a, "户外晨练");
+        StandIn.waitFor(() -> lv.getAdapter().getCount() == 3);
+        assertEquals("户外晨练", text(row(lv, 2), R.id.tv_morningsong));
+        lv.performItemClick(row(lv, 1), 1, 1);
+        saveInEditor(a, "午睡故事");
+        StandIn.waitFor(() -> "午睡故事".equals(text(row(lv, 1), R.id.tv_morningsong)));
+        assertEquals("晨读", text(row(lv, 0), R.id.tv_morningsong));
 
-        assertEquals("提交好习惯培养计划 (已选 2个)", commit.getText().toString());
+        assertEquals("提交好习惯培养计划 (已选 3个)", commit.getText().toString());
         ((CheckBox) row(lv, 0).findViewById(R.id.select_cb)).performClick();
-        assertEquals("提交好习惯培养计划 (已选 1个)", commit.getText().toString());
-        ((CheckBox) row(lv, 3).findViewById(R.id.select_cb)).performClick();
         assertEquals("提交好习惯培养计划 (已选 2个)", commit.getText().toString());
         commit.performClick();
         StandIn.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("3,9", rowsOf("custom", "1001", "id"));
+        assertEquals("2,4", rowsOf("habits_teacher", "1001", "id"));
         PainPointItem[] kept = JsonSerializer.getInstance().deserialize(
                 LePreference.getInstance().getString("selectedpainpoint"), PainPointItem[].class);
         assertEquals(2, kept.length);
-        assertEquals("午后儿歌", kept[1].name);
+        assertEquals("户外晨练", kept[1].name);
     }
 
-    /** J14 edit mode: delete with nothing ticked only warns, select all / none, a refused delete keeps the rows, a confirmed one removes them. */
+    /** J14 edit mode: delete with nothing ticked only warns, select all / none, a refused delete keeps the rows, a confirmed one removes them; a submit after it, with ids gone, is kept. */
     @Test
     public void editModeDeletes() throws Exception {
         signIn("13800000001", "123456");
-        MyPainPointSelectActivity a = openMyHabits(3);
+        final MyPainPointSelectActivity a = openMyHabits(2);
         final ListView lv = (ListView) a.findViewById(R.id.content_views);
         a.findViewById(R.id.img_upright).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -179,24 +192,29 @@ public class HabitsTest {
         assertEquals("未选中任何条目!", ShadowToast.getTextOfLatestToast());
         Button select = (Button) a.findViewById(R.id.select);
         select.performClick();
-        assertTrue(((CheckBox) row(lv, 2).findViewById(R.id.radiobtn)).isChecked());
+        assertTrue(((CheckBox) row(lv, 1).findViewById(R.id.radiobtn)).isChecked());
         select.performClick();
-        assertFalse(((CheckBox) row(lv, 2).findViewById(R.id.radiobtn)).isChecked());
+        assertFalse(((CheckBox) row(lv, 1).findViewById(R.id.radiobtn)).isChecked());
 
         row(lv, 1).findViewById(R.id.rela_parent).performClick();
-        table("custom").remove(1); // gone on the server meanwhile
+        table("habits_teacher").remove(1); // gone on the server meanwhile
         a.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         StandIn.waitFor(() -> "删除失败，习惯不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals(2, lv.getAdapter().getCount());
 
         row(lv, 1).findViewById(R.id.rela_parent).performClick(); // untick
-        row(lv, 2).findViewById(R.id.rela_parent).performClick();
+        row(lv, 0).findViewById(R.id.rela_parent).performClick();
         a.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         StandIn.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("1", rowsOf("custom", "1001", "id"));
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("", rowsOf("habits_teacher", "1001", "id"));
+
+        a.findViewById(R.id.img_upright).performClick(); // leaves edit mode
+        a.findViewById(R.id.commit_btn).performClick();
+        StandIn.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J15 from a J13 row: detail, replies nested three deep with a reply at the bottom one, a like counted once, leaving the habit gives RESULT_OK and J13 reloads. */
