@@ -72,7 +72,7 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 	private ArrayList<AlbumItemBase> mEpisodes = new ArrayList<>();
 	private ArrayList<ImageItem> mImages = new ArrayList<>();
 	/** The picked template (TemplateListBean.TemplateListInfo.DataBean of the templates screens). */
-	/** The template picked to fill the plan: its title names it, its content describes it. */
+	/** The template picked to fill the plan: its title (my templates have none) names it, its content describes it. */
 	private TemplateListBean.TemplateListInfo.DataBean mTemplate;
 
 	@Override
@@ -175,7 +175,9 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 		} else if (resultCode == RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_TOLEADTEMPLATE
 				|| resultCode == RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_MYTEMPLATE) {
 			mTemplate = (TemplateListBean.TemplateListInfo.DataBean) data.getSerializableExtra(IntentActionConstant.KET_TEMPLATE_DATA);
-			et_habit_name.setText(mTemplate.getTitle());
+			if (Tools.isNotEmpty(mTemplate.getTitle())) {
+				et_habit_name.setText(mTemplate.getTitle());
+			}
 		}
 	}
 
@@ -222,8 +224,20 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 				if (mTemplate != null) {
 					params.put("info_desc", mTemplate.getContent());
 				}
-				if (!mImages.isEmpty()) {
-					params.put("img", Tools.isNotEmpty(mImages.get(0).url) ? mImages.get(0).url : mImages.get(0).sourcePath);
+				if (!mImages.isEmpty() && Tools.isNotEmpty(mImages.get(0).url)) {
+					params.put("img", mImages.get(0).url);
+				} else if (!mImages.isEmpty()) {
+					// a picture on the phone goes up first; the plan keeps the URL that comes back
+					HashMap<String, Object> upload = new HashMap<>();
+					upload.put("key", "YOUR_API_KEY");
+					upload.put("sno", user.sno);
+					upload.put("module", "teacher/photo");
+					ResponseResult uploaded = HttpUtils.startUploadRequest(HttpUtils.API_URL + "/api/2.0/uploader", upload,
+							"Filedata", mImages.get(0).sourcePath, "POST");
+					if (!uploaded.isSuccess()) {
+						return uploaded;
+					}
+					params.put("img", uploaded.data);
 				}
 				String url = HttpUtils.API_URL + "/api/2.0/operation/habit/habits_teacher";
 				if (isEdit && mEditItem != null) {

@@ -26,10 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.Serializable;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import static com.dalvira.ybxtteacher.StandIn.signIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +46,7 @@ public class AddHabitClockActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** J11: a plan for the chosen day with picked episodes and pictures; an empty name is refused. */
+    /** J11: a plan for the chosen day with picked episodes and a picture of the phone, uploaded; an empty name is refused. */
     @Test
     public void addsAPlanForTheDay() throws Exception {
         signIn("13800000001", "123456");
@@ -65,7 +71,8 @@ public class AddHabitClockActivityTest {
 
         ArrayList<ImageItem> images = new ArrayList<>();
         images.add(new ImageItem());
-        images.get(0).url = "/files/p1.png";
+        images.get(0).sourcePath = new File(a.getCacheDir(), "IMG_1.png").getPath();
+        Files.write(Paths.get(images.get(0).sourcePath), new byte[] {1, 2, 3});
         c.newIntent(new Intent().putExtra("image_list", images));
 
         ((EditText) a.findViewById(R.id.et_habit_name)).setText("户外活动");
@@ -78,10 +85,12 @@ public class AddHabitClockActivityTest {
         assertEquals("08:00:00", p.get("time").getAsString());
         assertEquals(101, p.get("class_id").getAsInt());
         assertEquals("3001", p.get("episode_ids").getAsString());
-        assertEquals("/files/p1.png", p.get("img").getAsString());
+        try (InputStream in = new URL(p.get("img").getAsString()).openStream()) {
+            assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+        }
     }
 
-    /** J11: edit mode takes one of my templates, changes that plan (PUT) and keeps its days. */
+    /** J11, J25: edit mode keeps a typed name over one of my templates (which have no title), changes that plan (PUT) and keeps its days. */
     @Test
     public void editsThePlan() throws Exception {
         signIn("13800000001", "123456");
@@ -95,10 +104,11 @@ public class AddHabitClockActivityTest {
                 .putExtra("isedit", true).putExtra("custompainpoint", item);
         final AddHabitClockActivity a = Robolectric.buildActivity(AddHabitClockActivity.class, start).setup().get();
         assertEquals("08:30", ((TextView) a.findViewById(R.id.tv_habit_time)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_habit_name)).setText("晨读绘本");
         a.findViewById(R.id.btn_my_template).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MyTemplateActivity.class.getName(), pick.intent.getComponent().getClassName());
-        Object template = new Gson().fromJson("{\"id\":3,\"title\":\"晨读绘本\",\"content\":\"读一本绘本\"}",
+        Object template = new Gson().fromJson("{\"id\":3,\"content\":\"读一本绘本\"}",
                 TemplateListBean.TemplateListInfo.DataBean.class);
         shadowOf(a).receiveResult(pick.intent, RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_MYTEMPLATE,
                 new Intent().putExtra(IntentActionConstant.KET_TEMPLATE_DATA, (Serializable) template));
