@@ -83,6 +83,7 @@ public class HomeSpeakFragment extends BaseFragment {
     public void jumpToSpeakListAccordMacId(String maciiiid) {
         TabMonitorFragment fragment = (TabMonitorFragment) fragments.get(0);
         fragment.jumpToSpeakListAccordMacId(maciiiid);
+        viewpager.setCurrentItem(0);
     }
 
     /**

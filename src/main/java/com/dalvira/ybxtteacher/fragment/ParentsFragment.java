@@ -119,7 +119,9 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
 	 */
 	@Override
 	public void onVoiceClicked() {
-		loadDevices();
+		if (isAdded()) {
+			loadDevices();
+		}
 	}
 
 	/**
@@ -173,7 +175,10 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
 
 			@Override
 			public void onRecieveData(Activity activity, ResponseResult result) {
-				if (!result.isSuccess() || getActivity() == null) {
+				if (getActivity() == null) {
+					return;
+				}
+				if (!result.isSuccess()) {
 					if (Tools.isNotEmpty(result.data)) {
 						CommonUtil.showToask(activity, result.data);
 					}

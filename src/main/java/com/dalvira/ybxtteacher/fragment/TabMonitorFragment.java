@@ -137,7 +137,9 @@ public class TabMonitorFragment extends BaseFragment implements AdapterView.OnIt
 	 */
 	@Override
 	public void onVoiceClicked() {
-		loadDevices();
+		if (isAdded()) {
+			loadDevices();
+		}
 	}
 
 	/**
@@ -203,7 +205,10 @@ public class TabMonitorFragment extends BaseFragment implements AdapterView.OnIt
 
 			@Override
 			public void onRecieveData(Activity activity, ResponseResult result) {
-				if (!result.isSuccess() || getActivity() == null) {
+				if (getActivity() == null) {
+					return;
+				}
+				if (!result.isSuccess()) {
 					if (Tools.isNotEmpty(result.data)) {
 						CommonUtil.showToask(activity, result.data);
 					}

@@ -16,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
@@ -26,7 +27,10 @@ public class HomeSpeakFragmentTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** J16: the talk page has the tabs 孩子 / 家长; jumping to a mac id opens that device's history on 孩子. */
+    /**
+     * J16: the talk page has the tabs 孩子 / 家长; jumping to a mac id from 家长 shows that device's history on 孩子;
+     * answers that come after the page has gone show nothing.
+     */
     @Test
     public void twoPagesAndJumpToADevice() throws Exception {
         signIn("13800000001", "123456");
@@ -40,13 +44,22 @@ public class HomeSpeakFragmentTest {
         AdapterViewPager adapter = (AdapterViewPager) pager.getAdapter();
         assertTrue(adapter.getItem(0) instanceof TabMonitorFragment);
 
-        // asked before the page has loaded its devices: opened once they are there
+        // asked on 家长 before the page has loaded its devices: 孩子 shown, the device opened once they are there
+        pager.setCurrentItem(1);
         home.jumpToSpeakListAccordMacId("2002");
+        assertEquals(0, pager.getCurrentItem());
         StandIn.waitFor(() -> adapter.getItem(0).getView() != null);
         final ListView history = adapter.getItem(0).getView().findViewById(R.id.lv_speak_history);
         final ListView devices = adapter.getItem(0).getView().findViewById(R.id.lv_speak_devices);
         StandIn.waitFor(() -> history.getAdapter().getCount() == 2);
         assertEquals("豆豆真棒", ((SpeakForYouItem) history.getAdapter().getItem(1)).Caption);
         assertEquals(1, ((ListDevicesAdapter) devices.getAdapter()).getHighLightPosition());
+
+        // shown again (both pages reload their devices) and left at once
+        home.setUserVisibleHint(true);
+        a.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        long end = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
