@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.*;
 
@@ -83,7 +86,7 @@ public class TabMonitorFragmentTest {
         assertEquals("文字已复制到剪贴板~", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J17: a voice row plays and is marked read (unread count drops); a failed message is sent again once the device is online. */
+    /** J17: a voice row's file is served, it plays and is marked read (unread count drops); a failed message is sent again once the device is online. */
     @Test
     public void voicePlaysAndIsReadAndFailedMessageIsResent() throws Exception {
         JsonArray online = standIn.server.data().getAsJsonObject("talk").getAsJsonArray("online");
@@ -93,6 +96,7 @@ public class TabMonitorFragmentTest {
         final ListView history = a.findViewById(R.id.lv_speak_history);
         StandIn.waitFor(() -> history.getAdapter().getCount() == 6);
         final SpeakForYouItem voice = (SpeakForYouItem) history.getAdapter().getItem(1);
+        assertEquals(200, ((HttpURLConnection) new URL(voice.Src).openConnection()).getResponseCode());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.Src), new ShadowMediaPlayer.MediaInfo(4000, 0));
         row(history, 1).findViewById(R.id.iv_voice).performClick();
         StandIn.waitFor(() -> VoicePlayClickListener.isPlaying && message(standIn, "children", 2).get("audio_read").getAsInt() == 1);
