@@ -533,7 +533,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
 		for (NetworkInfo ni : netInfo) {
-			if (ni.getTypeName().equalsIgnoreCase("MOBILE"))
+			if (ni.getType() == ConnectivityManager.TYPE_MOBILE)
 				if (ni.isConnected())
 					haveConnectedMobile = true;
 		}

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,10 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -211,22 +206,10 @@ public class AccountTest {
         assertEquals("常见问题", ((TextView) faq.findViewById(R.id.tittle_name_txt)).getText().toString());
     }
 
-    /** Robolectric's network infos have no type name, which SettingActivity reads. */
-    private void networks() {
-        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(type == 1 ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, type == 1);
-            ReflectionHelpers.setField(info, "mTypeName", type == 1 ? "WIFI" : "MOBILE");
-            cm.setNetworkInfo(type, info);
-        }
-    }
-
     /** J5: not newer -> "当前已是最新版本"; newer -> update dialog, download, install Intent of the file. */
     @Test
     public void updateCheckDownloadsAndInstalls() throws Exception {
         signIn("13800000001", "123456");
-        networks();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
         a.findViewById(R.id.setting_update_btn).performClick();
         waitToast("当前已是最新版本");
