@@ -35,6 +35,7 @@ import com.dalvira.ybxtteacher.model.AppVersion;
 import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.service.Net_Service;
+import com.dalvira.ybxtteacher.socket.SocketThreadManager;
 import com.dalvira.ybxtteacher.util.ACache;
 import com.dalvira.ybxtteacher.util.CacheManager;
 import com.dalvira.ybxtteacher.util.CustomAsyncTask;
@@ -217,6 +218,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		sendBroadcast(logoutIntent);
 		
 		LeConfig.isLogin = false;
+		// 关闭socket长连接
+		SocketThreadManager.releaseInstance();
 		
 		File dir = getFilesDir();
 		File file = new File(dir, "tell_story_search_records.txt");

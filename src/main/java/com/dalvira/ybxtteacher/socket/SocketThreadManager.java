@@ -206,7 +206,7 @@ public class SocketThreadManager {
     }
 
     /**
-     * Stops the threads and clears the instance
+     * Stops the threads, clears the instance and ends the long connection
      */
     public static void releaseInstance() {
         // After this, listeners held by the old instance are no longer reached through
@@ -215,6 +215,7 @@ public class SocketThreadManager {
             s_SocketManager.stopThreads();
             s_SocketManager = null;
         }
+        TCPClient.release();
     }
 
     private void parseMachineInfo(JSONObject jsonObject) {

@@ -35,6 +35,16 @@ public class TCPClient {
 	}
 
 	/**
+	 * Ends the connection and forgets the login it would replay (sign-out); the next instance() connects anew.
+	 */
+	public static synchronized void release() {
+		if (s_Tcp != null) {
+			s_Tcp.close();
+			s_Tcp = null;
+		}
+	}
+
+	/**
 	 * The message {"code": code, "data": data} with its terminator.
 	 */
 	public static String fabricateCommand(JSONObject data, int code) throws JSONException {

@@ -15,6 +15,7 @@ import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.service.Net_Service;
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
+import com.dalvira.ybxtteacher.socket.TCPClient;
 import com.dalvira.ybxtteacher.util.ACache;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
@@ -229,10 +230,11 @@ public class AccountTest {
         assertEquals(Net_Service.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J6: cancel keeps the session; confirm ends it on the stand-in, clears prefs and ACache, opens sign-in alone. */
+    /** J6: cancel keeps the session; confirm ends it and the long connection, clears prefs and ACache, opens sign-in alone. */
     @Test
     public void signOut() throws Exception {
         LeUser user = signIn("13800000001", "123456");
+        StandIn.waitFor(() -> standIn.server.online("1001"));
         app.getSharedPreferences("com.dalvira.ybxtteacher.user", Context.MODE_PRIVATE).edit().putString("pwd", "123456").commit();
         ACache.get(app).put("albums", new JSONArray("[1]"));
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
@@ -244,7 +246,11 @@ public class AccountTest {
         a.findViewById(R.id.exitRelativeLayout).performClick();
         clickDialog(R.id.dialog_positive);
         assertClearsTask(shadowOf(a).getNextStartedActivity());
-        StandIn.waitFor(() -> standIn.server.teacherBySno(user.sno) == null);
+        StandIn.waitFor(() -> standIn.server.teacherBySno(user.sno) == null && !standIn.server.online("1001"));
+        // a new connection (as the socket threads make) sends no login of the signed-out teacher
+        TCPClient.instance().reConnect();
+        Thread.sleep(500);
+        assertFalse(standIn.server.online("1001"));
         assertFalse(LeConfig.isLogin);
         assertNull(MyTeacherApp.getInstance().getUser_2());
         assertEquals("", app.getSharedPreferences("com.dalvira.ybxtteacher.user", Context.MODE_PRIVATE).getString("pwd", "x"));
