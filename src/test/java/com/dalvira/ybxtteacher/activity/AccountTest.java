@@ -5,8 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.service.Net_Service;
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
+import com.dalvira.ybxtteacher.socket.TCPClient;
 import com.dalvira.ybxtteacher.util.ACache;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
@@ -32,10 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -211,22 +207,10 @@ public class AccountTest {
         assertEquals("常见问题", ((TextView) faq.findViewById(R.id.tittle_name_txt)).getText().toString());
     }
 
-    /** Robolectric's network infos have no type name, which SettingActivity reads. */
-    private void networks() {
-        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            NetworkInfo info = ShadowNetworkInfo.newInstance(type == 1 ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, type == 1);
-            ReflectionHelpers.setField(info, "mTypeName", type == 1 ? "WIFI" : "MOBILE");
-            cm.setNetworkInfo(type, info);
-        }
-    }
-
     /** J5: not newer -> "当前已是最新版本"; newer -> update dialog, download, install Intent of the file. */
     @Test
     public void updateCheckDownloadsAndInstalls() throws Exception {
         signIn("13800000001", "123456");
-        networks();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
         a.findViewById(R.id.setting_update_btn).performClick();
         waitToast("当前已是最新版本");
@@ -246,10 +230,11 @@ public class AccountTest {
         assertEquals(Net_Service.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** J6: cancel keeps the session; confirm ends it on the stand-in, clears prefs and ACache, opens sign-in alone. */
+    /** J6: cancel keeps the session; confirm ends it and the long connection, clears prefs and ACache, opens sign-in alone. */
     @Test
     public void signOut() throws Exception {
         LeUser user = signIn("13800000001", "123456");
+        StandIn.waitFor(() -> standIn.server.online("1001"));
         app.getSharedPreferences("com.dalvira.ybxtteacher.user", Context.MODE_PRIVATE).edit().putString("pwd", "123456").commit();
         ACache.get(app).put("albums", new JSONArray("[1]"));
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
@@ -261,7 +246,11 @@ public class AccountTest {
         a.findViewById(R.id.exitRelativeLayout).performClick();
         clickDialog(R.id.dialog_positive);
         assertClearsTask(shadowOf(a).getNextStartedActivity());
-        StandIn.waitFor(() -> standIn.server.teacherBySno(user.sno) == null);
+        StandIn.waitFor(() -> standIn.server.teacherBySno(user.sno) == null && !standIn.server.online("1001"));
+        // a new connection (as the socket threads make) sends no login of the signed-out teacher
+        TCPClient.instance().reConnect();
+        Thread.sleep(500);
+        assertFalse(standIn.server.online("1001"));
         assertFalse(LeConfig.isLogin);
         assertNull(MyTeacherApp.getInstance().getUser_2());
         assertEquals("", app.getSharedPreferences("com.dalvira.ybxtteacher.user", Context.MODE_PRIVATE).getString("pwd", "x"));
