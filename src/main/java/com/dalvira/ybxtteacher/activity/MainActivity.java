@@ -51,6 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		hideTitleView();
 		homeSpeakFragment = new HomeSpeakFragment();
 		fragments.add(new TabIndexFragment());
 		fragments.add(homeSpeakFragment);
