@@ -43,6 +43,20 @@ final class Photos {
         return out.toByteArray();
     }
 
+    /**
+     * The URL of a picture of data.json: a "/files/..." path is served as a small generated JPEG (one
+     * colour a path) from its first listing on; any other value is left as it is.
+     */
+    static String served(StubServer s, String path) {
+        if (!path.startsWith("/files/")) {
+            return path;
+        }
+        if (s.file(path.substring(7)) == null) {
+            s.putFile(path.substring(7), jpeg(path.hashCode()));
+        }
+        return s.baseUrl() + path;
+    }
+
     /** GET {sno} -> the devices (shared "devices" rows) of the teacher's classes. */
     private static void devices(Req r) throws IOException {
         JsonObject t = r.requireTeacher();
@@ -90,14 +104,7 @@ final class Photos {
             JsonObject p = photos.get(i).getAsJsonObject();
             if (p.get("macid").getAsString().equals(r.param("macid"))) {
                 JsonObject o = p.deepCopy();
-                String url = o.get("url").getAsString();
-                if (url.startsWith("/files/")) {
-                    // a seed photo: served as a small generated JPEG from its first listing on
-                    if (r.server.file(url.substring(7)) == null) {
-                        r.server.putFile(url.substring(7), jpeg(o.get("id").getAsInt()));
-                    }
-                    o.addProperty("url", r.server.baseUrl() + url);
-                }
+                o.addProperty("url", served(r.server, o.get("url").getAsString()));
                 all.add(o);
             }
         }

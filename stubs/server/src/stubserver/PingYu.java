@@ -16,7 +16,8 @@ import java.util.Set;
 
 /**
  * Routes over data.json "pingyu": {you, que (tags), remarks (comment entries per student; saved 0 = a built draft),
- * template_styles, templates (shared), custom_templates (a teacher's own)}; students are the "devices" rows.
+ * avatars (student pictures by "devices" row id), template_styles, templates (shared), custom_templates (a teacher's
+ * own)}; students are the "devices" rows.
  */
 final class PingYu {
     private static final int PAGE_SIZE = 10;
@@ -111,7 +112,14 @@ final class PingYu {
             tm.add("id", d.get("id"));
             tm.add("class_id", d.get("class_id"));
             tm.add("nick_name", d.get("nick_name"));
-            tm.add("machine", d.get("machine"));
+            JsonObject machine = d.getAsJsonObject("machine").deepCopy();
+            JsonElement avatar = area(r.server).getAsJsonObject("avatars").get(d.get("id").getAsString());
+            if (avatar != null) {
+                // a path: the app puts the server's address before it
+                Photos.served(r.server, avatar.getAsString());
+                machine.add("avatar", avatar);
+            }
+            tm.add("machine", machine);
             tm.add("you", tags(list(r.server, "you"), chosen));
             tm.add("que", tags(list(r.server, "que"), chosen));
             JsonArray trii = new JsonArray();
@@ -228,7 +236,13 @@ final class PingYu {
     /** {sno} -> template categories [{id, name, img}]. */
     private static void styles(Req r) throws IOException {
         if (r.requireTeacher() == null) return;
-        r.ok(list(r.server, "template_styles"));
+        JsonArray styles = new JsonArray();
+        for (JsonElement e : list(r.server, "template_styles")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("img", Photos.served(r.server, o.get("img").getAsString()));
+            styles.add(o);
+        }
+        r.ok(styles);
     }
 
     /** {page, sub_id (type)[, style_id (category)]} -> a page of shared templates (the app sends no sno here). */
