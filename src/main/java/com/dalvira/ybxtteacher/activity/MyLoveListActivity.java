@@ -391,7 +391,8 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
         // button shows only there.
         if (isphoto) {
             vpager.setCurrentItem(1);
-            currIndex = 1;
+            // the listener is set later: move the beacon and the tab colours to the photo tab here
+            onPageSelected(1);
         } else {
             vpager.setCurrentItem(0);
             currIndex = 0;
