@@ -9,9 +9,9 @@ public class LeCachedPushStory implements Serializable {
     private static final long serialVersionUID = 1L;
     public ArrayList<String> cachedStrList = new ArrayList<String>();
     /**
-     * Re-created in getHashCachedStr whenever it is null.
+     * Not serializable, so left out of serialization; re-created in getHashCachedStr whenever it is null.
      */
-    public SparseArray<String> hashCachedStr = new SparseArray<String>();
+    public transient SparseArray<String> hashCachedStr = new SparseArray<String>();
     public long timestamp;
     public String cartoon;
 

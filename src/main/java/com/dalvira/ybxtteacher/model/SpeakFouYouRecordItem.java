@@ -27,14 +27,13 @@ public class SpeakFouYouRecordItem implements Serializable {
     public String updated_at;
 
     /**
-     * These inner classes are non-static and not Serializable. Each holds a reference to its
-     * enclosing record, and Java serialization requires teacher and parent to be null.
+     * Serialized with the record that holds them.
      */
-    public class Teacher{
+    public static class Teacher implements Serializable {
         public String avatar;
     }
 
-    public class Parent{
+    public static class Parent implements Serializable {
         public String avatar;
     }
 }
