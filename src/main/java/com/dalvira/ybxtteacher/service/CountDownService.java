@@ -63,11 +63,15 @@ public class CountDownService extends Service {
 
         startCountDown();
 
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     private void startCountDown() {
         LeXiaoXiaoBanLog.i(TAG, "Starting timer...");
+        // A new start replaces the running countdown.
+        if (cdt != null) {
+            cdt.cancel();
+        }
 
         // Ticks every 1000 ms, so a 30000 ms run broadcasts about once per second.
         cdt = new CountDownTimer(mTotalMillis, 1000) {
