@@ -294,9 +294,9 @@ public class SocketThreadManager {
         if (jsonObject.has("type")) {
             try {
                 String actionType = jsonObject.getString("type");
-                // "radio" matches this first branch, so radio updates reach listeners as
-                // MediaType.Collection.
-                if ("cartoon".equals(actionType) || "story".equals(actionType) || "radio".equals(actionType)
+                // Every type listed here reaches listeners as MediaType.Collection; "radio" has
+                // its own branch below.
+                if ("cartoon".equals(actionType) || "story".equals(actionType)
                         || "dub".equals(actionType) || "mine_story".equals(actionType)
                         || "book".equals(actionType) || "education".equals(actionType)) {
                     Log.e(TAG, "video data info from device===>" + jsonObject.toString());

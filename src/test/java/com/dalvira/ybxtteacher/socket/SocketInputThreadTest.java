@@ -15,6 +15,7 @@ import com.dalvira.ybxtteacher.event.OnSpeakChangeEvent;
 import com.dalvira.ybxtteacher.fragment.TabMonitorFragment;
 import com.dalvira.ybxtteacher.model.SocketMachineInfo;
 import com.dalvira.ybxtteacher.util.LeConfig;
+import com.dalvira.ybxtteacher.util.Tools;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -98,6 +99,24 @@ public class SocketInputThreadTest {
             device("{\"code\":100,\"type\":\"disconnect\",\"macid\":\"2002\"}");
             StandIn.waitFor(() -> !LeConfig.isDeviceConnect && LeConfig.isDeviceOnline == 1);
             assertEquals(2, speeches.events.size());
+        } finally {
+            EventBus.getDefault().unregister(speeches);
+        }
+    }
+
+    /** J19: the server drops the connection (this phone signed in on a new one): the app connects and signs in again, and reads on. */
+    @Test
+    public void droppedConnectionIsMadeAgain() throws Exception {
+        signIn("13800000001", "123456");
+        SocketThreadManager.getInstance().sendLoginCode();
+        StandIn.waitFor(() -> standIn.server.online("1001"));
+        device("{\"code\":200,\"data\":{\"uid\":\"1001\",\"dev\":\"" + Tools.getAppDev() + "\"}}");
+        StandIn.waitFor(() -> standIn.server.received("1001").stream().filter(f -> f.contains("\"code\":200")).count() == 3);
+        Speeches speeches = new Speeches();
+        EventBus.getDefault().register(speeches);
+        try {
+            standIn.server.sendToTeacher("1001", "{\"code\":310,\"data\":{\"target\":\"teacher\",\"class_id\":\"101\",\"to\":\"1001\"}}");
+            StandIn.waitFor(() -> speeches.events.size() == 1);
         } finally {
             EventBus.getDefault().unregister(speeches);
         }
