@@ -37,7 +37,7 @@ public class PathUtil {
 				.getAbsolutePath() + "/haoduoaiteacher/video";
 		File d = new File(path);
 		if (!d.exists()) {
-			d.mkdir();
+			d.mkdirs();
 		}
 		return path;
 	}
