@@ -174,7 +174,11 @@ public class MediaRecorderAudioUtils implements IConvertCallback {
 
     private void stopRecorder(){
         if(mRecorder != null){
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // Not recording (paused, or not started yet), or no audio recorded yet: only reset.
+            }
             mRecorder.reset();
         }
     }
@@ -200,6 +204,7 @@ public class MediaRecorderAudioUtils implements IConvertCallback {
      */
     public void resetAllStatus(){
         stopRecorder();
+        debrisRecorderPaths.clear();
         isRecording = false ;
         isClickRecordPause = false ;
         isRecordPause = false;
@@ -252,8 +257,8 @@ public class MediaRecorderAudioUtils implements IConvertCallback {
             isClickRecordPause = false;
             isRecordPause = false;
         }else{
-            finalResult = FileUtils.copyFile(new File(this.currentRecoderPath),this.outputFilsPath);
             stopRecorder();
+            finalResult = FileUtils.copyFile(new File(this.currentRecoderPath),this.outputFilsPath);
         }
         return finalResult ;
     }

@@ -6,12 +6,14 @@ import android.os.Looper;
 
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.activity.LoginActivity;
+import com.dalvira.ybxtteacher.util.DeviceRecorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,16 +39,8 @@ public class MediaRecorderAudioUtilsTest {
         }
     }
 
-    /** J21: record, pause, resume, complete: parts merged (later headers skipped), conversion fails, dialog closed. */
-    @Test
-    public void pausedRecordingIsMergedAndConversionFailureReported() throws Exception {
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec");
-        dir.mkdirs();
-        final File out = new File(dir, "talk.amr");
-        MediaRecorderAudioUtils u = new MediaRecorderAudioUtils(RuntimeEnvironment.getApplication(), out.getPath());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+    /** The listener's calls, in order, as "start", "compound", "finish" or "error <exception>". */
+    private static List<String> listen(MediaRecorderAudioUtils u) {
         final List<String> calls = new ArrayList<>();
         u.setMediaRecoderListener(new MediaRecorderAudioUtils.MediaRecoderListener() {
             public void onStartRecoder() {
@@ -65,6 +59,28 @@ public class MediaRecorderAudioUtilsTest {
                 calls.add("error " + e.getClass().getSimpleName());
             }
         });
+        return calls;
+    }
+
+    /** The recorder's output: talk.amr in a folder of its own. */
+    private static File out() {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), "rec/talk.amr");
+    }
+
+    /** A recorder writing out() (the sign-in screen hosts its dialog). */
+    private static MediaRecorderAudioUtils recorder() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        out().getParentFile().mkdirs();
+        return new MediaRecorderAudioUtils(RuntimeEnvironment.getApplication(), out().getPath());
+    }
+
+    /** J21: record, pause, resume, complete: parts merged (later headers skipped), conversion fails, dialog closed. */
+    @Test
+    public void pausedRecordingIsMergedAndConversionFailureReported() throws Exception {
+        MediaRecorderAudioUtils u = recorder();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        final List<String> calls = listen(u);
         assertFalse(u.pauseOrContinueRecorder()); // not recording yet: nothing to pause
 
         u.startRecorder();
@@ -76,8 +92,45 @@ public class MediaRecorderAudioUtilsTest {
         u.completeRecorder();
         StandIn.waitFor(() -> calls.size() == 4);
         assertEquals("[start, start, compound, error UnsupportedOperationException]", calls.toString());
-        assertArrayEquals("#!AMR\nAAAABBBB".getBytes("US-ASCII"), Files.readAllBytes(out.toPath()));
-        assertEquals(1, dir.listFiles().length);
+        assertArrayEquals("#!AMR\nAAAABBBB".getBytes("US-ASCII"), Files.readAllBytes(out().toPath()));
+        assertEquals(1, out().getParentFile().listFiles().length);
         assertFalse(dialog.isShowing());
+    }
+
+    /** J21 on a device's recorder: reset before start and after a pause at once, then a new paused session: its own parts, each whole. */
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void resetStartsAFreshRecording() throws Exception {
+        MediaRecorderAudioUtils u = recorder();
+        final List<String> calls = listen(u);
+        u.resetAllStatus();
+        u.startRecorder();
+        assertTrue(u.pauseOrContinueRecorder()); // before any audio
+        u.resetAllStatus();
+
+        u.startRecorder();
+        record(u, "#!AMR\nCCCC");
+        assertTrue(u.pauseOrContinueRecorder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(u.pauseOrContinueRecorder());
+        record(u, "#!AMR\nDDDD");
+        u.completeRecorder();
+        StandIn.waitFor(() -> calls.size() == 5);
+        String last = DeviceRecorder.LAST_FRAME;
+        assertArrayEquals(("#!AMR\nCCCC" + last + "DDDD" + last).getBytes("US-ASCII"), Files.readAllBytes(out().toPath()));
+    }
+
+    /** J21 on a device's recorder: completing a recording never paused keeps what the recorder writes as it stops. */
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void unpausedRecordingIsCopiedWhole() throws Exception {
+        MediaRecorderAudioUtils u = recorder();
+        final List<String> calls = listen(u);
+        u.startRecorder();
+        record(u, "#!AMR\nAAAA");
+        u.completeRecorder();
+        StandIn.waitFor(() -> calls.size() == 3);
+        assertEquals("[start, compound, error UnsupportedOperationException]", calls.toString());
+        assertArrayEquals(("#!AMR\nAAAA" + DeviceRecorder.LAST_FRAME).getBytes("US-ASCII"), Files.readAllBytes(out().toPath()));
     }
 }
