@@ -133,6 +133,7 @@ public class VoiceRecorder {
         // Whole seconds, truncated; for example 2999 ms gives 2.
         MediaPlayer mp = MediaPlayer.create(context, Uri.parse(mVoiceFileName));
         int duration = mp.getDuration();
+        mp.release();
         return duration / 1000;
     }
 
@@ -182,11 +183,11 @@ public class VoiceRecorder {
                 // The error listener is cleared first so no error callback arrives during
                 // teardown.
                 mRecorder.setOnErrorListener(null);
-                // An IllegalStateException from stop() is ignored so that reset and release in
-                // finally still run.
+                // An exception from stop(), as when it comes before any audio was recorded, is
+                // ignored so that reset and release in finally still run.
                 try {
                     mRecorder.stop();
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException e) {
                 } finally {
                     mRecorder.reset();
                     mRecorder.release();
@@ -195,8 +196,9 @@ public class VoiceRecorder {
             }
             File file = new File(mVoiceFileName);
             String time = MediaUtils.getRingDuring(file.getAbsolutePath());
-            // The duration string is read as milliseconds; for example "4500" gives 4.
-            return Integer.valueOf(time) / 1000;
+            // The duration string is read as milliseconds; for example "4500" gives 4. A file
+            // without a duration (nothing recorded) gives 0.
+            return time == null ? 0 : Integer.valueOf(time) / 1000;
         } else {
             return 0;
         }
@@ -255,6 +257,12 @@ public class VoiceRecorder {
             mRecorder.prepare();
         } catch (IOException e) {
             LeXiaoXiaoBanLog.e("VoiceRecorder", "prepare() failed");
+            // Nothing is recorded: the unprepared recorder is dropped without being started.
+            isRecording = false;
+            stopTimer();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();// 开始录制
     }
@@ -281,6 +289,12 @@ public class VoiceRecorder {
             mRecorder.prepare();
         } catch (IOException e) {
             LeXiaoXiaoBanLog.e("VoiceRecorder", "prepare() failed");
+            // Nothing is recorded: the unprepared recorder is dropped without being started.
+            isRecording = false;
+            stopTimer();
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         mRecorder.start();// 开始录制
     }
