@@ -566,7 +566,7 @@ public class BaseActivity extends FragmentActivity {
 	        					// Clearing the task removes every activity below, so the login
 	        					// screen becomes the only one left.
 	        					toActivityIntent
-	        					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+	        					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 	        							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 	        					startActivity(toActivityIntent);

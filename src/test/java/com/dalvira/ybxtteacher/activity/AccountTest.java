@@ -257,6 +257,16 @@ public class AccountTest {
         assertEquals(0, new File(app.getCacheDir(), "ACache").list().length);
     }
 
+    /** J7: the sign-out notice of a screen's receiver opens sign-in alone. */
+    @Test
+    public void signOutNoticeOfAScreenOpensSignInAlone() throws Exception {
+        signIn("13800000001", "123456");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        a.new DialogReceiver().onReceive(app, new Intent());
+        clickDialog(R.id.dialog_positive);
+        assertClearsTask(shadowOf(a).getNextStartedActivity());
+    }
+
     /** J7: an sno the stand-in no longer knows gets -2: "下线通知", then the sign-in screen alone. */
     @Test
     public void invalidSessionSignsOut() throws Exception {
