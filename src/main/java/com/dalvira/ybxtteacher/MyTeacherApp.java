@@ -93,9 +93,6 @@ public class MyTeacherApp extends MultiDexApplication {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        // 关闭socket长连接
-                                        SocketThreadManager.getInstance();
-                                        SocketThreadManager.releaseInstance();
                                     }
                                 });
                         CustomOneBtnDialog cd = cdb.create();
@@ -104,6 +101,9 @@ public class MyTeacherApp extends MultiDexApplication {
                         cd.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
+                                // 关闭socket长连接
+                                SocketThreadManager.getInstance();
+                                SocketThreadManager.releaseInstance();
                                 LeConfig.isLogin = false;
                                 LeConfig.isReady = false;
                                 LeConfig.isDeviceConnect = false;

@@ -307,4 +307,17 @@ public class AccountTest {
         assertFalse(LeConfig.isLogin);
         assertEquals("", LePreference.getInstance().getString("teacher_class"));
     }
+
+    /** J7: the sign-in-elsewhere notice closed with Back signs out and ends the long connection too. */
+    @Test
+    public void signInElsewhereNoticeClosedWithBack() throws Exception {
+        signIn("13800000001", "123456");
+        StandIn.waitFor(() -> standIn.server.online("1001"));
+        Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
+        MyTeacherApp.mHandler.sendEmptyMessage(-3);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertClearsTask(nextAppActivity());
+        StandIn.waitFor(() -> !standIn.server.online("1001"));
+    }
 }
