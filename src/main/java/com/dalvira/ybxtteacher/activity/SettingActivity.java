@@ -529,6 +529,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		    } else if (result != null)
 		        Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
 		}
+
+		@Override
+		protected void onCancelled() {
+		    mWakeLock.release();
+		    stopService(new Intent(SettingActivity.this, Net_Service.class));
+		}
 	}
 	
 	private boolean isUsingGPRSConnection() {

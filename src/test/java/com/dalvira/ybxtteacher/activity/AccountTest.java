@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -227,6 +229,16 @@ public class AccountTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(apk.startsWith("stand-in apk 1.1"));
+        assertEquals(Net_Service.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
+
+        // a download cancelled with Back before it ends lets the wake lock go and stops the speed service
+        a.findViewById(R.id.setting_update_btn).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().findViewById(R.id.update_ok) != null);
+        Dialog d2 = ShadowDialog.getLatestDialog();
+        ShadowPausedAsyncTask.overrideExecutor(download -> { });
+        d2.findViewById(R.id.update_ok).performClick();
+        d2.cancel();
+        StandIn.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(Net_Service.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
     }
 
