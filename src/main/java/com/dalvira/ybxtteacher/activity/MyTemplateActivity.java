@@ -46,7 +46,7 @@ public class MyTemplateActivity extends BaseActivity implements View.OnClickList
 		// 预留的中间内容 可以替换成其他的fragment
 		ToLeadTemplateFragment toLeadTemplateFragment = new ToLeadTemplateFragment();
 		setOnEditWayListener(toLeadTemplateFragment);
-		beginTransaction.add(R.id.fl_fragment,toLeadTemplateFragment);
+		beginTransaction.replace(R.id.fl_fragment,toLeadTemplateFragment);
 		
 		beginTransaction.commit();
 		

@@ -72,6 +72,17 @@ public class MyTemplateActivityTest {
         assertEquals("午睡时间到了，请安静躺好。", ((TemplateListBean.TemplateListInfo.DataBean) result.getSerializableExtra("ket_template_data")).getContent());
     }
 
+    /** Recreated with its saved state, the screen holds one list, the one the edit button switches. */
+    @Test
+    public void recreatedScreenHasOneList() throws Exception {
+        signIn("13800000001", "123456");
+        MyTemplateActivity a = Robolectric.buildActivity(MyTemplateActivity.class,
+                new Intent(MyTeacherApp.getAppContext(), MyTemplateActivity.class)).setup().recreate().get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        a.findViewById(R.id.tv_more).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_select_bottom).getVisibility());
+    }
+
     /** A failed load shows the server's message, not "删除失败". */
     @Test
     public void failedLoadShowsTheServersMessage() throws Exception {
