@@ -63,7 +63,9 @@ public class HomeSpeakFragment extends BaseFragment {
     }
 
     private void initViewPager() {
-        initFragments();
+        // A view made again (e.g. back from the back stack) shows the pages already made.
+        if (fragments.isEmpty())
+            initFragments();
         AdapterViewPager adapterViewPager = new AdapterViewPager(getChildFragmentManager(), fragments, titles);
         viewpager.setAdapter(adapterViewPager);
         tablayout.setupWithViewPager(viewpager);

@@ -62,4 +62,19 @@ public class HomeSpeakFragmentTest {
         StandIn.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(0, ShadowToast.shownToastCount());
     }
+
+    /** J16: the page's view made again (detached and attached, as from the back stack) keeps its two pages. */
+    @Test
+    public void viewMadeAgainKeepsTwoPages() throws Exception {
+        signIn("13800000001", "123456");
+        HomeSpeakFragment home = new HomeSpeakFragment();
+        FragmentActivity a = host(home);
+        a.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        TabLayout tabs = a.findViewById(R.id.activity_home_speak_tablayout);
+        assertEquals(2, tabs.getTabCount());
+        AdapterViewPager adapter = (AdapterViewPager) ((ViewPager) a.findViewById(R.id.activity_chat_viewpager)).getAdapter();
+        // the first page shown is the one a jump to a device reaches
+        StandIn.waitFor(() -> adapter.getCount() == 2 && adapter.getItem(0).isAdded());
+    }
 }
