@@ -96,6 +96,9 @@ public class PingYuHistoryActivity extends BaseActivity {
                     // The full accumulated list is passed each time, not just the newly received
                     // items.
                     mAdapter.addList(mList);
+                } else if (!isRefresh) {
+                    // A failed later page is asked for again by the next load-more.
+                    page--;
                 }
             }
 

@@ -177,6 +177,9 @@ public class PrivateStoryActivity extends BaseActivity implements
 					// finishes them with state 0.
 					pullToRefreshLayout.refreshFinish(1);
 					pullToRefreshLayout.loadmoreFinish(1);
+					// A failed later page is asked for again by the next pull up.
+					if (!isrefreshlist)
+						mLastpage--;
 				}
 
 			}

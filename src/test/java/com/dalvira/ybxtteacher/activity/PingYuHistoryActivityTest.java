@@ -5,11 +5,13 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.util.HttpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,5 +65,16 @@ public class PingYuHistoryActivityTest {
         StandIn.waitFor(() -> !rv.canScrollVertically(-1));
         pull(a.findViewById(R.id.refresh_layout));
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+
+        // a later page that fails to come is asked for again by the next pull up
+        ViewGroup layout = a.findViewById(R.id.refresh_layout);
+        int children = layout.getChildCount();
+        HttpUtils.setServer("127.0.0.1", 1, standIn.server.socketPort());
+        rv.scrollBy(0, 100000);
+        StandIn.waitFor(() -> layout.getChildCount() == children);
+        HttpUtils.setServer("127.0.0.1", standIn.server.httpPort(), standIn.server.socketPort());
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+        StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 12);
     }
 }

@@ -21,6 +21,7 @@ import com.dalvira.ybxtteacher.model.StoryCollectionItem;
 import com.dalvira.ybxtteacher.pulltorefresh.PullToRefreshLayout;
 import com.dalvira.ybxtteacher.socket.SocketThreadManager;
 import com.dalvira.ybxtteacher.socket.TCPClient;
+import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LeConfig;
 import com.dalvira.ybxtteacher.view.MusicPlayView;
 import com.google.gson.JsonArray;
@@ -177,6 +178,14 @@ public class StoriesTest {
         assertEquals(View.GONE, stateTextVisibility(layout));
         pull(layout, 600);
         StandIn.waitFor(() -> grid.getAdapter().getCount() == 9 && stateTextVisibility(layout) == View.GONE);
+
+        // a later page that fails to come is asked for again by the next pull up
+        HttpUtils.setServer("127.0.0.1", 1, standIn.server.socketPort());
+        pull(layout, -600);
+        StandIn.waitFor(() -> stateTextVisibility(layout) == View.GONE);
+        HttpUtils.setServer("127.0.0.1", standIn.server.httpPort(), standIn.server.socketPort());
+        pull(layout, -600);
+        StandIn.waitFor(() -> grid.getAdapter().getCount() == 11);
     }
 
     /** J28: one dub category; an empty one shows the empty page, whose reload shows what came since. */
