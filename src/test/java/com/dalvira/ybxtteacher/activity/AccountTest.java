@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -228,6 +230,16 @@ public class AccountTest {
         String apk = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(apk.startsWith("stand-in apk 1.1"));
         assertEquals(Net_Service.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
+
+        // a download cancelled with Back before it ends lets the wake lock go and stops the speed service
+        a.findViewById(R.id.setting_update_btn).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().findViewById(R.id.update_ok) != null);
+        Dialog d2 = ShadowDialog.getLatestDialog();
+        ShadowPausedAsyncTask.overrideExecutor(download -> { });
+        d2.findViewById(R.id.update_ok).performClick();
+        d2.cancel();
+        StandIn.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(Net_Service.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
     }
 
     /** J6: cancel keeps the session; confirm ends it and the long connection, clears prefs and ACache, opens sign-in alone. */
@@ -255,6 +267,16 @@ public class AccountTest {
         assertNull(MyTeacherApp.getInstance().getUser_2());
         assertEquals("", app.getSharedPreferences("com.dalvira.ybxtteacher.user", Context.MODE_PRIVATE).getString("pwd", "x"));
         assertEquals(0, new File(app.getCacheDir(), "ACache").list().length);
+    }
+
+    /** J7: the sign-out notice of a screen's receiver opens sign-in alone. */
+    @Test
+    public void signOutNoticeOfAScreenOpensSignInAlone() throws Exception {
+        signIn("13800000001", "123456");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        a.new DialogReceiver().onReceive(app, new Intent());
+        clickDialog(R.id.dialog_positive);
+        assertClearsTask(shadowOf(a).getNextStartedActivity());
     }
 
     /** J7: an sno the stand-in no longer knows gets -2: "下线通知", then the sign-in screen alone. */
@@ -296,5 +318,18 @@ public class AccountTest {
         assertClearsTask(nextAppActivity());
         assertFalse(LeConfig.isLogin);
         assertEquals("", LePreference.getInstance().getString("teacher_class"));
+    }
+
+    /** J7: the sign-in-elsewhere notice closed with Back signs out and ends the long connection too. */
+    @Test
+    public void signInElsewhereNoticeClosedWithBack() throws Exception {
+        signIn("13800000001", "123456");
+        StandIn.waitFor(() -> standIn.server.online("1001"));
+        Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
+        MyTeacherApp.mHandler.sendEmptyMessage(-3);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertClearsTask(nextAppActivity());
+        StandIn.waitFor(() -> !standIn.server.online("1001"));
     }
 }
