@@ -96,7 +96,6 @@ public class CustomAsyncTask extends AsyncTask<Void, Void, ResponseResult>
 								public void onClick(
 										DialogInterface dialog, int which) {
 									dialog.dismiss();
-									SocketThreadManager.releaseInstance();
 								}
 							});
 					cd = cdb.create();
@@ -106,6 +105,7 @@ public class CustomAsyncTask extends AsyncTask<Void, Void, ResponseResult>
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
+							SocketThreadManager.releaseInstance();
 							Intent logoutIntent = new Intent("com.dalvira.ybxtteacher.activity.logout");
 							MyTeacherApp.getAppContext().sendBroadcast(logoutIntent);
 							

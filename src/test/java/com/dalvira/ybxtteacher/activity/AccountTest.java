@@ -300,6 +300,22 @@ public class AccountTest {
         assertEquals(0, standIn.server.table("feedback").size());
     }
 
+    /** J7: the -2 notice closed with Back signs out and ends the long connection too. */
+    @Test
+    public void invalidSessionNoticeClosedWithBack() throws Exception {
+        LeUser user = signIn("13800000001", "123456");
+        StandIn.waitFor(() -> standIn.server.online("1001"));
+        standIn.server.closeSession(user.sno);
+        SettingFeedbackActivity a = Robolectric.buildActivity(SettingFeedbackActivity.class,
+                new Intent(app, SettingFeedbackActivity.class)).setup().get();
+        type(a, R.id.input_feedback, "很好用");
+        a.findViewById(R.id.btn_feedback_submit).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertClearsTask(nextAppActivity());
+        StandIn.waitFor(() -> !standIn.server.online("1001"));
+    }
+
     /** J7: the same account signing in on another device sends -3 "close": "下线通知", then the sign-in screen. */
     @Test
     public void signInElsewhereSignsOut() throws Exception {
