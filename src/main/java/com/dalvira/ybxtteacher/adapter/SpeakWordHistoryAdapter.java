@@ -295,11 +295,12 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
                         break;
                     case Turing:
                         // The built-in robot avatar is set first so a row still has one when
-                        // machineAvater is null. A set URL then replaces it through Picasso.
+                        // machineAvater is null or empty. A set URL then replaces it through
+                        // Picasso.
                         if (holder.avatarImg != null) {
                             holder.avatarImg.setImageResource(R.drawable.default_turning_avatar);
                         }
-                        if (machineAvater != null) {//显示机器人头像
+                        if (machineAvater != null && !machineAvater.equals("")) {//显示机器人头像
                             Picasso.with(mContext)
                                     .load(machineAvater)
                                     .placeholder(
@@ -369,8 +370,7 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
                         }
                         break;
                     case Child:
-                        // An empty string counts as no robot avatar here, unlike the video branch,
-                        // which only checks for null.
+                        // An empty string counts as no robot avatar here, as in the video branch.
                         if (machineAvater == null || machineAvater.equals("")) {
                             holder.avatarImg.setImageResource(R.drawable.default_turning_avatar);
                         }

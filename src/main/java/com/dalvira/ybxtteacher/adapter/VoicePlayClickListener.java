@@ -210,6 +210,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
             mUnreadImg.setVisibility(View.GONE);
             mSFYI.hasRead = 1;
             putReadStatus(mSFYI.id, 1);
+            // A tap while this item's player is still preparing replaces that player, so it goes.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             try {
                 // Streams straight from Src; the cached file from downloadAudioFile is not used

@@ -10,12 +10,16 @@ import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.adapter.ListDevicesAdapter2;
 import com.dalvira.ybxtteacher.adapter.SpeakForYouItem;
+import com.dalvira.ybxtteacher.model.StudentDeviceModel;
+import com.dalvira.ybxtteacher.view.RoundImageView;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static com.dalvira.ybxtteacher.fragment.TabMonitorFragmentTest.host;
@@ -46,6 +50,13 @@ public class ParentsFragmentTest {
         assertEquals(View.VISIBLE, row(history, 2).findViewById(R.id.iv_unread_voice).getVisibility());
         assertEquals("6\"", ((TextView) row(history, 2).findViewById(R.id.tv_length)).getText().toString());
         assertEquals(View.VISIBLE, row(history, 3).findViewById(R.id.send_error_img).getVisibility());
+
+        // an offline parent's row, reused for a parent with no known state, is not drawn grey
+        da.mDeviceStatusMap = new HashMap<>();
+        da.mDeviceStatusMap.put("" + ((StudentDeviceModel) da.getItem(0)).id, "-1");
+        View device = da.getView(0, null, devices);
+        assertTrue(((RoundImageView) device.findViewById(R.id.img_headicon)).bDrawGray);
+        assertFalse(((RoundImageView) da.getView(1, device, devices).findViewById(R.id.img_headicon)).bDrawGray);
 
         // a new parent message arrives; the push receiver's broadcast reloads the list
         JsonObject m = message(standIn, "parents", 1).deepCopy();

@@ -12,6 +12,7 @@ import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.adapter.ListDevicesAdapter;
 import com.dalvira.ybxtteacher.adapter.SpeakForYouItem;
+import com.dalvira.ybxtteacher.adapter.SpeakWordHistoryAdapter;
 import com.dalvira.ybxtteacher.adapter.VoicePlayClickListener;
 import com.dalvira.ybxtteacher.enums.SendState;
 import com.google.gson.JsonArray;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.dalvira.ybxtteacher.StandIn.signIn;
 import static org.junit.Assert.*;
@@ -77,6 +80,8 @@ public class TabMonitorFragmentTest {
         assertEquals(View.GONE, row(history, 1).findViewById(R.id.timestamp).getVisibility());
         assertEquals(View.VISIBLE, row(history, 2).findViewById(R.id.timestamp).getVisibility());
         assertEquals(View.VISIBLE, row(history, 1).findViewById(R.id.iv_unread_voice).getVisibility());
+        // the robot's video row with an empty robot avatar keeps the built-in one
+        ((SpeakWordHistoryAdapter) history.getAdapter()).setMechineAvater("");
         assertEquals(View.VISIBLE, row(history, 2).findViewById(R.id.speak_slayout).getVisibility());
         assertEquals("你好，我是小乐", ((TextView) row(history, 3).findViewById(R.id.record_tv)).getText().toString());
 
@@ -98,7 +103,13 @@ public class TabMonitorFragmentTest {
         final SpeakForYouItem voice = (SpeakForYouItem) history.getAdapter().getItem(1);
         assertEquals(200, ((HttpURLConnection) new URL(voice.Src).openConnection()).getResponseCode());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.Src), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        row(history, 1).findViewById(R.id.iv_voice).performClick();
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // tapped twice, the second time while the first player still prepares: that one is let go
+        View play = row(history, 1).findViewById(R.id.iv_voice);
+        play.performClick();
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         StandIn.waitFor(() -> VoicePlayClickListener.isPlaying && message(standIn, "children", 2).get("audio_read").getAsInt() == 1);
         final ListDevicesAdapter da = (ListDevicesAdapter) ((ListView) a.findViewById(R.id.lv_speak_devices)).getAdapter();
         StandIn.waitFor(() -> da.mUnreadMsgMap.get("2001") == 0);
