@@ -87,6 +87,8 @@ public class AnimationClassAdapter extends BaseAdapter{
 			AnimationGridViewAdapter agva = new AnimationGridViewAdapter(mContext,aciList2);
 			holder.mGridView.setAdapter(agva);
 			agva.notifyDataSetChanged();
+		} else {
+			holder.mGridView.setAdapter(null);
 		}
 		
 		// Held in a final local so the anonymous callback below can reach the view.
@@ -110,6 +112,9 @@ public class AnimationClassAdapter extends BaseAdapter{
 					
 				}
 			});
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.mIconImg);
+			holder.mIconImg.setImageDrawable(null);
 		}
 		// The listener is set again on every bind so that a recycled row opens the category it now
 		// shows.

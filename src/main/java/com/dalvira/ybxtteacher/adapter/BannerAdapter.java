@@ -138,7 +138,10 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
 						try{
 			                newbmp = Bitmap.createScaledBitmap(bitmap, width,  
 			                		height, false);
-							bitmap.recycle();
+							// At screen width the same bitmap comes back, and it is still to be shown.
+							if (newbmp != bitmap) {
+								bitmap.recycle();
+							}
 							((View)mHost.getParent()).getLayoutParams().height = height;
 						} catch(Exception e){
 						} catch(Error e){

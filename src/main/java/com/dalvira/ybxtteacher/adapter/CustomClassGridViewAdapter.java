@@ -63,7 +63,8 @@ public class CustomClassGridViewAdapter extends BaseAdapter {
             Picasso.with(mContext).load(rci.icon).placeholder(mContext.getResources().getDrawable(R.drawable.default_cover))
                     .error(mContext.getResources().getDrawable(R.drawable.default_cover)).into(holder.imgCover);
         }else {
-            holder.imgCover.setBackgroundResource(R.drawable.default_icon);
+            Picasso.with(mContext).cancelRequest(holder.imgCover);
+            holder.imgCover.setImageResource(R.drawable.default_icon);
         }
         holder.title.setText(rci.name);
 

@@ -63,6 +63,9 @@ public class CustomHabitGridViewAdapter extends BaseAdapter {
         if (Tools.isNotEmpty(rci.icon)) {
             Picasso.with(mContext).load(rci.icon).placeholder(mContext.getResources().getDrawable(R.drawable.default_cover))
                     .error(mContext.getResources().getDrawable(R.drawable.default_cover)).into(holder.imgCover);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.imgCover);
+            holder.imgCover.setImageResource(R.drawable.default_cover);
         }
         holder.title.setText(rci.name);
 

@@ -88,6 +88,8 @@ public class NormalStoryItemAdapter extends BaseAdapter implements View.OnClickL
 		}
 		moreHolder.storyname.setText(storyitemVo.title);
 		moreHolder.descrtion.setText(storyitemVo.descrtion);
+		// Every bind starts with the panel closed, so a reused row does not show it open.
+		moreHolder.layout_other.setVisibility(View.GONE);
 		
 		// A new toggle listener is set on every bind, and it shows or hides this row's extra
 		// actions panel. isShown is also false while any ancestor is hidden.

@@ -74,7 +74,7 @@ public class PlaylistAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.subtitleTv.setText(item.CollectionTitle);
+        holder.subtitleTv.setText(item.SubTitle);
 
         // Wraps the order number as an episode label, e.g. Order 3 gives "第3集".
         holder.orderTv.setText("第"+item.Order+"集");
@@ -83,7 +83,7 @@ public class PlaylistAdapter extends BaseAdapter {
         // rather than taken as a resource id.
         holder.timeRangeTv.setText(""+item.TimeRange);
 
-        holder.collectionNameTv.setText(item.SubTitle);
+        holder.collectionNameTv.setText(item.CollectionTitle);
 
         return convertView;
     }

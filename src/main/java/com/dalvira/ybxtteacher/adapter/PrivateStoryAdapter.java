@@ -87,6 +87,8 @@ public class PrivateStoryAdapter extends BaseAdapter {
             holder.tagicon.setBackgroundResource(R.drawable.new_corner);
         } else if (listVO.corner_icon.equals("hot")) {
             holder.tagicon.setVisibility(View.VISIBLE);
+            // A view that last showed a NEW item must not keep its badge.
+            holder.tagicon.setBackgroundResource(0);
         }
         holder.itemName.setText(listVO.name);
         // The follower count fills the play-count field; concatenating with "" passes text, not a

@@ -83,9 +83,12 @@ public class RadioCategoryGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The cover is loaded only when the icon is non-empty.
+		// The cover is loaded only when the icon is non-empty; otherwise a reused cell is cleared.
 		if(Tools.isNotEmpty(rci.icon)) {
 			Picasso.with(mContext).load(rci.icon).into(holder.imgCover);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.imgCover);
+			holder.imgCover.setImageDrawable(null);
 		}
 
 		holder.title.setText(rci.name);
