@@ -87,6 +87,9 @@ public class CommentAdapter extends BaseAdapter {
 		if (itemVo != null ){
 			if (Tools.isNotEmpty(itemVo.member.avatar)){
 				ImageLoader.getInstance().displayImage(itemVo.member.avatar, holder.headpic,options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.headpic);
+				holder.headpic.setImageDrawable(null);
 			}
 			holder.username.setText(itemVo.member.nickname);
 			holder.comment.setText(itemVo.comment);

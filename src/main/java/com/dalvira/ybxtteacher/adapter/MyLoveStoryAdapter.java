@@ -189,6 +189,9 @@ public class MyLoveStoryAdapter extends BaseAdapter {
 		if (Tools.isNotEmpty(leMyLoveStory) && Tools.isNotEmpty(leMyLoveStory.machine)
 				&& Tools.isNotEmpty(leMyLoveStory.machine.avatar)){
             ImageLoader.getInstance().displayImage(leMyLoveStory.machine.avatar, holder.cover, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.cover);
+            holder.cover.setImageResource(R.drawable.default_img_listitem);
         }
 
 		holder.tv_devicename.setText(Tools.isNotEmpty(leMyLoveStory.nick_name) ? leMyLoveStory.nick_name : leMyLoveStory.machine.name);

@@ -27,7 +27,7 @@ public class MyMessageAdapter extends BaseAdapter {
 
 	private boolean isEditor = false;
 	/**
-	 * When true, every row bound afterwards is marked selected in the model as well as on screen.
+	 * When true, every item is marked selected in the model, and every row bound afterwards on screen.
 	 */
 	private boolean isSelectAll = false;
 	private BaseActivity mContext;
@@ -51,6 +51,12 @@ public class MyMessageAdapter extends BaseAdapter {
 
 	public void setSelectAll(boolean isSelectAll) {
 		this.isSelectAll = isSelectAll;
+		// The batch action reads the model, so rows never bound are marked too.
+		if (isSelectAll) {
+			for (LeSysMessage message : mList) {
+				message.selected = true;
+			}
+		}
 		// Select-all needs the checkboxes visible, so it forces edit mode. Passing false leaves
 		// edit mode on.
 		this.isEditor = true;
@@ -140,8 +146,6 @@ public class MyMessageAdapter extends BaseAdapter {
 
 		// 全选
 		if (isSelectAll) {
-			// Only rows that get bound are marked, so items never scrolled into view stay
-			// unselected in the model.
 			item.selected = true;
 			holder.radiobtn.setChecked(true);
 		} else {

@@ -105,6 +105,9 @@ public class PainPointAdapter extends BaseAdapter {
 		holder.numberTv.setText("已有" + ppi.user_number + "人参加");
 		if (Tools.isNotEmpty(ppi.img)) {
 			Picasso.with(mContext).load(ppi.img).into(holder.backgroundImg);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.backgroundImg);
+			holder.backgroundImg.setImageDrawable(null);
 		}
 
 		// The listener is replaced before setChecked. This way, restoring a recycled row's state
