@@ -170,6 +170,8 @@ public class ListDevicesAdapter extends BaseAdapter {
             mViewHolder.tv_msgnum.setVisibility(View.GONE);
         }
 
+        // A device with no known status is drawn as a new row is, whatever this row drew before.
+        mViewHolder.img_headicon.setDrawGray(false);
         if (mDeviceStatusMap != null) {
             if (mDeviceStatusMap.containsKey(itemVo.machine_id.toLowerCase())) {
                 String strStatus = mDeviceStatusMap.get(itemVo.machine_id.toLowerCase());

@@ -15,6 +15,7 @@ import com.dalvira.ybxtteacher.adapter.SpeakForYouItem;
 import com.dalvira.ybxtteacher.adapter.SpeakWordHistoryAdapter;
 import com.dalvira.ybxtteacher.adapter.VoicePlayClickListener;
 import com.dalvira.ybxtteacher.enums.SendState;
+import com.dalvira.ybxtteacher.view.RoundImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,6 +90,12 @@ public class TabMonitorFragmentTest {
         row(history, 0).findViewById(R.id.record_tv).performLongClick();
         assertEquals("乐乐，今天表现很好", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertEquals("文字已复制到剪贴板~", ShadowToast.getTextOfLatestToast());
+
+        // an offline device's row, reused for a device with no known state, is not drawn grey
+        da.mDeviceStatusMap.remove("2001");
+        View device = da.getView(1, null, devices);
+        assertTrue(((RoundImageView) device.findViewById(R.id.img_headicon)).bDrawGray);
+        assertFalse(((RoundImageView) da.getView(0, device, devices).findViewById(R.id.img_headicon)).bDrawGray);
     }
 
     /** J17: a voice row's file is served, it plays and is marked read (unread count drops); a failed message is sent again once the device is online. */
