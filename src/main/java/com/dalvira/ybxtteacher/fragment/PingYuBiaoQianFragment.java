@@ -123,10 +123,15 @@ public class PingYuBiaoQianFragment extends Fragment {
         }
     }
 
+    /**
+     * Paging away destroys the view but keeps the fragment: onCreateView registers again, and the
+     * adapter, released from the old list, can be set up on the new one.
+     */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        recyclerView.setAdapter(null);
     }
 
     private PingYuEditBean.DataBean.TmListBean mData;

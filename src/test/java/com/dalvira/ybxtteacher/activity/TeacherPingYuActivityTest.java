@@ -1,6 +1,7 @@
 package com.dalvira.ybxtteacher.activity;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -72,6 +74,14 @@ public class TeacherPingYuActivityTest {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The comment built on the first row after its tag name is ticked. */
+    private static String built(TeacherPingYuActivity a, String name) throws Exception {
+        tag(row(a, 0), name).performClick();
+        row(a, 0).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();
+        StandIn.waitFor(() -> row(a, 0).findViewById(R.id.item_teacher_pingyu_pingyu_tv).isShown());
+        return ((EditText) row(a, 0).findViewById(R.id.item_teacher_pingyu_pingyu_tv)).getText().toString();
     }
 
     private TeacherPingYuActivity open() throws Exception {
@@ -153,5 +163,24 @@ public class TeacherPingYuActivityTest {
         StandIn.waitFor(() -> tag(row(b, 1), "勇敢") != null && tag(row(b, 1), "勇敢").isChecked());
         row(b, 1).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();
         StandIn.waitFor(() -> row(b, 1).findViewById(R.id.item_teacher_pingyu_pingyu_tv).isShown());
+    }
+
+    /** J22: strength tags over three pages: paged to the last and back, the first page is shown again and its ticks count. */
+    @Test
+    public void pagingThroughThreePagesOfTags() throws Exception {
+        JsonArray you = standIn.server.data().getAsJsonObject("pingyu").getAsJsonArray("you");
+        for (int i = 11; i <= 19; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", 30 + i);
+            t.addProperty("name", "标签" + i);
+            you.add(t);
+        }
+        TeacherPingYuActivity a = open();
+        ViewPager pages = (ViewPager) row(a, 0).findViewById(R.id.fragment_child_pingyu_viewpager);
+        pages.setCurrentItem(2, false);
+        StandIn.waitFor(() -> tag(row(a, 0), "标签19") != null && tag(row(a, 0), "有礼貌") == null);
+        pages.setCurrentItem(0, false);
+        StandIn.waitFor(() -> tag(row(a, 0), "有礼貌") != null && tag(row(a, 0), "有礼貌").isShown());
+        assertEquals("乐乐在有礼貌方面表现很好。", built(a, "有礼貌"));
     }
 }
