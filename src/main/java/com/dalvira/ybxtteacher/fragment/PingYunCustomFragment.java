@@ -43,8 +43,8 @@ public PingYunCustomFragment newInstance(int position){
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Requires a non-null container, because its context is read here.
-        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_pingyu_custom_view_layout, null);
+        // A picker restored with its screen has no container, so the fragment's own context is used.
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_pingyu_custom_view_layout, null);
         initView(view);
         return view;
     }
@@ -81,9 +81,13 @@ public PingYunCustomFragment newInstance(int position){
 
     /**
      * id and mData may arrive before the view is created. Values already set are handed over here,
-     * and later ones are passed on by setData. An id of 0 counts as unset.
+     * and later ones are passed on by setData. An id of 0 counts as unset. The pages are built once:
+     * a view created again shows the same pages.
      */
     private void initFragments() {
+    if (youFragment != null){
+        return;
+    }
     youFragment = new ChildPingYuChooseFragment().newInstance(0);
     if (id!=0){
         youFragment.setId(id);
@@ -104,7 +108,7 @@ public PingYunCustomFragment newInstance(int position){
 }
 
     private void initViewPager() {
-    viewPager.setAdapter(new AdapterViewPager(getActivity().getSupportFragmentManager(), fragments));
+    viewPager.setAdapter(new AdapterViewPager(getChildFragmentManager(), fragments));
 }
 
     /**

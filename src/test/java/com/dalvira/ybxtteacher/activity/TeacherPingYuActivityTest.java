@@ -1,6 +1,7 @@
 package com.dalvira.ybxtteacher.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.dalvira.ybxtteacher.MyTeacherApp;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
+import com.dalvira.ybxtteacher.fragment.PingYunCustomFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -74,6 +76,15 @@ public class TeacherPingYuActivityTest {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The tag pickers (one per student row shown) among the screen's fragments. */
+    private static int pickers(TeacherPingYuActivity a) {
+        int n = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PingYunCustomFragment) n++;
+        }
+        return n;
     }
 
     /** The comment built on the first row after its tag name is ticked. */
@@ -181,6 +192,30 @@ public class TeacherPingYuActivityTest {
         StandIn.waitFor(() -> tag(row(a, 0), "标签19") != null && tag(row(a, 0), "有礼貌") == null);
         pages.setCurrentItem(0, false);
         StandIn.waitFor(() -> tag(row(a, 0), "有礼貌") != null && tag(row(a, 0), "有礼貌").isShown());
+        assertEquals("乐乐在有礼貌方面表现很好。", built(a, "有礼貌"));
+    }
+
+    /** J22: built and re-chosen again and again, the screen keeps one tag picker per student. */
+    @Test
+    public void rechooseKeepsOnePickerPerStudent() throws Exception {
+        TeacherPingYuActivity a = open();
+        tag(row(a, 0), "有礼貌").performClick();
+        for (int i = 0; i < 3; i++) {
+            row(a, 0).findViewById(R.id.item_teacher_pingyu_build_pingyu_tv).performClick();
+            StandIn.waitFor(() -> row(a, 0).findViewById(R.id.item_teacher_pingyu_rechoose_pingyu_tv).isShown());
+            row(a, 0).findViewById(R.id.item_teacher_pingyu_rechoose_pingyu_tv).performClick();
+            StandIn.waitFor(() -> tag(row(a, 0), "有礼貌") != null && tag(row(a, 0), "有礼貌").isShown());
+        }
+        assertEquals(3, pickers(a));
+    }
+
+    /** J22: the screen turned (recreated): the students come back with their pickers and a comment is built. */
+    @Test
+    public void turnedScreen() throws Exception {
+        open();
+        opened.get(0).recreate();
+        TeacherPingYuActivity a = opened.get(0).get();
+        StandIn.waitFor(() -> tag(row(a, 0), "专注") != null);
         assertEquals("乐乐在有礼貌方面表现很好。", built(a, "有礼貌"));
     }
 }

@@ -136,7 +136,10 @@ public class TeacherPingYuViewHolder extends RecyclerBaseHolder<PingYuEditBean.D
             pingyuTv.setVisibility(View.GONE);
 
             // Every call to this branch creates a new fragment, pager and adapter for this row, in
-            // place of the pager shown before.
+            // place of the fragment and pager shown before.
+            if (fragment != null) {
+                ((FragmentActivity) mContext).getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            }
             linearLayout.removeAllViews();
             fragment = new PingYunCustomFragment().newInstance(position);
             fragment.setData(mData);
