@@ -59,6 +59,8 @@ public class YouChildPingYuChooseFragment extends Fragment {
     private void initView(View view) {
         initFragments();
         viewpager = (ViewPager) view.findViewById(R.id.fragment_child_pingyu_viewpager);
+        adapter = new AdapterViewPager(getChildFragmentManager(), fragments);
+        viewpager.setAdapter(adapter);
     }
 
     /**
