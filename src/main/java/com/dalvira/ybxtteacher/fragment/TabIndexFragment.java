@@ -259,6 +259,9 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 			@SuppressLint("SimpleDateFormat")
 			@Override
 			public void onRecieveData(Activity activity, ResponseResult arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				if(arg0.isSuccess() && Tools.isNotNullStr(arg0.data)) {
 					if (Tools.isNotEmpty(arg0) && Tools.isNotEmpty(arg0.data)) {
 						// Both lists are cleared only after a successful, non-empty response. A

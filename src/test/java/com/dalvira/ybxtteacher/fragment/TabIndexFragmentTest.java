@@ -3,6 +3,7 @@ package com.dalvira.ybxtteacher.fragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,5 +172,19 @@ public class TabIndexFragmentTest {
         StandIn.waitFor(() -> greyCell(pager, (year + 1) + "-01-01") != null);
         greyCell(pager, (year + 1) + "-01-01").performClick();
         StandIn.waitFor(() -> pager.getCurrentItem() == january);
+    }
+
+    /** J9: a class chosen just before the home tab goes: the month's answer comes to a gone page and is dropped. */
+    @Test
+    public void answerAfterThePageHasGone() throws Exception {
+        signIn("13800000001", "123456");
+        final MainActivity a = start();
+        a.findViewById(R.id.linearLayout2).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TabIndexFragment) a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
     }
 }
