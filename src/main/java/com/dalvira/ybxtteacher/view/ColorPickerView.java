@@ -73,7 +73,6 @@ public class ColorPickerView extends View {
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStrokeWidth(strokeWidth);
-		mPaint.setColor(strokeColor);
 		mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
 		ratio = Tools.getPixelRatio(context);
@@ -91,6 +90,7 @@ public class ColorPickerView extends View {
 		INIT_PICKER_ANGLE = typeArray.getFloat(
 				2, INIT_PICKER_ANGLE);
 		typeArray.recycle();
+		mPaint.setColor(strokeColor);
 
 		if (isInEditMode())
 			return;
@@ -247,9 +247,9 @@ public class ColorPickerView extends View {
 		}
 		}
 
-		// Returning true for touches inside the circle keeps the rest of the gesture (MOVE and UP)
-		// coming to this view.
-		boolean result = mActiveRegion.contains((int) event.getX(0),
+		// Returning true for touches inside the circle or on the selected button keeps the rest of
+		// the gesture (MOVE and UP) coming to this view.
+		boolean result = mSelected || mActiveRegion.contains((int) event.getX(0),
 				(int) event.getY(0));
 		return super.onTouchEvent(event) || result;
 	}
