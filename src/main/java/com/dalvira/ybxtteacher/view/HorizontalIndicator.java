@@ -128,18 +128,18 @@ public class HorizontalIndicator extends View {
 		WIDTH = w;
 		HEIGHT = h;
 
-		getLeftPaddingOffset();
-		getTopPaddingOffset();
+		lp = getPaddingLeft();
+		tp = getPaddingTop();
 	}
 
 	/**
-	 * The desired size is the background bar. EXACTLY takes the parent's size, AT_MOST caps the
-	 * bar size, and UNSPECIFIED uses the bar size as is.
+	 * The desired size is the background bar plus the padding. EXACTLY takes the parent's size,
+	 * AT_MOST caps the desired size, and UNSPECIFIED uses it as is.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		final int desiredWidth = (int) backgroundLength;
-		final int desiredHeight = (int) backgroundHeight;
+		final int desiredWidth = (int) backgroundLength + getPaddingLeft() + getPaddingRight();
+		final int desiredHeight = (int) backgroundHeight + getPaddingTop() + getPaddingBottom();
 
 		int width;
 		int height;
@@ -191,13 +191,13 @@ public class HorizontalIndicator extends View {
 	private void drawShape(Canvas canvas, int color, float length, float offset) {
 		mPaint.setColor(color);
 
-		RectF leftOval = new RectF(lp + offset, tp, lp + offset + ovalLength, backgroundHeight);
+		RectF leftOval = new RectF(lp + offset, tp, lp + offset + ovalLength, tp + backgroundHeight);
 		canvas.drawOval(leftOval, mPaint);
 
-		RectF centerRectf = new RectF(lp + offset + ovalLength / 2 + smoothGapLength, tp, lp + offset + length - ovalLength / 2 - smoothGapLength, backgroundHeight);
+		RectF centerRectf = new RectF(lp + offset + ovalLength / 2 + smoothGapLength, tp, lp + offset + length - ovalLength / 2 - smoothGapLength, tp + backgroundHeight);
 		canvas.drawRect(centerRectf, mPaint);
 
-		RectF rightOval = new RectF(offset + length + lp - ovalLength, tp, offset + length + lp, backgroundHeight);
+		RectF rightOval = new RectF(offset + length + lp - ovalLength, tp, offset + length + lp, tp + backgroundHeight);
 		canvas.drawOval(rightOval, mPaint);
 	}
 
