@@ -90,9 +90,9 @@ public class LightnessController extends View {
         END_DEGREE = typeArray.getFloat(1, END_DEGREE);
         INIT_DEGREE = typeArray.getFloat(2, INIT_DEGREE);
         typeArray.recycle();
-        // The attribute value is in unscaled units. For example, 30 at ratio 2 becomes 60 px.
+        // The attribute values are in unscaled units. For example, 30 at ratio 2 becomes 60 px.
         DIAMETER *= ratio;
-        CONTROLLER_RADIUS = 35 * ratio;
+        CONTROLLER_RADIUS *= ratio;
         if (this.isInEditMode()) {
         }
     }
@@ -324,9 +324,9 @@ public class LightnessController extends View {
             this.StartRadians = (PI / 2 - acos(ty / t_length));
             // Clamping one degree inside the ends keeps the progress path's start and end
             // distinct, as getPointsByAngleRange requires.
-            if (StartRadians < toRadians(START_DEGREE))
+            if (StartRadians < toRadians(START_DEGREE + 1))
                 StartRadians = toRadians(START_DEGREE + 1);
-            else if (StartRadians > toRadians(END_DEGREE))
+            else if (StartRadians > toRadians(END_DEGREE - 1))
                 StartRadians = toRadians(END_DEGREE - 1);
             // The listener gets the usable minimum and maximum, false, and the current angle in
             // degrees, on every drag step.
