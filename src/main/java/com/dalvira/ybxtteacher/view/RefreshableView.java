@@ -503,6 +503,10 @@ public class RefreshableView extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
+        // As in onInterceptTouchEvent, the header is not pulled during a refresh or while disabled.
+        if (isRefreshing || !isRefreshEnabled) {
+            return false;
+        }
         int action = event.getAction();
         int y = (int) event.getRawY();
         int x = (int) event.getRawX();
@@ -544,7 +548,7 @@ public class RefreshableView extends LinearLayout {
                 break;
 
         }
-        // Always consumes the event, so the rest of the gesture keeps arriving here.
+        // Otherwise always consumes the event, so the rest of the gesture keeps arriving here.
         return true;
     }
 
