@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.dalvira.ybxtteacher.R;
@@ -62,23 +63,30 @@ public class YearMonthDayPicker {
                       DialogInterface.OnClickListener negativeButtonListener){
 
         todayCalendarInstance= Calendar.getInstance();
-        // The calendar starts at today, not at the preselected wheel values. The listeners move it
-        // by wheel deltas.
+        // The calendar is set below to the preselected wheel values. The listeners move it by wheel
+        // deltas.
         selectedCalendarInstance=(Calendar) todayCalendarInstance.clone();
-        int maxDayOfMonth=todayCalendarInstance.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int maxDayOfMonth=todayCalendarInstance.getMaximum(Calendar.DAY_OF_MONTH);
         currentMonth = todayCalendarInstance.get(Calendar.MONTH);
         currentYear = todayCalendarInstance.get(Calendar.YEAR);
         currentDay = todayCalendarInstance.get(Calendar.DAY_OF_MONTH);
-        // Out-of-range arguments fall back to today. The day bound is today's month length, and
-        // month accepts -1..11. The two-argument build passes -1 for all three.
+        // Out-of-range arguments fall back to today. The day bound is 31, later cut to the
+        // preselected month's length, and month accepts -1..11. The two-argument build passes -1
+        // for all three.
         if(selectedDay>maxDayOfMonth||selectedDay<1) selectedDay=currentDay;
         if(selectedMonth>11||selectedMonth<-1) selectedMonth=currentMonth;
         if(selectedYear<MIN_YEAR||selectedYear>MAX_YEAR) selectedYear=currentYear;
         int monthToSelect=selectedMonth==-1?currentMonth:selectedMonth;
         int yearToSelect=selectedYear==-1?currentYear:selectedYear;
         int dayToSelect=selectedDay==-1?currentDay:selectedDay;
+        selectedCalendarInstance.set(yearToSelect, monthToSelect, 1);
+        maxDayOfMonth=selectedCalendarInstance.getActualMaximum(Calendar.DAY_OF_MONTH);
+        dayToSelect=Math.min(dayToSelect, maxDayOfMonth);
+        selectedCalendarInstance.set(Calendar.DAY_OF_MONTH, dayToSelect);
 
         builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.cust_dialog));
+        // The one view may still sit in the dialog of an earlier build.
+        if(view.getParent()!=null) ((ViewGroup) view.getParent()).removeView(view);
         builder.setView(this.view);
 
         monthNumberPicker = (NumberPicker) this.view.findViewById(R.id.monthNumberPicker);

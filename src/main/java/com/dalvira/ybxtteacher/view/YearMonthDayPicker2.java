@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.dalvira.ybxtteacher.R;
@@ -53,7 +54,8 @@ public class YearMonthDayPicker2 {
    private Activity activity;
 
     /**
-     * The view is inflated once through a cust_dialog-themed inflater and reused by every build().
+     * The view is inflated once through a cust_dialog-themed inflater and reused by every build(),
+     * which takes it out of the previous dialog.
      */
     public YearMonthDayPicker2(Activity base) {
         this.activity = base;
@@ -74,12 +76,12 @@ public class YearMonthDayPicker2 {
         selectedCalendarInstance = (Calendar) todayCalendarInstance.clone();
 
 
-        int maxDaysDefault = todayCalendarInstance.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int maxDaysDefault = todayCalendarInstance.getMaximum(Calendar.DAY_OF_MONTH);
         this.currentMonth = todayCalendarInstance.get(Calendar.MONTH);
         this.currentYear = todayCalendarInstance.get(Calendar.YEAR);
         this.currentDay = todayCalendarInstance.get(Calendar.DAY_OF_MONTH);
 
-        // User input check, if day is out of range of 1 - maxDaysOfTheMonth, then set it by default to currentDay
+        // User input check, if day is out of range of 1 - 31, then set it by default to currentDay
         if (day > maxDaysDefault || day < 1) {
             day = this.currentDay;
         }
@@ -106,13 +108,17 @@ public class YearMonthDayPicker2 {
         // Start the selected calendar at the date the pickers show
         selectedCalendarInstance.set(year, month, 1);
         int maxDaysOfSelectedMonth = selectedCalendarInstance.getActualMaximum(Calendar.DAY_OF_MONTH);
-        // Clamps a day valid for today's month to the target month, e.g. 31 for April becomes 30.
+        // Clamps a day past the target month's end to it, e.g. 31 for April becomes 30.
         if (day > maxDaysOfSelectedMonth) {
             day = maxDaysOfSelectedMonth;
         }
         selectedCalendarInstance.set(Calendar.DAY_OF_MONTH, day);
 
         builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.cust_dialog));
+        // The one view may still sit in the dialog of an earlier build.
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         builder.setView(view);
 
         monthNumberPicker = (NumberPicker) view.findViewById(R.id.monthNumberPicker);
