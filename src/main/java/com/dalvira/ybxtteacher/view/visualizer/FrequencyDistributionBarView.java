@@ -27,6 +27,7 @@ public class FrequencyDistributionBarView extends View {
 
 	public boolean isPlaying;
 	private List<Range> mFrequenceRangeList;
+	private Timer redrawTimer;
 
 	public FrequencyDistributionBarView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -122,7 +123,10 @@ public class FrequencyDistributionBarView extends View {
 			mFrequenceRangeList.add(r);
 		}
 
-		Timer redrawTimer = new Timer();
+		// One timer at a time: the one of an earlier size is cancelled first.
+		if (redrawTimer != null)
+			redrawTimer.cancel();
+		redrawTimer = new Timer();
 		// The TimerTask runs off the UI thread, hence postInvalidate; every 200 ms onDraw picks
 		// new values.
 		redrawTimer.schedule(new TimerTask() {
@@ -132,6 +136,21 @@ public class FrequencyDistributionBarView extends View {
 			}
 		}, 0, 200);
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again restarts the timer that onDetachedFromWindow cancelled.
+		if (redrawTimer != null)
+			initRangeList(SEGMENT_COUNT_DEFAULT);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (redrawTimer != null)
+			redrawTimer.cancel();
 	}
 
 	public boolean isPlaying() {
