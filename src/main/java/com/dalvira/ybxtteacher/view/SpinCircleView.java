@@ -46,8 +46,8 @@ public class SpinCircleView extends RelativeLayout {
     private Paint mPaint;
     private final Handler canvasHandler;
     /**
-     * Reposts itself every intervalMills. Each tick rotates the stored points, so the rotation
-     * accumulates.
+     * Reposts itself every intervalMills while the view is attached. Each tick rotates the stored
+     * points, so the rotation accumulates.
      */
     private final Runnable runnable = new Runnable() {
         @Override
@@ -160,8 +160,26 @@ public class SpinCircleView extends RelativeLayout {
         // setRotate takes degrees (-6 a tick) and rotates about the centre. The matrix is built
         // once and reapplied every tick.
         mMatrix.setRotate((float) Math.toDegrees(DEGREE_INRADIANS), mCenter.x, mCenter.y);
+        // One chain at a time: the one of an earlier size is removed first.
+        canvasHandler.removeCallbacks(runnable);
         canvasHandler.postDelayed(runnable, intervalMills);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again starts turning again once it has a size.
+        if (mCirclePoints != null) {
+            canvasHandler.removeCallbacks(runnable);
+            canvasHandler.postDelayed(runnable, intervalMills);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        canvasHandler.removeCallbacks(runnable);
     }
 
     @Override
