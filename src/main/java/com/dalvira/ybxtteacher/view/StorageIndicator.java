@@ -59,11 +59,11 @@ public class StorageIndicator extends View {
     public StorageIndicator(Context context, AttributeSet attrs,
                             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        ratio= Tools.getPixelRatio(context);
         OutterRadius=OutterRadius*ratio;
         InnerRadius=InnerRadius*ratio;
         PointerRadius=PointerRadius*ratio;
         strokeWidth=strokeWidth*ratio;
-        ratio= Tools.getPixelRatio(context);
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
@@ -96,9 +96,8 @@ public class StorageIndicator extends View {
         WIDTH = w; HEIGHT = h;
         // Integer division sets the centre, e.g. 60x35 gives (30, 35 - 5) = (30, 30).
         Center = new PointF(WIDTH / 2, HEIGHT - HEIGHT / 6);
+        // WIDTH is in pixels already, and InnerRadius was scaled once in the constructor.
         OutterRadius = WIDTH / 3;
-        OutterRadius=OutterRadius*ratio;
-        InnerRadius=InnerRadius*ratio;
         // The pointer reaches InnerRadius past the arc.
         PointerRadius = OutterRadius + InnerRadius;
         getSemiCirclePath();
