@@ -270,9 +270,9 @@ public class LightnessController extends View {
                 break;
         }
 
-        // Returning false on ACTION_DOWN outside the track means this view gets no further events
-        // for that gesture.
-        boolean handled = mActiveRegion.contains((int) event.getX(0), (int) event.getY(0));
+        // Returning false on ACTION_DOWN outside the track and the knob's hit box means this view
+        // gets no further events for that gesture.
+        boolean handled = mSelected || mActiveRegion.contains((int) event.getX(0), (int) event.getY(0));
         return super.onTouchEvent(event) || handled;
     }
 

@@ -36,17 +36,17 @@ public class LightnessControllerTest {
         return v;
     }
 
-    private static void touch(View v, int action, double x, double y) {
+    private static boolean touch(View v, int action, double x, double y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (float) x, (float) y, 0));
+        return v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (float) x, (float) y, 0));
     }
 
-    /** Pressing 100 px right of the knob grabs it only with the layout's larger knob radius. */
+    /** Pressing 100 px right of the knob, off the track, grabs it only with the layout's larger knob radius. */
     @Test
     public void layoutSetsTheKnobRadius() {
         LightnessController v = controller(Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.controllerRadius, "60").build());
-        touch(v, MotionEvent.ACTION_DOWN, 600 + 525 * Math.cos(Math.toRadians(40)) + 100, 600 + 525 * Math.sin(Math.toRadians(40)));
+        assertTrue(touch(v, MotionEvent.ACTION_DOWN, 600 + 525 * Math.cos(Math.toRadians(40)) + 100, 600 + 525 * Math.sin(Math.toRadians(40))));
         touch(v, MotionEvent.ACTION_MOVE, 600 + 300 * Math.cos(Math.toRadians(50)), 600 + 300 * Math.sin(Math.toRadians(50)));
         assertEquals(1, changes.size());
     }
