@@ -172,4 +172,16 @@ public class TabIndexFragmentTest {
         greyCell(pager, (year + 1) + "-01-01").performClick();
         StandIn.waitFor(() -> pager.getCurrentItem() == january);
     }
+
+    /** J9: the calendar's performClick clicks one cell of the last page drawn, its first (grey) one, so the selection stays. */
+    @Test
+    public void calendarPerformClickClicksOneCell() throws Exception {
+        signIn("13800000001", "123456");
+        final MainActivity a = start();
+        com.dalvira.ybxtteacher.view.calendar.adpter.MonthCalendarAdpter calendar =
+                (com.dalvira.ybxtteacher.view.calendar.adpter.MonthCalendarAdpter) ((ViewPager) a.findViewById(R.id.calendar_pager)).getAdapter();
+        String selected = calendar.getSelectTime();
+        calendar.performClick();
+        assertEquals(selected, calendar.getSelectTime());
+    }
 }
