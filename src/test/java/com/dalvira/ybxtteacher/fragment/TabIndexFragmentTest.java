@@ -23,6 +23,7 @@ import com.dalvira.ybxtteacher.model.PainPointItem;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.TeacherClassesUtils;
 import com.dalvira.ybxtteacher.view.NoScrollListView;
+import com.dalvira.ybxtteacher.view.calendar.adpter.MonthCalendarAdpter;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -186,5 +187,16 @@ public class TabIndexFragmentTest {
         }
         long end = System.currentTimeMillis() + 1000;
         StandIn.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** J9: the calendar's performClick clicks one cell of the last page drawn, its first (grey) one, so the selection stays. */
+    @Test
+    public void calendarPerformClickClicksOneCell() throws Exception {
+        signIn("13800000001", "123456");
+        final MainActivity a = start();
+        MonthCalendarAdpter calendar = (MonthCalendarAdpter) ((ViewPager) a.findViewById(R.id.calendar_pager)).getAdapter();
+        String selected = calendar.getSelectTime();
+        calendar.performClick();
+        assertEquals(selected, calendar.getSelectTime());
     }
 }
