@@ -681,8 +681,10 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                                     param_.put("sno", lu.sno);
                                 }
                                 // A null id list yields "" and the parameter is left out. An empty
-                                // list yields "0" and is still sent.
-                                if (Tools.isNotEmpty(ids)) {
+                                // list yields "0" and is still sent. The recommended ids go only once
+                                // that list has loaded, so a submit of the custom page alone keeps
+                                // the habits chosen in the habit chooser.
+                                if (Tools.isNotEmpty(ids) && !mStoryArrayList.isEmpty()) {
                                     param_.put("habit_ids", ids);
                                 }
                                 if (Tools.isNotEmpty(ids2)) {

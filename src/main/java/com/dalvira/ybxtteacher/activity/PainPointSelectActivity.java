@@ -249,6 +249,10 @@ public void  showNotificationTipDialog(){
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.commit_btn:
+			// Without the list nothing was chosen here: its ids would replace the joined habits.
+			if (mPainPointList == null) {
+				break;
+			}
 			showNotificationTipDialog();
 			// Start time and flag are reset before the request, so the delayed runnable waits for
 			// this submit.

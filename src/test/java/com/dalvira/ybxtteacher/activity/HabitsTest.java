@@ -15,6 +15,7 @@ import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.StandIn;
 import com.dalvira.ybxtteacher.model.PainPointItem;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
+import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.LePreference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -124,6 +125,21 @@ public class HabitsTest {
         assertEquals("1", rowsOf("joins", "1001", "habit_id"));
     }
 
+    /** J13: the list could not load (no network), so commit sends nothing: the joined habits stay. */
+    @Test
+    public void commitWithoutListKeepsTheJoinedHabits() throws Exception {
+        signIn("13800000001", "123456");
+        HttpUtils.setServer("127.0.0.1", 1, standIn.server.socketPort());
+        final PainPointSelectActivity a = Robolectric.buildActivity(PainPointSelectActivity.class).setup().get();
+        StandIn.waitFor(() -> !a.isShowLoading());
+        HttpUtils.setServer("127.0.0.1", standIn.server.httpPort(), standIn.server.socketPort());
+        a.findViewById(R.id.commit_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("1", rowsOf("joins", "1001", "habit_id"));
+    }
+
     private static MyPainPointSelectActivity openMyHabits(int count) throws Exception {
         MyPainPointSelectActivity a = Robolectric.buildActivity(MyPainPointSelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyPainPointSelectActivity.class)).setup().get();
@@ -144,7 +160,7 @@ public class HabitsTest {
         shadowOf(a).receiveResult(edit.intent, shadowOf(e).getResultCode(), null);
     }
 
-    /** J14: my plans with the enabled ones ticked; one added and one renamed in the editor show here; a tick changes what submit enables, and submit opens MainActivity. */
+    /** J14: my plans with the enabled ones ticked; one added and one renamed in the editor show here; a tick changes what submit enables (the chooser's habits untouched), and submit opens MainActivity. */
     @Test
     public void myHabitsAddEditAndSubmit() throws Exception {
         signIn("13800000001", "123456");
@@ -170,6 +186,7 @@ public class HabitsTest {
         StandIn.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2,4", rowsOf("habits_teacher", "1001", "id"));
+        assertEquals("1", rowsOf("joins", "1001", "habit_id")); // the chooser's habits stay
         PainPointItem[] kept = JsonSerializer.getInstance().deserialize(
                 LePreference.getInstance().getString("selectedpainpoint"), PainPointItem[].class);
         assertEquals(2, kept.length);
