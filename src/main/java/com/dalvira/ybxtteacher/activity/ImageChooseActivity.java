@@ -52,8 +52,8 @@ public class ImageChooseActivity extends BaseActivity {
 	private boolean mFromAddHabitClockActivity =false, mFromPublishPhotoActivity = false;
 	private View view_upload;
     /**
-     * total counts images whose upload and registration both succeeded. It is compared against
-     * selectedImgs.size().
+     * total counts images of the last upload tap whose upload and registration both succeeded. It
+     * is compared against selectedImgs.size().
      */
     private int availableSize,total;
 	private String mmmacid;
@@ -182,6 +182,7 @@ public class ImageChooseActivity extends BaseActivity {
 						if (alist != null && !alist.isEmpty()) {
 							// One independent upload chain starts per selected image. They run
 							// concurrently, and the loading indicator is shared by all of them.
+							total = 0;
 							showloading("");
 							for (ImageItem item : alist) {
 								uploadImageFile(item.sourcePath);
@@ -199,8 +200,9 @@ public class ImageChooseActivity extends BaseActivity {
 	/**
 	 * Two steps per image. First the file is uploaded to the uploader, whose data holds the
 	 * resulting URL. Then that URL is registered through teacher_photo with macid. Only a fully
-	 * successful chain increments total. If any image fails, its message is shown, the loading
-	 * indicator closes, total never reaches the selection size and no navigation happens.
+	 * successful chain increments total. If any image fails, its message is shown (none for an
+	 * upload without a URL), the loading indicator closes, total never reaches the selection size
+	 * and no navigation happens.
 	 */
 	private void uploadImageFile(final String filePath) {
 		new CustomAsyncTask(this, new IAsyncTask() {
@@ -252,6 +254,8 @@ public class ImageChooseActivity extends BaseActivity {
 							}
 						}).execute("请检查网络连接!");
 
+					} else {
+						dismissLoading();
 					}
 				}else{
 					dismissLoading();

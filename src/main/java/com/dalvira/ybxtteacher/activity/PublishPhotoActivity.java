@@ -94,6 +94,11 @@ public class PublishPhotoActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // Recreated while the camera was in front: the shot's file name and the chosen device come back.
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+            mSelPosition = savedInstanceState.getInt("selPosition");
+        }
         this.setContentView(R.layout.mymessage);
 
         this.hideTitleView();
@@ -463,6 +468,13 @@ public class PublishPhotoActivity extends BaseActivity implements
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
+        outState.putInt("selPosition", mSelPosition);
     }
 
     // 发表图片

@@ -362,7 +362,12 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
                     WXMediaMessage msg0 = new WXMediaMessage(imgObj);
                     msg0.mediaObject = imgObj;
                     //压缩
-                    Bitmap bmp = BitmapFactory.decodeFile(pic);
+                    // Decoded already shrunk towards the thumbnail size; a file that cannot be read
+                    // sends nothing, as a failed download does.
+                    Bitmap bmp = compressBitmapNew(pic, WX_THUMB_SIZE);
+                    if (bmp == null) {
+                        return;
+                    }
                     // bmp is recycled right after scaling, and thumbBmp is recycled inside
                     // bmpToByteArray, so neither may be used after this point.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, WX_THUMB_SIZE, WX_THUMB_SIZE, true);

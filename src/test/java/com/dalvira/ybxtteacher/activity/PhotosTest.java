@@ -44,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -91,13 +93,13 @@ public class PhotosTest {
         return n;
     }
 
-    private PublishPhotoActivity publishScreen() throws Exception {
-        PublishPhotoActivity a = Robolectric.buildActivity(PublishPhotoActivity.class,
-                new Intent(app, PublishPhotoActivity.class)).setup().get();
-        ListView list = a.findViewById(R.id.content_views);
+    private ActivityController<PublishPhotoActivity> publishScreen() throws Exception {
+        ActivityController<PublishPhotoActivity> c = Robolectric.buildActivity(PublishPhotoActivity.class,
+                new Intent(app, PublishPhotoActivity.class)).setup();
+        ListView list = c.get().findViewById(R.id.content_views);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).populateItems();
-        return a;
+        return c;
     }
 
     /** Opens the camera/album popup over the selected row and taps one of its items. */
@@ -174,11 +176,12 @@ public class PhotosTest {
         return Robolectric.buildActivity(c, started).setup().get();
     }
 
-    /** J32: the second device is chosen, a camera photo is uploaded and published to it; the album button opens its page. */
+    /** J32: the second device is chosen, a camera photo is uploaded and published to it (the screen recreated meanwhile); the album button opens its page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage decodes the photo with ImageDecoder
     public void cameraPhotoIsPublishedToTheChosenDevice() throws Exception {
-        PublishPhotoActivity a = publishScreen();
+        ActivityController<PublishPhotoActivity> screen = publishScreen();
+        PublishPhotoActivity a = screen.get();
         ListView list = a.findViewById(R.id.content_views);
         list.performItemClick(list.getChildAt(1), 1, 1);
         popupItem(a, R.id.tv_share);
@@ -189,6 +192,10 @@ public class PhotosTest {
         // the camera writes its picture where it was asked to
         File shot = new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
         Files.copy(picture("shot.jpg").toPath(), shot.toPath());
+        // the system recreates the screen while the camera is in front
+        a = screen.recreate().get();
+        ListView devices = a.findViewById(R.id.content_views);
+        StandIn.waitFor(() -> devices.getAdapter() != null);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         StandIn.waitFor(() -> "照片发布成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, photosOf("2002"));
@@ -223,7 +230,7 @@ public class PhotosTest {
         picture("b.jpg", "Screenshots");
         picture("c.jpg", "Camera");
 
-        PublishPhotoActivity a = publishScreen();
+        PublishPhotoActivity a = publishScreen().get();
         popupItem(a, R.id.tv_delete);
         ImageBucketChooseActivity buckets = start(ImageBucketChooseActivity.class, shadowOf(a).getNextStartedActivity());
         ListView folders = buckets.findViewById(R.id.bucket_listview);
@@ -278,16 +285,24 @@ public class PhotosTest {
         assertEquals(AddHabitClockActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(1, ((ArrayList<?>) home.getSerializableExtra("image_list")).size());
 
-        // a picture whose file is gone: the upload fails, says why and closes the loading
+        // a picture whose file is gone: its upload fails, says why and closes the loading; the other one is
+        // published, and the upload tapped again without the gone one finishes
+        a.isSelected = false; // a real intent hands the next screen copies, not the ticked picture
         ImageChooseActivity publish = start(ImageChooseActivity.class, new Intent(it)
                 .putExtra("FromAddHabitClockActivity", false).putExtra("FromPublishPhotoActivity", true)
-                .putExtra("macid", "2001"));
-        ((GridView) publish.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+                .putExtra("macid", "2001").putExtra("can_add_image_size", 2));
+        GridView pictures = publish.findViewById(R.id.gridview);
+        pictures.performItemClick(null, 0, 0);
+        pictures.performItemClick(null, 1, 1);
         publish.findViewById(R.id.view_upload).performClick();
         assertTrue(publish.isShowLoading());
-        StandIn.waitFor(() -> "文件读取失败".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "文件读取失败".equals(ShadowToast.getTextOfLatestToast()) && (int) field(publish, "total") == 1);
         assertFalse(publish.isShowLoading());
-        assertEquals(11, photosOf("2001"));
+        assertEquals(12, photosOf("2001"));
+        pictures.performItemClick(null, 1, 1);
+        publish.findViewById(R.id.view_upload).performClick();
+        StandIn.waitFor(() -> "上传完毕!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, photosOf("2001"));
     }
 
     private MyLoveListActivity devicePage(int id, String macid) {
@@ -409,5 +424,19 @@ public class PhotosTest {
 
         share.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue(share.isFinishing());
+    }
+
+    /** J35: a photo on the phone goes to WeChat with its thumbnail; one that cannot be read sends nothing. */
+    @Test
+    public void phonePhotoIsSharedToWeChat() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: no picture from a file it cannot read
+        Intent it = new Intent(app, SharePopupWindow.class).putExtra("sharepic", true).putExtra("localpic", true);
+        start(SharePopupWindow.class, new Intent(it).putExtra("pic", picture("a.jpg").getPath()))
+                .findViewById(R.id.sharewx).performClick();
+        assertEquals(1, WXAPIFactory.SENT.size());
+        assertTrue(WXAPIFactory.SENT.get(0).message.thumbData.length > 0);
+        start(SharePopupWindow.class, new Intent(it).putExtra("pic", new File(app.getCacheDir(), "gone.jpg").getPath()))
+                .findViewById(R.id.sharewx).performClick();
+        assertEquals(1, WXAPIFactory.SENT.size());
     }
 }
