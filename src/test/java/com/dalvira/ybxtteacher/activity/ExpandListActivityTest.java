@@ -82,4 +82,26 @@ public class ExpandListActivityTest {
         assertEquals(402, picked.get(1).album_id);
         assertEquals(401, picked.get(4).album_id);
     }
+
+    /** J30, the teacher's catalogue in edit mode: a checked episode redrawn still shows checked, so it can be unchecked and another one picked. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void editModeSwapsTheTeachersEpisode() throws Exception {
+        signIn("13800000001", "123456");
+        CategoryItem all = new CategoryItem();
+        all.name = "我的课程";
+        Intent start = new Intent(MyTeacherApp.getInstance(), CustomExpandListActivity.class)
+                .putExtra("categoryitem", all).putExtra("isEdit", true);
+        final CustomExpandListActivity a = Robolectric.buildActivity(CustomExpandListActivity.class, start).setup().get();
+        StandIn.waitFor(() -> ((ExpandableListView) a.findViewById(R.id.province)).getExpandableListAdapter() != null);
+        final ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.province);
+        openAlbum(lv, 0);
+        check(lv, 0, 0);
+        check(lv, 0, 0); // the row as drawn again: unchecks
+        check(lv, 0, 1);
+        a.findViewById(R.id.tv_upright).performClick();
+        List<AlbumItemBase> picked = (List<AlbumItemBase>) shadowOf(a).getResultIntent().getSerializableExtra("selectdata");
+        assertEquals(1, picked.size());
+        assertEquals("刷牙歌", picked.get(0).title);
+    }
 }
