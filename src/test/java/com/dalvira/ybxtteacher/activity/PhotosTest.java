@@ -320,9 +320,9 @@ public class PhotosTest {
         return (T) f.get(o);
     }
 
-    /** The photo page's pull: true = pulled down (refresh), false = pulled up (load more). */
-    private static void pullPhotos(MyLoveListActivity a, boolean down) throws Exception {
-        PullToRefreshLayout refresh = field(a, "refreshLayout2");
+    /** A page's pull (refreshLayout1 habits, refreshLayout2 photos): true = pulled down (refresh), false = pulled up (load more). */
+    private static void pull(MyLoveListActivity a, String page, boolean down) throws Exception {
+        PullToRefreshLayout refresh = field(a, page);
         PullToRefreshLayout.OnRefreshListener l = field(refresh, "mListener");
         if (down) {
             l.onRefresh(refresh);
@@ -347,7 +347,7 @@ public class PhotosTest {
         assertEquals(ImageZoomActivity2.class.getName(), zoom.getComponent().getClassName());
         assertEquals(2, zoom.getIntExtra("current_img_position", -1));
 
-        pullPhotos(a, false);
+        pull(a, "refreshLayout2", false);
         StandIn.waitFor(() -> grid.getAdapter().getCount() == 11);
 
         a.findViewById(R.id.tv_edittt).performClick();
@@ -373,19 +373,25 @@ public class PhotosTest {
         assertEquals("小乐", standIn.server.find("devices", "id", "1").get("nick_name").getAsString());
     }
 
-    /** J34: a page first shown empty picks up photos on a later refresh. */
+    /** J34: pages first shown empty pick up photos and habits on a later refresh. */
     @Test
-    public void emptyPhotoPageShowsLaterPhotos() throws Exception {
+    public void emptyPagesShowLaterPhotosAndHabits() throws Exception {
+        JsonElement habit = standIn.server.data().getAsJsonObject("photos").getAsJsonArray("habits").remove(3); // 2002's one
         MyLoveListActivity a = devicePage(2, "2002");
         GridView grid = field(a, "listView2");
-        StandIn.waitFor(() -> grid.getAdapter() != null);
+        ListView habits = field(a, "listView1");
+        StandIn.waitFor(() -> grid.getAdapter() != null && habits.getAdapter() != null);
+        assertEquals(0, habits.getAdapter().getCount());
+        standIn.server.data().getAsJsonObject("photos").getAsJsonArray("habits").add(habit);
+        pull(a, "refreshLayout1", true);
+        StandIn.waitFor(() -> habits.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, ((View) field(a, "emptylayout2")).getVisibility());
         HashMap<String, Object> p = new HashMap<>();
         p.put("sno", Tools.restoreLeUser().sno);
         p.put("macid", "2002");
         p.put("url", "http://x/p.jpg");
         assertTrue(HttpUtils.startRequest(HttpUtils.HOST_API + "/api/2.0/teacher/teacher_photo", p, "POST").isSuccess());
-        pullPhotos(a, true);
+        pull(a, "refreshLayout2", true);
         StandIn.waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals(View.GONE, ((View) field(a, "emptylayout2")).getVisibility());
     }
