@@ -53,9 +53,10 @@ public class ImageChooseActivity extends BaseActivity {
 	private View view_upload;
     /**
      * total counts images of the last upload tap whose upload and registration both succeeded. It
-     * is compared against selectedImgs.size().
+     * is compared against selectedImgs.size(). uploadTap numbers the taps, so that a reply of an
+     * earlier tap is told apart.
      */
-    private int availableSize,total;
+    private int availableSize,total,uploadTap;
 	private String mmmacid;
 
     /**
@@ -183,6 +184,7 @@ public class ImageChooseActivity extends BaseActivity {
 							// One independent upload chain starts per selected image. They run
 							// concurrently, and the loading indicator is shared by all of them.
 							total = 0;
+							uploadTap++;
 							showloading("");
 							for (ImageItem item : alist) {
 								uploadImageFile(item.sourcePath);
@@ -202,9 +204,11 @@ public class ImageChooseActivity extends BaseActivity {
 	 * resulting URL. Then that URL is registered through teacher_photo with macid. Only a fully
 	 * successful chain increments total. If any image fails, its message is shown (none for an
 	 * upload without a URL), the loading indicator closes, total never reaches the selection size
-	 * and no navigation happens.
+	 * and no navigation happens. A chain of an earlier tap still registers its image, but neither
+	 * counts toward the last tap nor closes its loading indicator.
 	 */
 	private void uploadImageFile(final String filePath) {
+		final int tap = uploadTap;
 		new CustomAsyncTask(this, new IAsyncTask() {
 
 			@Override
@@ -216,6 +220,9 @@ public class ImageChooseActivity extends BaseActivity {
 
 							@Override
 							public void onRecieveData(Activity cxt, ResponseResult result) {
+								if (tap != uploadTap) {
+									return;
+								}
 								if (result.isSuccess()) {
 									total++;
 									if(total == selectedImgs.size()) {
@@ -254,10 +261,10 @@ public class ImageChooseActivity extends BaseActivity {
 							}
 						}).execute("请检查网络连接!");
 
-					} else {
+					} else if (tap == uploadTap) {
 						dismissLoading();
 					}
-				}else{
+				}else if (tap == uploadTap) {
 					dismissLoading();
 					toastShow(result.data);
 				}

@@ -31,19 +31,21 @@ import java.util.HashMap;
 
 /**
  * Click handler for one voice item. Only one voice plays at a time across all instances, through
- * the static isPlaying and currentPlayListener.
+ * the static isPlaying, currentPlayListener and mediaPlayer. The adapters bind a new instance to a
+ * row each time it is drawn, so the player is not kept per instance.
  */
 public class VoicePlayClickListener implements View.OnClickListener {
     public static final String PREFIX = "voice_";
     public static final String TAG = "VoicePlayClickListener";
     /**
      * Static and shared by every instance. Set true only once preparation finishes, so a click
-     * while another voice is still preparing does not stop it.
+     * while a voice is still preparing does not call stopPlayVoice; playVoice releases that
+     * player instead.
      */
     public static boolean isPlaying = false;
     public static VoicePlayClickListener currentPlayListener = null;
     private AnimationDrawable voiceAnimation = null;
-    private MediaPlayer mediaPlayer = null;
+    private static MediaPlayer mediaPlayer = null;
     private final SpeakForYouItem mSFYI;
     private final BaseAdapter adapter;
     private final Activity mActivity;
@@ -210,7 +212,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
             mUnreadImg.setVisibility(View.GONE);
             mSFYI.hasRead = 1;
             putReadStatus(mSFYI.id, 1);
-            // A tap while this item's player is still preparing replaces that player, so it goes.
+            // A tap while a player is still preparing, this item's or another's, replaces that
+            // player, so it goes.
             if (mediaPlayer != null) {
                 mediaPlayer.release();
             }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -62,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -285,8 +287,10 @@ public class PhotosTest {
         assertEquals(AddHabitClockActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(1, ((ArrayList<?>) home.getSerializableExtra("image_list")).size());
 
-        // a picture whose file is gone: its upload fails, says why and closes the loading; the other one is
-        // published, and the upload tapped again without the gone one finishes
+        // a picture whose file is gone: its upload fails, says why and closes the loading while the other one
+        // still uploads (the stand-in answers nothing meanwhile); tapped again, the upload counts only its own
+        // replies, so the late one of the first tap does not end it as if both were done; without the gone one
+        // it finishes
         a.isSelected = false; // a real intent hands the next screen copies, not the ticked picture
         ImageChooseActivity publish = start(ImageChooseActivity.class, new Intent(it)
                 .putExtra("FromAddHabitClockActivity", false).putExtra("FromPublishPhotoActivity", true)
@@ -294,15 +298,23 @@ public class PhotosTest {
         GridView pictures = publish.findViewById(R.id.gridview);
         pictures.performItemClick(null, 0, 0);
         pictures.performItemClick(null, 1, 1);
-        publish.findViewById(R.id.view_upload).performClick();
-        assertTrue(publish.isShowLoading());
-        StandIn.waitFor(() -> "文件读取失败".equals(ShadowToast.getTextOfLatestToast()) && (int) field(publish, "total") == 1);
-        assertFalse(publish.isShowLoading());
-        assertEquals(12, photosOf("2001"));
+        synchronized (standIn.server) {
+            for (int tap = 0; tap < 2; tap++) {
+                publish.findViewById(R.id.view_upload).performClick();
+                assertTrue(publish.isShowLoading());
+                StandIn.waitFor(() -> "文件读取失败".equals(ShadowToast.getTextOfLatestToast()) && !publish.isShowLoading());
+                ShadowToast.reset();
+            }
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        StandIn.waitFor(() -> photosOf("2001") == 13 && tasks.getActiveCount() == 0);
+        StandIn.waitFor(() -> true);
+        assertEquals(1, (int) field(publish, "total"));
+        assertFalse(publish.isFinishing());
         pictures.performItemClick(null, 1, 1);
         publish.findViewById(R.id.view_upload).performClick();
         StandIn.waitFor(() -> "上传完毕!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(13, photosOf("2001"));
+        assertEquals(14, photosOf("2001"));
     }
 
     private MyLoveListActivity devicePage(int id, String macid) {

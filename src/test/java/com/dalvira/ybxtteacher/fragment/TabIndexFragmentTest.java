@@ -189,14 +189,18 @@ public class TabIndexFragmentTest {
         StandIn.waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** J9: the calendar's performClick clicks one cell of the last page drawn, its first (grey) one, so the selection stays. */
+    /** J9: the calendar's performClick selects the 1st of the last page drawn, on that page, and the month stays. */
     @Test
-    public void calendarPerformClickClicksOneCell() throws Exception {
+    public void calendarPerformClickSelectsTheFirstOfTheMonth() throws Exception {
         signIn("13800000001", "123456");
         final MainActivity a = start();
-        MonthCalendarAdpter calendar = (MonthCalendarAdpter) ((ViewPager) a.findViewById(R.id.calendar_pager)).getAdapter();
-        String selected = calendar.getSelectTime();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.calendar_pager);
+        MonthCalendarAdpter calendar = (MonthCalendarAdpter) pager.getAdapter();
+        int month = pager.getCurrentItem();
         calendar.performClick();
-        assertEquals(selected, calendar.getSelectTime());
+        StandIn.waitFor(() -> true);
+        assertTrue(calendar.getSelectTime().endsWith("-01"));
+        assertEquals(calendar.getSelectTime(), calendar.getDay().getTag());
+        assertEquals(month, pager.getCurrentItem());
     }
 }

@@ -112,10 +112,9 @@ public class TabMonitorFragmentTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.Src), new ShadowMediaPlayer.MediaInfo(4000, 0));
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // tapped twice, the second time while the first player still prepares: that one is let go
-        View play = row(history, 1).findViewById(R.id.iv_voice);
-        play.performClick();
-        play.performClick();
+        // tapped twice, the second time on the row drawn again while the first player still prepares: that one is let go
+        row(history, 1).findViewById(R.id.iv_voice).performClick();
+        row(history, 1).findViewById(R.id.iv_voice).performClick();
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         StandIn.waitFor(() -> VoicePlayClickListener.isPlaying && message(standIn, "children", 2).get("audio_read").getAsInt() == 1);
         final ListDevicesAdapter da = (ListDevicesAdapter) ((ListView) a.findViewById(R.id.lv_speak_devices)).getAdapter();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.model.HabitNumItem;
-import com.dalvira.ybxtteacher.util.Tools;
 import com.dalvira.ybxtteacher.view.calendar.CalendarUtil;
 import com.dalvira.ybxtteacher.view.calendar.utils.DateUtils;
 
@@ -557,9 +556,10 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
     }
 
     /**
-     * Goes through the last rendered page row by row and clicks the first cell with a non-empty
-     * date tag, once. This needs render to have run already, because getTag is read on every
-     * cell it reaches.
+     * Goes through the last rendered page row by row and clicks its first cell of the page month,
+     * the 1st, once, so that date is selected. The grey cells before it are the previous month's
+     * last days, which flip the page back instead. This needs render to have run already, because
+     * getTag is read on every cell it reaches.
      */
     public void performClick() {
         if (mViewGroup != null) {
@@ -571,7 +571,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
 
                 for (int i = 0; i < 7; i++) {
                     ViewGroup dayOfWeek = (ViewGroup) child1.getChildAt(i);
-                    if (Tools.isNotEmpty(dayOfWeek.getTag().toString())) {
+                    if (dayOfWeek.getTag().toString().endsWith("-01")) {
                         dayOfWeek.performClick();
                         return;
                     }
