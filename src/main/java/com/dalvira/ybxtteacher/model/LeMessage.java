@@ -98,9 +98,9 @@ public class LeMessage implements Parcelable, Cloneable {
         msgTime = ctime;
     }
 
-    public LeMessage(LeMessageType VOICE, String from, String to) {
+    public LeMessage(LeMessageType msgType, String from, String to) {
         // Integer division drops the milliseconds, e.g. 1234567 ms becomes 1234 s.
-        this(VOICE, System.currentTimeMillis() / 1000);
+        this(msgType, System.currentTimeMillis() / 1000);
         // Replaces the login-user sender set by the delegating constructor.
         this.from = new LeContact(from);
         this.to = new LeContact(to);
@@ -109,10 +109,10 @@ public class LeMessage implements Parcelable, Cloneable {
     public int mDuration;
     transient boolean offline;
 
-    public static LeMessage createSendMessage(LeMessageType voice,
+    public static LeMessage createSendMessage(LeMessageType msgType,
                                               LeMessageDirection ld, long ctime,
                                               String fileName, int duration, String url) {
-        LeMessage lm = new LeMessage(voice, ctime);
+        LeMessage lm = new LeMessage(msgType, ctime);
         lm.mFilePathName = fileName;
         lm.mDuration = duration;
         lm.direction = ld;
@@ -131,8 +131,8 @@ public class LeMessage implements Parcelable, Cloneable {
 
     }
 
-    public void setChatType(ChatType group) {
-        this.chatType = group;
+    public void setChatType(ChatType chatType) {
+        this.chatType = chatType;
     }
 
     /**
@@ -153,27 +153,27 @@ public class LeMessage implements Parcelable, Cloneable {
         this.from = new LeContact(username);
     }
 
-    public void addBody(VoiceMessageBody body2) {
-        this.body = body2;
+    public void addBody(VoiceMessageBody body) {
+        this.body = body;
 
     }
 
-    public boolean getBooleanAttribute(String messageAttrIsVoiceCall,
+    public boolean getBooleanAttribute(String key,
                                        boolean b) {
         return false;
     }
 
-    public String getStringAttribute(String messageAttrVwq_msg_id) {
-        return attributes.containsKey(messageAttrVwq_msg_id) ? attributes
-                .get(messageAttrVwq_msg_id) : "1";
+    public String getStringAttribute(String key) {
+        return attributes.containsKey(key) ? attributes
+                .get(key) : "1";
     }
 
     // Only the first value set for a key is kept
-    public void setAttribute(String messageAttrVwq_msg_id,
-                             String attribute_vwq_msg_id) {
+    public void setAttribute(String key,
+                             String value) {
         // Hashtable throws NullPointerException for a null key or value.
-        if (!attributes.containsKey(messageAttrVwq_msg_id)) {
-            attributes.put(messageAttrVwq_msg_id, attribute_vwq_msg_id);
+        if (!attributes.containsKey(key)) {
+            attributes.put(key, value);
         }
     }
 }

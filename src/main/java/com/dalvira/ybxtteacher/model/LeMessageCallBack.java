@@ -9,15 +9,15 @@ public interface LeMessageCallBack {
 
     /**
      * 
-     * @param i
+     * @param code
      *                status code
-     * @param s
+     * @param description
      *                description
      */
-    public abstract void onError(int i, String s);
+    public abstract void onError(int code, String description);
 
     /**
      * Takes the same int and string pair as onError.
      */
-    public abstract void onProgress(int i, String s);
+    public abstract void onProgress(int code, String description);
 }

@@ -28,10 +28,9 @@ public class OKHttpModel {
                     failureBean.setRequestUrl(requestBean.getRequestUrl());
                     if (failureBean.getStatus() == 1) {
                         try {
-                            Class<?> aClass = requestBean.getClass();
                             // The runtime class of requestBean decides the result type. If this
                             // parse throws, the failure bean is delivered instead.
-                            BaseBean resultBean = (BaseBean) gson.fromJson(json, aClass);
+                            BaseBean resultBean = gson.fromJson(json, requestBean.getClass());
                             resultBean.setRequestUrl(requestBean.getRequestUrl());
                             subscriber.onNext(resultBean);
                         } catch (Exception e) {
