@@ -49,7 +49,7 @@ public class CustomExpandListActivity extends BaseActivity {
      * Rebuilt from the selected flags in mArrayListAlbum before every limit check, so it is never
      * a running tally.
      */
-    ArrayList<CustomAlbumItem> listt = new ArrayList<>();// 选中的item
+    ArrayList<CustomAlbumItem> mSelectedItems = new ArrayList<>();// 选中的item
     /** Checked episodes of albums other than the one loaded in mArrayListAlbum. */
     private ArrayList<CustomAlbumItem> mSelectedOther = new ArrayList<>();
     private ArrayList<CustomAlbumItem> mArrayListAlbum = null;
@@ -147,21 +147,21 @@ public class CustomExpandListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Checked episodes of the loaded album and of those opened before.
-                listt.clear();
-                listt.addAll(mSelectedOther);
+                mSelectedItems.clear();
+                mSelectedItems.addAll(mSelectedOther);
                 for (CustomAlbumItem item : mArrayListAlbum) {
                     if (item.selected) {
-                        listt.add(item);
+                        mSelectedItems.add(item);
                     }
                 }
                 // Same 1 to 5 range that onChildClick enforces while checking items.
-                if (listt.isEmpty()) {
+                if (mSelectedItems.isEmpty()) {
                     toastShow("请选择课程");
-                } else if (listt.size() > 5) {
+                } else if (mSelectedItems.size() > 5) {
                     toastShow("最多只能选择5条");
                 } else {
                     Intent resultIntent = new Intent();
-                    resultIntent.putExtra("selectdata", listt);
+                    resultIntent.putExtra("selectdata", mSelectedItems);
                     setResult(RESULT_OK, resultIntent);
                     finish();
                 }
@@ -448,10 +448,10 @@ public class CustomExpandListActivity extends BaseActivity {
 
                 // The check mark's visibility decides whether this click checks or unchecks. The
                 // selected flag is kept in step with it.
-                final View vvv = v.findViewById(R.id.img_checkimg);
+                final View checkMark = v.findViewById(R.id.img_checkimg);
 
-                if (vvv.getVisibility() == View.VISIBLE) {
-                    vvv.setVisibility(View.GONE);
+                if (checkMark.getVisibility() == View.VISIBLE) {
+                    checkMark.setVisibility(View.GONE);
                     if (null != mArrayListAlbum && childPosition < mArrayListAlbum.size()) {
                         mArrayListAlbum.get(childPosition).selected = false;
                     }
@@ -459,28 +459,28 @@ public class CustomExpandListActivity extends BaseActivity {
 
                     // The current selection is counted before deciding whether another item may be
                     // checked.
-                    listt.clear();
-                    listt.addAll(mSelectedOther);
+                    mSelectedItems.clear();
+                    mSelectedItems.addAll(mSelectedOther);
                     for (CustomAlbumItem item : mArrayListAlbum) {
                         if (item.selected) {
-                            listt.add(item);
+                            mSelectedItems.add(item);
                         }
                     }
                     // In edit mode an item is checked only when nothing is selected yet. A second
                     // click is silently ignored.
                     if(isEdit){
-                        if(listt.size()<1) {
-                            vvv.setVisibility(View.VISIBLE);
+                        if(mSelectedItems.size()<1) {
+                            checkMark.setVisibility(View.VISIBLE);
                             if (null != mArrayListAlbum && childPosition < mArrayListAlbum.size()) {
                                 mArrayListAlbum.get(childPosition).selected = true;
                             }
                         }
                     }else{
                         // Refuses a sixth item, matching the limit checked on submit.
-                        if(listt.size()>=5){
+                        if(mSelectedItems.size()>=5){
                             toastShow("最多只能选择5条");
                         }else {
-                            vvv.setVisibility(View.VISIBLE);
+                            checkMark.setVisibility(View.VISIBLE);
                             if (null != mArrayListAlbum && childPosition < mArrayListAlbum.size()) {
                                 mArrayListAlbum.get(childPosition).selected = true;
                             }

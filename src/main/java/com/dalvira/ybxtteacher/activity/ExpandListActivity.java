@@ -44,7 +44,7 @@ public class ExpandListActivity extends BaseActivity {
     private JSONArray jsonArr;
     private String title;
     private ACache mCache;
-    ArrayList<AlbumItem> listt = new ArrayList<AlbumItem>();
+    ArrayList<AlbumItem> mSelectedItems = new ArrayList<AlbumItem>();
     /** Checked episodes of albums other than the one loaded in mArrayListAlbum. */
     private ArrayList<AlbumItem> mSelectedOther = new ArrayList<AlbumItem>();
     private ArrayList<AlbumItem> mArrayListAlbum = null;
@@ -136,23 +136,23 @@ public class ExpandListActivity extends BaseActivity {
 
                 // Rebuilds the selection from the selected flags each time, so earlier clicks are
                 // not counted twice.
-                listt.clear();
-                listt.addAll(mSelectedOther);
+                mSelectedItems.clear();
+                mSelectedItems.addAll(mSelectedOther);
 
-                for (AlbumItem climb : mArrayListAlbum) {
-                    if (climb.selected) {
-                        listt.add(climb);
+                for (AlbumItem item : mArrayListAlbum) {
+                    if (item.selected) {
+                        mSelectedItems.add(item);
                     }
                 }
                 // A submission must contain between 1 and 5 episodes; only then is the result
                 // returned.
-                if (listt.isEmpty()) {
+                if (mSelectedItems.isEmpty()) {
                     toastShow("请选择课程");
-                } else if (listt.size() > 5) {
+                } else if (mSelectedItems.size() > 5) {
                     toastShow("最多只能选择5条");
                 } else {
                     Intent resultIntent = new Intent();
-                    resultIntent.putExtra("selectdata", listt);
+                    resultIntent.putExtra("selectdata", mSelectedItems);
 
                     setResult(RESULT_OK, resultIntent);
                     finish();
@@ -434,22 +434,22 @@ public class ExpandListActivity extends BaseActivity {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // The check image's visibility is the on-screen selection state and is kept in
                 // step with the item's selected flag.
-                final View vvv = v.findViewById(R.id.img_checkimg);
+                final View checkMark = v.findViewById(R.id.img_checkimg);
                 // Clicking a checked row always unchecks it, with no limit test.
-                if (vvv.getVisibility() == View.VISIBLE) {
-                    vvv.setVisibility(View.GONE);
+                if (checkMark.getVisibility() == View.VISIBLE) {
+                    checkMark.setVisibility(View.GONE);
                     if (null != mArrayListAlbum && childPosition < mArrayListAlbum.size()) {
                         mArrayListAlbum.get(childPosition).selected = false;
                     }
                 } else {
                     // The currently selected items are counted again before deciding whether
                     // another one may be checked.
-                    listt.clear();
-                    listt.addAll(mSelectedOther);
+                    mSelectedItems.clear();
+                    mSelectedItems.addAll(mSelectedOther);
 
-                    for (AlbumItem climb : mArrayListAlbum) {
-                        if (climb.selected) {
-                            listt.add(climb);
+                    for (AlbumItem item : mArrayListAlbum) {
+                        if (item.selected) {
+                            mSelectedItems.add(item);
                         }
                     }
 
@@ -457,8 +457,8 @@ public class ExpandListActivity extends BaseActivity {
                     // In edit mode at most one episode may be selected: a row is checked only when
                     // nothing else is.
                     if (isEdit) {
-                        if (listt.size() < 1) {
-                            vvv.setVisibility(View.VISIBLE);
+                        if (mSelectedItems.size() < 1) {
+                            checkMark.setVisibility(View.VISIBLE);
                             if (null != mArrayListAlbum && childPosition < mArrayListAlbum.size()) {
                                 mArrayListAlbum.get(childPosition).selected = true;
                             }
@@ -467,12 +467,12 @@ public class ExpandListActivity extends BaseActivity {
                     } else {
                         // Otherwise up to 5 may be checked; the sixth click shows a toast and
                         // leaves the row unchecked.
-                        if (listt.size() >= 5) {
+                        if (mSelectedItems.size() >= 5) {
 
                             toastShow("最多只能选择5条");
 
                         } else {
-                            vvv.setVisibility(View.VISIBLE);
+                            checkMark.setVisibility(View.VISIBLE);
                             if (null != mArrayListAlbum && childPosition < mArrayListAlbum.size()) {
                                 mArrayListAlbum.get(childPosition).selected = true;
                             }

@@ -82,9 +82,9 @@ public class HomeSpeakFragment extends BaseFragment {
      * Precondition: onActivityCreated has run. Before that the list is empty and get(0) throws
      * IndexOutOfBoundsException.
      */
-    public void jumpToSpeakListAccordMacId(String maciiiid) {
+    public void jumpToSpeakListAccordMacId(String macId) {
         TabMonitorFragment fragment = (TabMonitorFragment) fragments.get(0);
-        fragment.jumpToSpeakListAccordMacId(maciiiid);
+        fragment.jumpToSpeakListAccordMacId(macId);
         viewpager.setCurrentItem(0);
     }
 

@@ -57,7 +57,7 @@ public class ImageChooseActivity extends BaseActivity {
      * earlier tap is told apart.
      */
     private int availableSize,total,uploadTap;
-	private String mmmacid;
+	private String mMacId;
 
     /**
      * Keyed by imageId, so an image can be selected only once. item.isSelected mirrors membership
@@ -77,7 +77,7 @@ public class ImageChooseActivity extends BaseActivity {
 				"buck_name");
 		mFromAddHabitClockActivity = getIntent().getBooleanExtra("FromAddHabitClockActivity",false);
 		mFromPublishPhotoActivity = getIntent().getBooleanExtra("FromPublishPhotoActivity",false);
-		mmmacid = getIntent().getStringExtra("macid");
+		mMacId = getIntent().getStringExtra("macid");
 		if (TextUtils.isEmpty(mBucketName)) {
 			mBucketName = "请选择";
 		}
@@ -254,7 +254,7 @@ public class ImageChooseActivity extends BaseActivity {
 									lu = Tools.restoreLeUser();
 								param_.put("sno",lu.sno);
 								param_.put("key", "YOUR_API_KEY");
-								param_.put("macid", mmmacid);
+								param_.put("macid", mMacId);
 								param_.put("url", imgUrl_toSubmit);
 								return HttpUtils.startRequest(HttpUtils.HOST_API
 										+ "/api/2.0/teacher/teacher_photo", param_, "POST");

@@ -484,8 +484,8 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.parentAccountIdTextView:
             case R.id.tv_desc:
             case R.id.home_face_img:
@@ -733,11 +733,11 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         Animation animation = null;
         // The slide direction depends on the previous page, so currIndex must still hold the old
         // index here; it is updated only after the animation is chosen.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 if (currIndex == 1) {
                     animation = new TranslateAnimation(offset, 0, 0, 0);
@@ -759,7 +759,7 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
                 tv_radio.setTextColor(0xff36c9c0);
                 break;
         }
-        currIndex = arg0;
+        currIndex = position;
         if (animation != null) {
             // Fill-after keeps the beacon where the 200 ms slide ends; without it the beacon would
             // jump back to its layout position.

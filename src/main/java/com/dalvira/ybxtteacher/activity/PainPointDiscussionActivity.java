@@ -109,7 +109,7 @@ public class PainPointDiscussionActivity extends BaseActivity implements View.On
         Intent intent = getIntent();
         mSelectedList = intent.getExtras().getIntegerArrayList("selected_list");
         hideTitleView();
-        // Must run before any openCodeInputDialog call, because it creates dialogHolder, which the
+        // Must run before any openCommentInputDialog call, because it creates dialogHolder, which the
         // handler and the open methods dereference.
         setupDialog();
 
@@ -232,7 +232,7 @@ public class PainPointDiscussionActivity extends BaseActivity implements View.On
                         @Override
                         public void publishCommentDelegate(int pid) {
                             mPID = pid;
-                            openCodeInputDialog();
+                            openCommentInputDialog();
                         }
                     });
 
@@ -428,7 +428,7 @@ public class PainPointDiscussionActivity extends BaseActivity implements View.On
             case R.id.edit_img:
                 // 0 marks a top-level comment rather than a reply.
                 mPID = 0;
-                openCodeInputDialog();
+                openCommentInputDialog();
                 break;
             default:
                 break;
@@ -492,11 +492,11 @@ public class PainPointDiscussionActivity extends BaseActivity implements View.On
                 boolean ret = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-                    String code = commentEdit.getText().toString();
-                    if (Tools.isNotEmpty(code)) {
+                    String comment = commentEdit.getText().toString();
+                    if (Tools.isNotEmpty(comment)) {
                         // Done sends the comment like btn_action.
                         if (mHabitId != -1) {
-                            publishComment(code, mHabitId, mPID);
+                            publishComment(comment, mHabitId, mPID);
                         }
                         closeInputMethod(commentEdit.getWindowToken());
                         if (dialogHolder != null && dialogHolder.dialog != null) {
@@ -551,8 +551,8 @@ public class PainPointDiscussionActivity extends BaseActivity implements View.On
      * The field is reset on every open, so text from an earlier comment does not carry over into a
      * reply.
      */
-    private void openCodeInputDialog(String code) {
-        dialogHolder.editText.setText(code);
+    private void openCommentInputDialog(String text) {
+        dialogHolder.editText.setText(text);
 
         dialogHolder.dialog.show();
 
@@ -561,8 +561,8 @@ public class PainPointDiscussionActivity extends BaseActivity implements View.On
         handler.sendEmptyMessageDelayed(0, 60);
     }
 
-    private void openCodeInputDialog() {
-        openCodeInputDialog("");
+    private void openCommentInputDialog() {
+        openCommentInputDialog("");
     }
 
     /**

@@ -573,9 +573,9 @@ public class TabTellStoryActivity extends BaseActivity
                     toSearch.putExtra("type", "story");
                     startActivity(toSearch);
                 } else {
-                    Intent intent1 = new Intent(this, LoginActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(intent1);
+                    Intent toLogin = new Intent(this, LoginActivity.class);
+                    toLogin.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(toLogin);
                 }
                 break;
             case R.id.img_back:
