@@ -439,7 +439,7 @@ public class BaseActivity extends FragmentActivity {
 		titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		ly_content1.addView(titleLayout);
 		//获取ly_content1的第一个child
-		View  childView1=(View)ly_content1.getChildAt(0);
+		View  childView1=ly_content1.getChildAt(0);
 		
 		RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	    // Places the page content directly under the title bar, the first child of the container.

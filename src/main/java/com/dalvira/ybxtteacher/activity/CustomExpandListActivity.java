@@ -93,7 +93,7 @@ public class CustomExpandListActivity extends BaseActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = (JSONObject) array.opt(i);
                                 if (Tools.isNotEmpty(obj.toString())) {
-                                    CartoonVo itemVo = (CartoonVo) JsonSerializer.getInstance().deserialize(obj.toString(), CartoonVo.class);
+                                    CartoonVo itemVo = JsonSerializer.getInstance().deserialize(obj.toString(), CartoonVo.class);
                                     mArrayList.add(itemVo);
                                 }
                             }
@@ -215,7 +215,7 @@ public class CustomExpandListActivity extends BaseActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = (JSONObject) array.opt(i);
                                 if (Tools.isNotEmpty(obj.toString())) {
-                                    CustomAlbumItem itemVo = (CustomAlbumItem) JsonSerializer.getInstance().deserialize(obj.toString(), CustomAlbumItem.class);
+                                    CustomAlbumItem itemVo = JsonSerializer.getInstance().deserialize(obj.toString(), CustomAlbumItem.class);
                                     // An episode without an album name takes the name of the group
                                     // it was loaded for.
                                     if (Tools.isEmpty(itemVo.album_name))

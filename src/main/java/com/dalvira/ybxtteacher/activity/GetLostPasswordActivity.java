@@ -218,7 +218,7 @@ public class GetLostPasswordActivity extends BaseActivity {
 								@Override
 								public ResponseResult doInbackground(Activity cxt) {
 									HashMap<String, Object> param_ = new HashMap<String, Object>();
-									param_.put("mobile", String.valueOf(input_tel.getText().toString()));
+									param_.put("mobile", input_tel.getText().toString());
 									param_.put("key", "YOUR_API_KEY");
 									param_.put("type", 1);
 									return HttpUtils.startRequestEncrypt(

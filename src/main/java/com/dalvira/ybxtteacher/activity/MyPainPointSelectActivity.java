@@ -475,10 +475,9 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                         // dismisses it.
                         if (popWinShare == null) {
                             // 自定义的单击事件
-                            OnClickLintener paramOnClickListener = new OnClickLintener();
                             popWinShare = new PopWinShare(
                                     MyPainPointSelectActivity.this,
-                                    paramOnClickListener, Tools
+                                    new OnClickLintener(), Tools
                                     .getPixelByDip(MyPainPointSelectActivity.this,
                                             160), Tools.getPixelByDip(
                                     MyPainPointSelectActivity.this, 160));

@@ -130,8 +130,7 @@ public class PainPointSelectActivity extends BaseActivity implements View.OnClic
 					}
 					param_.put("sno", lu.sno); 
 				}
-				ResponseResult param = HttpUtils.startRequest(HttpUtils.API_URL + "/api/2.0/operation/habit/habits", param_, "GET");
-				return param;
+				return HttpUtils.startRequest(HttpUtils.API_URL + "/api/2.0/operation/habit/habits", param_, "GET");
 			}
 		}).execute();
 	}
@@ -304,8 +303,7 @@ public void  showNotificationTipDialog(){
 						param_.put("sno", lu.sno); 
 					}
 					param_.put("habit_ids", ids);
-					ResponseResult param = HttpUtils.startRequest(HttpUtils.API_URL + "/api/2.0/operation/habit/habits", param_, "POST");
-					return param;
+					return HttpUtils.startRequest(HttpUtils.API_URL + "/api/2.0/operation/habit/habits", param_, "POST");
 				}
 			}).execute();
 			break;

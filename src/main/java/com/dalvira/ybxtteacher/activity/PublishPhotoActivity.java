@@ -459,8 +459,7 @@ public class PublishPhotoActivity extends BaseActivity implements
                     }
                     //用Intent来通知相册程序有新图片文件插入
                      Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri uri = Uri.fromFile(file);
-                    intent.setData(uri);
+                    intent.setData(Uri.fromFile(file));
                     sendBroadcast(intent);
 
 

@@ -222,13 +222,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		SocketThreadManager.releaseInstance();
 		
 		File dir = getFilesDir();
-		File file = new File(dir, "tell_story_search_records.txt");
-		file.delete();
-		File file2 = new File(dir, "push_story_search_records.txt");
-		file2.delete();
+		new File(dir, "tell_story_search_records.txt").delete();
+		new File(dir, "push_story_search_records.txt").delete();
 		
-		ACache pCache = ACache.get(this);
-		pCache.clear();
+		ACache.get(this).clear();
 		
 		MyTeacherApp.getInstance().forgetUser();
 		Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
@@ -599,10 +596,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				LeConfig.PlayMode = 2;
 				
 				File dir = getFilesDir();
-				File file = new File(dir, "tell_story_search_records.txt");
-				file.delete();
-				File file2 = new File(dir, "push_story_search_records.txt");
-				file2.delete();
+				new File(dir, "tell_story_search_records.txt").delete();
+				new File(dir, "push_story_search_records.txt").delete();
 				
 				LePreference.getInstance().delete("TELLSTORY_CACHE");
 				LePreference.getInstance().delete("PUSHSTORY_CACHE");

@@ -283,7 +283,7 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
                 return;
             }
             System.out.println("===========登录成功====");
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
@@ -303,7 +303,6 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
 
     @SuppressWarnings("deprecation")
     private Bitmap compressBitmapNew(String filePath, final int targetSize) {
-        Bitmap bitmap = null;
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options oriOption = new BitmapFactory.Options();
         oriOption.inJustDecodeBounds = true;
@@ -318,8 +317,7 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
         option.inJustDecodeBounds = false;
         int targetSampleSize = getSampleSize(maxWidth, targetSize);
         option.inSampleSize = targetSampleSize;
-        bitmap = BitmapFactory.decodeFile(filePath, option);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, option);
     }
 
     private int getSampleSize(final int width, final int targetSize) {
@@ -373,8 +371,7 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
                     bmp.recycle();
                     msg0.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
-                    String mShareTitle = "波比侠|来自" + nickname + "的记录";
-                    msg0.title = mShareTitle;
+                    msg0.title = "波比侠|来自" + nickname + "的记录";
                     msg0.description = "波比侠照片墙";
                     // 构造一个Req
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -389,8 +386,7 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
                 // photo-wall title and description.
                 if (Tools.isNotEmpty(Sharedlink)) {
                     web.webpageUrl = Sharedlink;
-                    String mShareTitle = "波比侠|来自" + nickname + "的记录";
-                    msg.title = mShareTitle;
+                    msg.title = "波比侠|来自" + nickname + "的记录";
                     // 构造一个Req
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("webpage");
@@ -443,8 +439,7 @@ public class SharePopupWindow extends BaseActivity implements View.OnClickListen
                                         WXMediaMessage msg1 = new WXMediaMessage(imgObj);
                                         //设置缩略图
                                         msg1.thumbData = imgObj.imageData;
-                                        String mShareTitle = "波比侠|来自" + nickname + "的记录";
-                                        msg1.title = mShareTitle;
+                                        msg1.title = "波比侠|来自" + nickname + "的记录";
                                         msg1.description = "波比侠照片墙";
                                         // 构造一个Req
                                         SendMessageToWX.Req req = new SendMessageToWX.Req();
