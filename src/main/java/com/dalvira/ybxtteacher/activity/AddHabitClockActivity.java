@@ -23,6 +23,7 @@ import com.dalvira.ybxtteacher.model.ImageItem;
 import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.model.PainPointItem;
 import com.dalvira.ybxtteacher.util.CustomAsyncTask;
+import com.dalvira.ybxtteacher.util.CustomConstants;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
@@ -140,7 +141,7 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.btn_pick_image:
 				intent.setClass(this, ImageBucketChooseActivity.class);
-				intent.putExtra("can_add_image_size", 9);
+				intent.putExtra("can_add_image_size", CustomConstants.MAX_IMAGE_SIZE);
 				intent.putExtra("FromAddHabitClockActivity", true);
 				intent.putExtra("classFrom", AddHabitClockActivity.class.toString());
 				startActivityForResult(intent, REQUEST_IMAGE);

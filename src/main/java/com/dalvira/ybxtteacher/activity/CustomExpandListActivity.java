@@ -170,7 +170,7 @@ public class CustomExpandListActivity extends BaseActivity {
         });
 
         mTvUpright.setVisibility(View.VISIBLE);
-        mTvUpright.setTextColor(Color.argb(255, 255, 255, 255));
+        mTvUpright.setTextColor(Color.WHITE);
 
         Intent intent = getIntent();
         // Without a "categoryitem" extra nothing is loaded and setView never runs, so

@@ -128,7 +128,7 @@ public class ExpandListActivity extends BaseActivity {
         mArrayListAlbum = new ArrayList<AlbumItem>();
 
         mTvUpright.setText("提交");
-        mTvUpright.setTextColor(Color.argb(255, 255, 255, 255));
+        mTvUpright.setTextColor(Color.WHITE);
         mTvUpright.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalvira.ybxtteacher.R;
 import com.dalvira.ybxtteacher.model.ImageBucket;
 import com.dalvira.ybxtteacher.model.ImageItem;
+import com.dalvira.ybxtteacher.util.CustomConstants;
 import com.dalvira.ybxtteacher.util.IntentConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -54,7 +55,7 @@ public class ImageBucketChooseActivity extends BaseActivity {
                 intent.putExtra(IntentConstants.EXTRA_IMAGE_LIST, (Serializable) bucket.imageList);
                 intent.putExtra(IntentConstants.EXTRA_BUCKET_NAME, bucket.bucketName);
                 intent.putExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE,
-                        getIntent().getIntExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, 9));
+                        getIntent().getIntExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, CustomConstants.MAX_IMAGE_SIZE));
                 intent.putExtra("macid", getIntent().getStringExtra("macid"));
                 // "classFrom" holds the caller's Class.toString()
                 String classFrom = getIntent().getStringExtra("classFrom");

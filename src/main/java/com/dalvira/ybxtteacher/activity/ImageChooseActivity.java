@@ -24,6 +24,7 @@ import com.dalvira.ybxtteacher.model.ImageItem;
 import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.util.CommonUtil;
 import com.dalvira.ybxtteacher.util.CustomAsyncTask;
+import com.dalvira.ybxtteacher.util.CustomConstants;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
@@ -89,7 +90,7 @@ public class ImageChooseActivity extends BaseActivity {
 		});
 		setTitle("所有照片");
 		// Maximum number of selectable images; defaults to 9 when the caller sends none.
-		availableSize = getIntent().getIntExtra("can_add_image_size",9);
+		availableSize = getIntent().getIntExtra("can_add_image_size",CustomConstants.MAX_IMAGE_SIZE);
 		initView();
 		initListener();
 	}

@@ -225,8 +225,8 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
                 refreshLayout2.refreshFinish(7);
                 refreshLayout2.loadmoreFinish(7);
             } else {
-                refreshLayout2.refreshFinish(0);
-                refreshLayout2.loadmoreFinish(0);
+                refreshLayout2.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refreshLayout2.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
         }

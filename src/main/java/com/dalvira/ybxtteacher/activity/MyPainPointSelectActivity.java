@@ -413,7 +413,7 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                                     Intent data) {
         // Result code 0 (canceled) leaves the list unchanged. Any other result for request 100,
         // sent by both the add and the edit screens, reloads the custom habits.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
 
         } else {
             switch (requestCode) {

@@ -272,8 +272,8 @@ public class PrivateStoryActivity extends BaseActivity implements
 		} else {
 			adapter.notifyDataSetChanged();
 		}
-		pullToRefreshLayout.refreshFinish(0);
-		pullToRefreshLayout.loadmoreFinish(0);
+		pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+		pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		if (adapter.getCount() == 0) {
 			emptylayout.setVisibility(View.VISIBLE);
 		} else {

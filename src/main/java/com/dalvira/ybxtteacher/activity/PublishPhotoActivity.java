@@ -27,6 +27,7 @@ import com.dalvira.ybxtteacher.model.StudentDeviceModel;
 import com.dalvira.ybxtteacher.parse.JsonSerializer;
 import com.dalvira.ybxtteacher.util.CommonUtil;
 import com.dalvira.ybxtteacher.util.CustomAsyncTask;
+import com.dalvira.ybxtteacher.util.CustomConstants;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
@@ -174,7 +175,7 @@ public class PublishPhotoActivity extends BaseActivity implements
                                 // The chooser is told up to 9 images can be added.
                                 intent.putExtra(
                                         "can_add_image_size",
-                                        9);
+                                        CustomConstants.MAX_IMAGE_SIZE);
                                 // Class.toString() yields "class " plus the full class name, for
                                 // example "class
                                 // com.dalvira.ybxtteacher.activity.PublishPhotoActivity". The receiver
@@ -388,7 +389,7 @@ public class PublishPhotoActivity extends BaseActivity implements
                                         ImageBucketChooseActivity.class);
                                 intent.putExtra(
                                         "can_add_image_size",
-                                        9);
+                                        CustomConstants.MAX_IMAGE_SIZE);
                                 intent.putExtra(
                                         "macid",
                                         mStudentDeviceModelList

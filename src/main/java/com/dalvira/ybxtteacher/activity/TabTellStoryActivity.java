@@ -615,7 +615,7 @@ public class TabTellStoryActivity extends BaseActivity
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // A refresh reloads the three parts and is ended at once with 0.
         loadData();
-        pullToRefreshLayout.refreshFinish(0);
+        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override
