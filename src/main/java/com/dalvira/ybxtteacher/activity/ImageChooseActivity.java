@@ -24,6 +24,7 @@ import com.dalvira.ybxtteacher.model.ImageItem;
 import com.dalvira.ybxtteacher.model.LeUser;
 import com.dalvira.ybxtteacher.util.CommonUtil;
 import com.dalvira.ybxtteacher.util.CustomAsyncTask;
+import com.dalvira.ybxtteacher.util.CustomConstants;
 import com.dalvira.ybxtteacher.util.HttpUtils;
 import com.dalvira.ybxtteacher.util.ResponseResult;
 import com.dalvira.ybxtteacher.util.Tools;
@@ -57,7 +58,7 @@ public class ImageChooseActivity extends BaseActivity {
      * earlier tap is told apart.
      */
     private int availableSize,total,uploadTap;
-	private String mmmacid;
+	private String mMacId;
 
     /**
      * Keyed by imageId, so an image can be selected only once. item.isSelected mirrors membership
@@ -77,7 +78,7 @@ public class ImageChooseActivity extends BaseActivity {
 				"buck_name");
 		mFromAddHabitClockActivity = getIntent().getBooleanExtra("FromAddHabitClockActivity",false);
 		mFromPublishPhotoActivity = getIntent().getBooleanExtra("FromPublishPhotoActivity",false);
-		mmmacid = getIntent().getStringExtra("macid");
+		mMacId = getIntent().getStringExtra("macid");
 		if (TextUtils.isEmpty(mBucketName)) {
 			mBucketName = "请选择";
 		}
@@ -89,7 +90,7 @@ public class ImageChooseActivity extends BaseActivity {
 		});
 		setTitle("所有照片");
 		// Maximum number of selectable images; defaults to 9 when the caller sends none.
-		availableSize = getIntent().getIntExtra("can_add_image_size",9);
+		availableSize = getIntent().getIntExtra("can_add_image_size",CustomConstants.MAX_IMAGE_SIZE);
 		initView();
 		initListener();
 	}
@@ -254,7 +255,7 @@ public class ImageChooseActivity extends BaseActivity {
 									lu = Tools.restoreLeUser();
 								param_.put("sno",lu.sno);
 								param_.put("key", "YOUR_API_KEY");
-								param_.put("macid", mmmacid);
+								param_.put("macid", mMacId);
 								param_.put("url", imgUrl_toSubmit);
 								return HttpUtils.startRequest(HttpUtils.HOST_API
 										+ "/api/2.0/teacher/teacher_photo", param_, "POST");

@@ -413,7 +413,7 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                                     Intent data) {
         // Result code 0 (canceled) leaves the list unchanged. Any other result for request 100,
         // sent by both the add and the edit screens, reloads the custom habits.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
 
         } else {
             switch (requestCode) {
@@ -475,10 +475,9 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                         // dismisses it.
                         if (popWinShare == null) {
                             // 自定义的单击事件
-                            OnClickLintener paramOnClickListener = new OnClickLintener();
                             popWinShare = new PopWinShare(
                                     MyPainPointSelectActivity.this,
-                                    paramOnClickListener, Tools
+                                    new OnClickLintener(), Tools
                                     .getPixelByDip(MyPainPointSelectActivity.this,
                                             160), Tools.getPixelByDip(
                                     MyPainPointSelectActivity.this, 160));
