@@ -108,7 +108,7 @@ public class AnimationClassAdapter extends BaseAdapter{
 					if(mImageLoader == null){
 						mImageLoader = new ImageLoader(mContext);
 					}
-					mImageLoader.DisplayImage(cci.icon, (ImageView)imgTmp, false);
+					mImageLoader.DisplayImage(cci.icon, imgTmp, false);
 					
 				}
 			});

@@ -114,7 +114,7 @@ public class AnimationGridViewAdapter extends BaseAdapter{
 						if(mImageLoader == null){
 							mImageLoader = new ImageLoader(mContext);
 						}
-						mImageLoader.DisplayImage(aci.getCover(), (ImageView)iiiimg, false);
+						mImageLoader.DisplayImage(aci.getCover(), iiiimg, false);
 					}
 				});
 			}

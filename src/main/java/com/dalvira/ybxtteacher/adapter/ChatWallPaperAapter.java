@@ -135,7 +135,7 @@ public class ChatWallPaperAapter extends BaseAdapter {
 									mImageLoader = new ImageLoader(mContext);
 								}
 								mImageLoader.DisplayImage(aci.getCover(),
-										(ImageView) imageView, false);
+										imageView, false);
 							}
 						});
 			}

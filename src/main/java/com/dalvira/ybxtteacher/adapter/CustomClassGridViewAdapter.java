@@ -44,7 +44,7 @@ public class CustomClassGridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        RadioCategoryItem rci = (RadioCategoryItem) mRadioCategoryItemList.get(position);
+        RadioCategoryItem rci = mRadioCategoryItemList.get(position);
 
         ViewHolder holder = null;
         if (convertView == null) {

@@ -45,7 +45,7 @@ public class CustomHabitGridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        CustomHabitItem rci = (CustomHabitItem) mRadioCategoryItemList.get(position);
+        CustomHabitItem rci = mRadioCategoryItemList.get(position);
 
         ViewHolder holder = null;
         if (convertView == null) {

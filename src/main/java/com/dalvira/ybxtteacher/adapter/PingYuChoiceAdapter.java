@@ -33,9 +33,8 @@ public class PingYuChoiceAdapter extends RecyclerView.Adapter<PingYuChoiceAdapte
 
     @Override
     public PingYuChoiceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PingYuChoiceHolder myViewHolder = new PingYuChoiceHolder(LayoutInflater.from(parent.getContext())
+        return new PingYuChoiceHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pingyu_choice, parent, false));
-        return myViewHolder;
     }
 
     @Override

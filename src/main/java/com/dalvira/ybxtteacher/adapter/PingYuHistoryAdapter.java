@@ -49,9 +49,8 @@ public class PingYuHistoryAdapter extends RecyclerView.Adapter<PingYuHistoryAdap
 
     @Override
     public PingYuHistoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PingYuHistoryHolder myViewHolder = new PingYuHistoryHolder(LayoutInflater.from(parent.getContext())
+        return new PingYuHistoryHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_pingyu_history, parent, false));
-        return myViewHolder;
     }
 
     @Override

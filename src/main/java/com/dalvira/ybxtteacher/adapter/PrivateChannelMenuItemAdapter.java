@@ -58,7 +58,7 @@ public class PrivateChannelMenuItemAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        LePrivateChannelItem itemVo = (LePrivateChannelItem) mList.get(position);
+        LePrivateChannelItem itemVo = mList.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             // Inflated with a null parent, so layout params declared on the item's root are not

@@ -43,8 +43,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
     @Override
     public QuestionHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        QuestionHolder myViewHolder = new QuestionHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_question, parent, false));
-        return myViewHolder;
+        return new QuestionHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_question, parent, false));
     }
 
     @Override

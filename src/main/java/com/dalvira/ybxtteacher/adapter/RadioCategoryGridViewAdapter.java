@@ -74,7 +74,7 @@ public class RadioCategoryGridViewAdapter extends BaseAdapter {
 					R.layout.item_grid_text, parent, false);
 			holder = new ViewHolder();
 
-			holder.root_view = (View) convertView.findViewById(R.id.root_view);
+			holder.root_view = convertView.findViewById(R.id.root_view);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.imgCover = (ImageView) convertView.findViewById(R.id.cover);
 			holder.circleImg = (ImageView) convertView.findViewById(R.id.img);

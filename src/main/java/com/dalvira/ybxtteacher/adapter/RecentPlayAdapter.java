@@ -398,7 +398,7 @@ public class RecentPlayAdapter extends BaseAdapter implements
 			holder = new HeaderViewHolder();
 			convertView = mInflater.inflate(R.layout.header, parent, false);
 			holder.text = (TextView) convertView.findViewById(R.id.text1);
-			holder.root_view = (View) convertView.findViewById(R.id.root_view);
+			holder.root_view = convertView.findViewById(R.id.root_view);
 			convertView.setTag(holder);
 		} else {
 			holder = (HeaderViewHolder) convertView.getTag();
@@ -425,8 +425,7 @@ public class RecentPlayAdapter extends BaseAdapter implements
 	 */
 	@Override
 	public long getHeaderId(int position) {
-		LeHabitPlanRecordWrapper m = mList.get(position);
-		return m.hashCode();
+		return mList.get(position).hashCode();
 	}
 
 	/**

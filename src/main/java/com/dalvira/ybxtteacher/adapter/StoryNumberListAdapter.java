@@ -158,8 +158,7 @@ public class StoryNumberListAdapter extends BaseAdapter {
             holder.addlist = (LinearLayout) convertView.findViewById(R.id.addlist);
             holder.more_layout = (LinearLayout) convertView.findViewById(R.id.more_layout);
 
-            ImageView love_or_not_img = (ImageView) convertView.findViewById(R.id.love_or_not_img);
-            holder.loveStateImg = love_or_not_img;
+            holder.loveStateImg = (ImageView) convertView.findViewById(R.id.love_or_not_img);
             holder.moreLayout = (ExpandableLayout) convertView.findViewById(R.id.list_item_more_layout);
 
             holder.tv_seqno = (TextView) convertView.findViewById(R.id.tv_seqno);
