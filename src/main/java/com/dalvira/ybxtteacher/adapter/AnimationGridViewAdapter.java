@@ -60,17 +60,17 @@ public class AnimationGridViewAdapter extends BaseAdapter{
 		// The grid's convertView is ignored. Each position inflates its view once and keeps it in
 		// saArray, so cached views grow with the item count, which AnimationClassAdapter caps at
 		// six.
-		View convertView2 = saArray.get(position);
+		View view = saArray.get(position);
 		ViewHolder holder;
-		if(convertView2 == null){
+		if(view == null){
 			holder = new ViewHolder();
-			convertView2 =  LayoutInflater.from(mContext).inflate(R.layout.horizontallist_item, null,false);
-			holder.storyimg = (ImageView) convertView2.findViewById(R.id.img);
-			holder.storytittle = (TextView) convertView2.findViewById(R.id.tittle);
-			convertView2.setTag(holder);
-			saArray.put(position, convertView2);
+			view =  LayoutInflater.from(mContext).inflate(R.layout.horizontallist_item, null,false);
+			holder.storyimg = (ImageView) view.findViewById(R.id.img);
+			holder.storytittle = (TextView) view.findViewById(R.id.tittle);
+			view.setTag(holder);
+			saArray.put(position, view);
 		}else{
-			holder = (ViewHolder)convertView2.getTag();
+			holder = (ViewHolder)view.getTag();
 		}
 		
 		if(mList != null){
@@ -95,7 +95,7 @@ public class AnimationGridViewAdapter extends BaseAdapter{
 				}
 			});
 			holder.storytittle.setText(aci.getName());
-			final ImageView iiiimg = holder.storyimg;
+			final ImageView imageView = holder.storyimg;
 			if (Tools.isNotEmpty(aci.getCover())) {
 				// default_cover shows while loading and after an error. onError then tries the
 				// app's own ImageLoader as a second attempt.
@@ -114,12 +114,12 @@ public class AnimationGridViewAdapter extends BaseAdapter{
 						if(mImageLoader == null){
 							mImageLoader = new ImageLoader(mContext);
 						}
-						mImageLoader.DisplayImage(aci.getCover(), iiiimg, false);
+						mImageLoader.DisplayImage(aci.getCover(), imageView, false);
 					}
 				});
 			}
 		}
-		return convertView2;
+		return view;
 	}
 	private class ViewHolder {
 		ImageView storyimg;

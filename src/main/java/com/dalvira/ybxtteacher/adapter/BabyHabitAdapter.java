@@ -72,17 +72,17 @@ public class BabyHabitAdapter extends BaseAdapter{
 		ViewHolder holder;
 		// convertView is ignored. Each position inflates its own view once and reuses it from
 		// cvArray.
-		View convertView2 = cvArray.get(position);
-		if (convertView2 == null) {
+		View view = cvArray.get(position);
+		if (view == null) {
 			holder = new ViewHolder();
-			convertView2 = mInflter.inflate(R.layout.babyhabit_item, null);
-			holder.tv_title = (TextView) convertView2.findViewById(R.id.tv_title);
-			holder.tv_time = (ImageView) convertView2.findViewById(R.id.tv_time);
-			holder.text1 = (TextView)convertView2.findViewById(R.id.text1);
-			convertView2.setTag(holder);
-			cvArray.put(position, convertView2);
+			view = mInflter.inflate(R.layout.babyhabit_item, null);
+			holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
+			holder.tv_time = (ImageView) view.findViewById(R.id.tv_time);
+			holder.text1 = (TextView)view.findViewById(R.id.text1);
+			view.setTag(holder);
+			cvArray.put(position, view);
 		}else {
-			holder = (ViewHolder)convertView2.getTag();
+			holder = (ViewHolder)view.getTag();
 		}
 		if (Tools.isNotEmpty(itemVo)) {
 			holder.tv_title.setText(itemVo.name);
@@ -111,7 +111,7 @@ public class BabyHabitAdapter extends BaseAdapter{
 			holder.tv_time.setImageResource(R.drawable.gray_fllower);
 		}
 
-		return convertView2;
+		return view;
 	}
 
 	private static class ViewHolder {

@@ -20,21 +20,21 @@ import java.util.List;
 public class CustomHabitGridViewAdapter extends BaseAdapter {
 
     private final Context mContext;
-    private final List<CustomHabitItem> mRadioCategoryItemList;
+    private final List<CustomHabitItem> mCustomHabitItemList;
 
     public CustomHabitGridViewAdapter(Context ctx, List<CustomHabitItem> list) {
         mContext = ctx;
-        mRadioCategoryItemList = list;
+        mCustomHabitItemList = list;
     }
 
     @Override
     public int getCount() {
-        return mRadioCategoryItemList != null ? mRadioCategoryItemList.size() : 0;
+        return mCustomHabitItemList != null ? mCustomHabitItemList.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return mRadioCategoryItemList != null ? mRadioCategoryItemList.get(position) : null;
+        return mCustomHabitItemList != null ? mCustomHabitItemList.get(position) : null;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CustomHabitGridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        CustomHabitItem rci = mRadioCategoryItemList.get(position);
+        CustomHabitItem habitItem = mCustomHabitItemList.get(position);
 
         ViewHolder holder = null;
         if (convertView == null) {
@@ -60,14 +60,14 @@ public class CustomHabitGridViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (Tools.isNotEmpty(rci.icon)) {
-            Picasso.with(mContext).load(rci.icon).placeholder(mContext.getResources().getDrawable(R.drawable.default_cover))
+        if (Tools.isNotEmpty(habitItem.icon)) {
+            Picasso.with(mContext).load(habitItem.icon).placeholder(mContext.getResources().getDrawable(R.drawable.default_cover))
                     .error(mContext.getResources().getDrawable(R.drawable.default_cover)).into(holder.imgCover);
         } else {
             Picasso.with(mContext).cancelRequest(holder.imgCover);
             holder.imgCover.setImageResource(R.drawable.default_cover);
         }
-        holder.title.setText(rci.name);
+        holder.title.setText(habitItem.name);
 
         return convertView;
     }

@@ -49,7 +49,7 @@ public class TeacherPingYuViewHolder extends RecyclerBaseHolder<PingYuEditBean.D
     private ArrayList<Fragment> fragments;
     private AdapterViewPager adapter;
     private PingYunCustomFragment fragment;
-    private ViewPager frameLayout;
+    private ViewPager viewPager;
     private int position;
 
     public TeacherPingYuViewHolder(View view, Context context, RecyclerView.Adapter adapter) {
@@ -150,18 +150,18 @@ public class TeacherPingYuViewHolder extends RecyclerBaseHolder<PingYuEditBean.D
                 fragments = new ArrayList<>();
             }
             fragments.add(fragment);
-            frameLayout = new ViewPager(mContext);
+            viewPager = new ViewPager(mContext);
             // mContext must be a FragmentActivity, or this cast throws.
             adapter = new AdapterViewPager(((FragmentActivity) mContext).getSupportFragmentManager(), fragments);
             // Each new pager gets its own view id, so the FragmentManager attaches this new
             // fragment (not one of an earlier pager under the same id) to the right container.
-            frameLayout.setId(View.generateViewId());
-            frameLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(
+            viewPager.setId(View.generateViewId());
+            viewPager.setLayoutParams(new LinearLayoutCompat.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
 
-            linearLayout.addView(frameLayout);
-            frameLayout.setAdapter(adapter);
+            linearLayout.addView(viewPager);
+            viewPager.setAdapter(adapter);
         }
     }
 
