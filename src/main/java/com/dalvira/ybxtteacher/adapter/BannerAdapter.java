@@ -256,7 +256,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
 		if (count > 1 && (position == MAX_SIZE -1|| position == 0)) {
 			// For example, with 3 banners, reaching page 4999 (banner 1) jumps to page 301. The
 			// jump has no animation, so it is not visible.
-			mHost.setCurrentItem(count * 100 + realPosition, false);
+			mHost.setCurrentItem(count * FACTOR + realPosition, false);
 		}
 	}
 

@@ -164,7 +164,7 @@ public class LePlaybackRecordWrapperAdapter extends BaseAdapter implements OKHtt
 
                                 okHttpRequestPresenter.okHttpOther(HttpUtils.API_URL
                                                 + "/api/2.0/operation/habit/habits_teacher/" + itemVo.id,
-                                        map, new BaseBean(), 200000);
+                                        map, new BaseBean(), OKHttpRequestPresenter.REQUEST_PUT);
                             }
                         }
                     }

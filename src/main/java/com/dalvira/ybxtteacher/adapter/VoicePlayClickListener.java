@@ -238,7 +238,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         // 1 is MediaPlayer.MEDIA_ERROR_UNKNOWN, the only code that gets a toast.
-                        if (what == 1) {
+                        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
                             Toast.makeText(MyTeacherApp.getAppContext(), "语音空白，或语音已损坏", Toast.LENGTH_SHORT).show();
                         }
                         // Nulling the field lets onCompletion and stopPlayVoice skip a second
