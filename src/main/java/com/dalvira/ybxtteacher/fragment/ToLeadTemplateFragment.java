@@ -21,6 +21,7 @@ import com.dalvira.ybxtteacher.activity.ToLeadTemplateActivity;
 import com.dalvira.ybxtteacher.adapter.base.interf.rv_adapter.OnRecyclerItemListener;
 import com.dalvira.ybxtteacher.adapter.template.TemplateListAdapter;
 import com.dalvira.ybxtteacher.bean.template.TemplateListBean;
+import com.dalvira.ybxtteacher.constant.RequestResultCodeConstant;
 import com.dalvira.ybxtteacher.constant.StringConstant;
 import com.dalvira.ybxtteacher.model.net.okhttp.BaseBean;
 import com.dalvira.ybxtteacher.model.net.okhttp.FailureBean;
@@ -271,10 +272,10 @@ public class ToLeadTemplateFragment extends BaseFragment implements XRecyclerVie
                 Intent intent = new Intent();
                 intent.putExtra("ket_template_data", dataBean);
                 if (getActivity() instanceof ToLeadTemplateActivity) {
-                    getActivity().setResult(102201, intent);
+                    getActivity().setResult(RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_TOLEADTEMPLATE, intent);
                 } else {
                     intent.putExtra("ket_template_isEdit", true);
-                    getActivity().setResult(103301, intent);
+                    getActivity().setResult(RequestResultCodeConstant.RESULTCODE_STARTACTIVITY_MYTEMPLATE, intent);
                 }
                 getActivity().finish();
             }
@@ -381,7 +382,7 @@ public class ToLeadTemplateFragment extends BaseFragment implements XRecyclerVie
             zProgressHUD.show();
             Map<String, String> stringMap = new HashMap<>();
             stringMap.put("sno", MyTeacherApp.getInstance().getUser_2().sno);
-            okHttpRequestPresenter.okHttpOther(HttpUtils.API_URL + "/api/2.0/operation/habit_teacher_template_custom/" + filtrationData, stringMap, new BaseBean(), 100000);
+            okHttpRequestPresenter.okHttpOther(HttpUtils.API_URL + "/api/2.0/operation/habit_teacher_template_custom/" + filtrationData, stringMap, new BaseBean(), OKHttpRequestPresenter.REQUEST_DELETE);
         }
     }
 

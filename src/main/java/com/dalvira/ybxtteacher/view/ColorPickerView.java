@@ -82,13 +82,13 @@ public class ColorPickerView extends View {
 		TypedArray typeArray = context.obtainStyledAttributes(attrs,
 				R.styleable.ColorPickerView);
 		strokeColor = typeArray
-				.getColor(0,
+				.getColor(R.styleable.ColorPickerView_strokeColor,
 						strokeColor);
 		FIXED_BUTTON_RADIUS = typeArray.getFloat(
-				1,
+				R.styleable.ColorPickerView_buttonRadius,
 				FIXED_BUTTON_RADIUS);
 		INIT_PICKER_ANGLE = typeArray.getFloat(
-				2, INIT_PICKER_ANGLE);
+				R.styleable.ColorPickerView_initAngle, INIT_PICKER_ANGLE);
 		typeArray.recycle();
 		mPaint.setColor(strokeColor);
 

@@ -62,7 +62,7 @@ public class CustomProgressBar extends View {
 		for (int i = 0; i < mIndexCount; i++) {
 			int attr = mTypedArray.getIndex(i);
 			switch (attr) {
-			case 0:
+			case R.styleable.CustomProgressBar_circleWidth:
 				mCircleWidth = mTypedArray
 						.getDimensionPixelSize(
 								attr,
@@ -70,16 +70,16 @@ public class CustomProgressBar extends View {
 										TypedValue.COMPLEX_UNIT_PX, 20,
 										getResources().getDisplayMetrics()));
 				break;
-			case 1:
+			case R.styleable.CustomProgressBar_firstColor:
 				mFirstColor = mTypedArray.getColor(attr, Color.GREEN);
 				break;
-			case 3:
+			case R.styleable.CustomProgressBar_secondColor:
 				mSecondColor = mTypedArray.getColor(attr, Color.RED);
 				break;
-			case 4:
+			case R.styleable.CustomProgressBar_speed:
 				mSpeed = mTypedArray.getInt(attr, 20);
 				break;
-			case 2:
+			case R.styleable.CustomProgressBar_progress:
 				mProgress = mTypedArray.getInt(attr, 0);
 				break;
 			}

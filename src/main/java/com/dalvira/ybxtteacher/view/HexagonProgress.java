@@ -79,17 +79,17 @@ public class HexagonProgress extends View {
 				R.styleable.HexagonProgressBar);
 		// This attribute value is overwritten just below with a fixed color, so the rings use that
 		// color unless setCricleColor is called.
-		roundColor = mTypedArray.getColor(0, Color.BLACK);
+		roundColor = mTypedArray.getColor(R.styleable.HexagonProgressBar_roundColor, Color.BLACK);
 
 		// Background
 		roundColor = 0xffb58c53;
 
-		roundProgressColor = mTypedArray.getColor(1, Color.GREEN);
-		textColor = mTypedArray.getColor(3, Color.BLACK);
-		textSize = mTypedArray.getDimension(4, 15);
-		roundWidth = mTypedArray.getDimension(2, 5);
-		max = mTypedArray.getInteger(5, 100);
-		textIsDisplayable = mTypedArray.getBoolean(6, true);
+		roundProgressColor = mTypedArray.getColor(R.styleable.HexagonProgressBar_roundProgressColor, Color.GREEN);
+		textColor = mTypedArray.getColor(R.styleable.HexagonProgressBar_textColor, Color.BLACK);
+		textSize = mTypedArray.getDimension(R.styleable.HexagonProgressBar_textSize, 15);
+		roundWidth = mTypedArray.getDimension(R.styleable.HexagonProgressBar_roundWidth, 5);
+		max = mTypedArray.getInteger(R.styleable.HexagonProgressBar_max, 100);
+		textIsDisplayable = mTypedArray.getBoolean(R.styleable.HexagonProgressBar_textIsDisplayable, true);
 		mTypedArray.recycle();
 
 	}

@@ -95,12 +95,12 @@ public class HorizontalIndicator extends View {
 		super(context, attrs, defStyle);
 		final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalIndicator);
 
-		backgroundColor = typedArray.getColor(2, Color.argb(255, 232, 232, 232));
-		indicatorColor = typedArray.getColor(3, Color.argb(255, 249, 176, 48));
+		backgroundColor = typedArray.getColor(R.styleable.HorizontalIndicator_backgroundColor, Color.argb(255, 232, 232, 232));
+		indicatorColor = typedArray.getColor(R.styleable.HorizontalIndicator_indicatorColor, Color.argb(255, 249, 176, 48));
 
 		final float density = Tools.getPixelRatio(context);
-		backgroundLength = typedArray.getInt(0, (int) backgroundLength) * density;
-		backgroundHeight = typedArray.getInt(1, (int) backgroundHeight) * density;
+		backgroundLength = typedArray.getInt(R.styleable.HorizontalIndicator_backgroundLength, (int) backgroundLength) * density;
+		backgroundHeight = typedArray.getInt(R.styleable.HorizontalIndicator_backgroundHeight, (int) backgroundHeight) * density;
 		ovalLength = backgroundHeight;
 
 		indicatorLengh = backgroundLength / 2 + ovalLength / 2;

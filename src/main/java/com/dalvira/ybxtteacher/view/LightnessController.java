@@ -82,13 +82,13 @@ public class LightnessController extends View {
         // Attributes are read by index, so each index must match the position of its attr in the
         // LightnessController styleable.
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.LightnessController);
-        CONTROLLER_RADIUS = typeArray.getFloat(4, CONTROLLER_RADIUS);
-        DIAMETER = typeArray.getFloat(3, DIAMETER);
-        progressStrokeColor = typeArray.getColor(5, progressStrokeColor);
-        defaultStrokeColor = typeArray.getColor(6, defaultStrokeColor);
-        START_DEGREE = typeArray.getFloat(0, START_DEGREE);
-        END_DEGREE = typeArray.getFloat(1, END_DEGREE);
-        INIT_DEGREE = typeArray.getFloat(2, INIT_DEGREE);
+        CONTROLLER_RADIUS = typeArray.getFloat(R.styleable.LightnessController_controllerRadius, CONTROLLER_RADIUS);
+        DIAMETER = typeArray.getFloat(R.styleable.LightnessController_diameter, DIAMETER);
+        progressStrokeColor = typeArray.getColor(R.styleable.LightnessController_progressStrokeColor, progressStrokeColor);
+        defaultStrokeColor = typeArray.getColor(R.styleable.LightnessController_defaultStrokeColor, defaultStrokeColor);
+        START_DEGREE = typeArray.getFloat(R.styleable.LightnessController_start_degree, START_DEGREE);
+        END_DEGREE = typeArray.getFloat(R.styleable.LightnessController_end_degree, END_DEGREE);
+        INIT_DEGREE = typeArray.getFloat(R.styleable.LightnessController_init_degree, INIT_DEGREE);
         typeArray.recycle();
         // The attribute values are in unscaled units. For example, 30 at ratio 2 becomes 60 px.
         DIAMETER *= ratio;

@@ -100,7 +100,7 @@ public class RefreshableView extends LinearLayout {
                     switch (attr) {
                         // Only attribute index 0 is read, as an integer content layout id. Keeping
                         // -1 makes setLayout do nothing.
-                        case 0:
+                        case R.styleable.RefreshableView_contentLayout:
                             layoutId = typedArray.getInteger(attr, -1);
                             break;
                     }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -49,18 +50,18 @@ public class RoundImageView extends ImageView {
 		mBitmapPaint.setAntiAlias(true);
 		paintOut = new Paint();
 		paintOut.setAntiAlias(true);
-		paintOut.setColor(0xFFFFFF00);
+		paintOut.setColor(Color.YELLOW);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundImageView);
 
 		// Attribute index 0 is the corner radius, 10dp by default; index 1 is the type.
 		mBorderRadius = a.getDimensionPixelSize(
-				0,
+				R.styleable.RoundImageView_borderRadius,
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 						BODER_RADIUS_DEFAULT, getResources()
 								.getDisplayMetrics()));
-		type = a.getInt(1, TYPE_CIRCLE);
+		type = a.getInt(R.styleable.RoundImageView_type, TYPE_CIRCLE);
 		a.recycle();
 		// Keeps 20% of the colour saturation. Used only in circle mode when bDrawGray is set.
 		cm.setSaturation(0.2F);

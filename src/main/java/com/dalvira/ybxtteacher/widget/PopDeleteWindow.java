@@ -3,9 +3,11 @@ package com.dalvira.ybxtteacher.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.dalvira.ybxtteacher.R;
@@ -31,13 +33,12 @@ public class PopDeleteWindow extends PopupWindow {
 
         setContentView(conentView);
         setWidth(Tools.getPixelByDip(context, 120));
-        // -2 is WRAP_CONTENT.
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
         update();
         // A transparent background lets outside taps dismiss the focusable window.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.AnimationPreview);
 

@@ -2,6 +2,7 @@ package com.dalvira.ybxtteacher.widget;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class PopWinShare extends PopupWindow {
         // 设置弹出窗体显示时的动画
         this.setAnimationStyle(R.style.AnimationPreview);
         // Transparent background, so only the layout's own drawing shows.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
     }
 }

@@ -3,9 +3,11 @@ package com.dalvira.ybxtteacher.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.dalvira.ybxtteacher.R;
@@ -31,13 +33,12 @@ public class PopWindow extends PopupWindow {
         setContentView(conentView);
         // Half the display width plus 40 px, so 1080 px gives 580.
         setWidth(w / 2 + 40);
-        // -2 is WRAP_CONTENT.
-        setHeight(-2);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setOutsideTouchable(true);
         update();
         // A transparent background lets outside taps close the focusable popup.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         setAnimationStyle(R.style.AnimationPreview);
 
