@@ -258,19 +258,19 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 
 			@SuppressLint("SimpleDateFormat")
 			@Override
-			public void onRecieveData(Activity activity, ResponseResult arg0) {
+			public void onRecieveData(Activity activity, ResponseResult response) {
 				if (getActivity() == null) {
 					return;
 				}
-				if(arg0.isSuccess() && Tools.isNotNullStr(arg0.data)) {
-					if (Tools.isNotEmpty(arg0) && Tools.isNotEmpty(arg0.data)) {
+				if(response.isSuccess() && Tools.isNotNullStr(response.data)) {
+					if (Tools.isNotEmpty(response) && Tools.isNotEmpty(response.data)) {
 						// Both lists are cleared only after a successful, non-empty response. A
 						// failed request leaves the previous month's entries shown.
 						mList.clear();
 						mListHabitNumItem.clear();
 						try {
 
-							JSONObject result = new JSONObject(arg0.data);
+							JSONObject result = new JSONObject(response.data);
 							Iterator<?> it = result.keys();
 							while (it.hasNext()) {
 								String keyDate = it.next().toString();
@@ -713,26 +713,26 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 	}
 
 	@Override
-	public void changeDate(String ddd, String viewType) {
-		if (!Tools.isEmpty(ddd)) {
-			String year = ddd.substring(0, 4);
-			String month = ddd.substring(5, 7);
+	public void changeDate(String date, String viewType) {
+		if (!Tools.isEmpty(date)) {
+			String year = date.substring(0, 4);
+			String month = date.substring(5, 7);
 
 			String start = null;
 			String end = null;
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				// If parsing fails, start and end stay null while the month label is still set.
-				Date dateee = sdf.parse(ddd);
+				Date day = sdf.parse(date);
 
 				Calendar cal = Calendar.getInstance();
-				cal.setTime(dateee);
+				cal.setTime(day);
 				cal.set(Calendar.DAY_OF_MONTH, 1);
 				Date start1= cal.getTime();
 				start= sdf.format(cal.getTime())+"";
 
 				cal = Calendar.getInstance();
-				cal.setTime(dateee);
+				cal.setTime(day);
 				// getActualMaximum picks the real last day, for example 28 for February in a
 				// non-leap year and 31 for March.
 				cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
@@ -744,12 +744,11 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 
 			tv_selectdate.setText(year + "年 " + month + "月");
 
-			// Set just before the check below, so the reload block runs for every non-empty ddd.
+			// Set just before the check below, so the reload block runs for every non-empty date.
 			// The month-load callback clears it again.
 			isPageChanged = true;
 
-			String date=ddd;
-			mCustomDate = ddd;
+			mCustomDate = date;
 			LeUser lu = MyTeacherApp.getInstance().getUser_2();
             if(lu==null){
             	Tools.restoreLeUser();

@@ -32,7 +32,7 @@ public class YouChildPingYuChooseFragment extends Fragment {
      */
     private int Num = 9;
     private List<PingYuEditBean.DataBean.QueBean> list;
-    private List<PingYuEditBean.DataBean.YouBean> list1;
+    private List<PingYuEditBean.DataBean.YouBean> youList;
     private YouChildPingYuChooseFragment childPingYuChooseFragment;
     private PingYuBiaoQianFragment queFragment;
     private YouPingYuBiaoQianFragment youFragment;
@@ -64,12 +64,12 @@ public class YouChildPingYuChooseFragment extends Fragment {
     }
 
     /**
-     * Creates one YouPingYuBiaoQianFragment for each page of list1, and does nothing while list1
+     * Creates one YouPingYuBiaoQianFragment for each page of youList, and does nothing while youList
      * is null. New fragments are appended to fragments without clearing it first.
      */
     private void initFragments() {
-        if (list1 != null) {
-            youDevideList(list1);
+        if (youList != null) {
+            youDevideList(youList);
             for (int i = 0; i < youDevideList.size(); i++) {
                 youFragment = new YouPingYuBiaoQianFragment();
                 youFragment.setDataYou(youDevideList.get(i));

@@ -25,7 +25,7 @@ import com.dalvira.ybxtteacher.util.CustomAsyncTask;
  */
 public class LoadingDialog extends Dialog {
     private ImageView mLoadingImg;
-    private AnimationDrawable mAnim2;
+    private AnimationDrawable mLoadingAnim;
     private final Context mContext;
     private ImageView flydisk;
     private ImageView galaxy;
@@ -80,7 +80,7 @@ public class LoadingDialog extends Dialog {
         mLoadingImg = (ImageView) findViewById(R.id.intermediate_loading_progress);
         mLoadingImg.setImageResource(R.drawable.anim_loading_3);
         // The cast requires anim_loading_3 to be an animation-list drawable.
-        mAnim2 = (AnimationDrawable) mLoadingImg.getDrawable();
+        mLoadingAnim = (AnimationDrawable) mLoadingImg.getDrawable();
         root_view = findViewById(R.id.root_view);
         flydisk = (ImageView) findViewById(R.id.img_flydisk);
         galaxy = (ImageView) findViewById(R.id.img_galaxy);
@@ -94,8 +94,8 @@ public class LoadingDialog extends Dialog {
 
     private void stopAnim() {
         // The null checks cover onStop or detach arriving before onCreate has run.
-        if (mAnim2 != null && mAnim2.isRunning()) {
-            mAnim2.stop();
+        if (mLoadingAnim != null && mLoadingAnim.isRunning()) {
+            mLoadingAnim.stop();
         }
         if (mLoadingImg != null) {
             mLoadingImg.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class LoadingDialog extends Dialog {
             @Override
             public void run() {
                 mLoadingImg.setVisibility(View.VISIBLE);
-                mAnim2.start();
+                mLoadingAnim.start();
             }
         }, 200);
     }

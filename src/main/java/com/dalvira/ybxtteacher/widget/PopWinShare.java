@@ -19,9 +19,9 @@ public class PopWinShare extends PopupWindow {
     private TextView layoutEditHabit;
 
     /**
-     * lef sets the popup width in pixels.
+     * width sets the popup width in pixels.
      */
-    public PopWinShare(Activity activity, View.OnClickListener itemsOnClick, int lef, int tog) {
+    public PopWinShare(Activity activity, View.OnClickListener itemsOnClick, int width, int height) {
         super(activity);
         this.mainView = LayoutInflater.from(activity).inflate(R.layout.popwin_share, null);
         this.layoutAddHabit = (TextView) mainView.findViewById(R.id.layout_addhabit);
@@ -38,7 +38,7 @@ public class PopWinShare extends PopupWindow {
         // 设置视图
         this.setContentView(this.mainView);
         // 设置弹出窗体的宽
-        this.setWidth(lef);
+        this.setWidth(width);
         // 设置弹出窗体的高
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体显示时的动画

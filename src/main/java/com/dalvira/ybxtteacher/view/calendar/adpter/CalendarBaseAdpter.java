@@ -13,5 +13,5 @@ public abstract class CalendarBaseAdpter extends PagerAdapter {
     /**
      * True while a date tap is being handled.
      */
-    protected boolean is;
+    protected boolean handlingDateClick;
 }

@@ -150,7 +150,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
         return view;
     }
 
-    public void getTimeList(ArrayList<String> list) {
+    public void setTimeList(ArrayList<String> list) {
         this.list = list;
     }
 
@@ -201,15 +201,15 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
         // necessarily the one on screen.
         mViewGroup = view;
 
-        ViewGroup child1;
+        ViewGroup row;
 
         for (int j = 0; j < 6; j++) {
 
-            child1 = (ViewGroup) view.getChildAt(j);
+            row = (ViewGroup) view.getChildAt(j);
 
             for (int i = 0; i < 7; i++) {
                 int date = calToDay.get(Calendar.DAY_OF_MONTH);
-                ViewGroup dayOfWeek = (ViewGroup) child1.getChildAt(i);
+                ViewGroup dayOfWeek = (ViewGroup) row.getChildAt(i);
                 TextView tvGongli = ((TextView) dayOfWeek.findViewById(R.id.gongli));
                 tvGongli.setText(date + "");
 
@@ -269,7 +269,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
 
                     @Override
                     public void onClick(View v) {
-                        is = true;
+                        handlingDateClick = true;
                         if (handler != null) {
                             // Message 90 is sent first on every date tap, before any redraw.
                             handler.sendEmptyMessage(90);
@@ -356,7 +356,7 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
                         // Redraws the whole page with the new selectTime. This also reassigns day,
                         // tag and every cell's listener.
                         render(view, calToDay);
-                        is = false;
+                        handlingDateClick = false;
 
                     }
                 });
@@ -563,14 +563,14 @@ public class MonthCalendarAdpter extends CalendarBaseAdpter {
      */
     public void performClick() {
         if (mViewGroup != null) {
-            ViewGroup child1;
+            ViewGroup row;
 
             for (int j = 0; j < 6; j++) {
 
-                child1 = (ViewGroup) mViewGroup.getChildAt(j);
+                row = (ViewGroup) mViewGroup.getChildAt(j);
 
                 for (int i = 0; i < 7; i++) {
-                    ViewGroup dayOfWeek = (ViewGroup) child1.getChildAt(i);
+                    ViewGroup dayOfWeek = (ViewGroup) row.getChildAt(i);
                     if (dayOfWeek.getTag().toString().endsWith("-01")) {
                         dayOfWeek.performClick();
                         return;
