@@ -164,8 +164,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 				Context.MODE_PRIVATE).getString("parent_image", "");
 
 		if (Tools.isNotEmpty(parentImagePath)) {
-			Uri v = Uri.parse(parentImagePath);
-			Bitmap originalBitmap = ImageUtils.getBitmapFromUri(mContext, v);
+			Bitmap originalBitmap = ImageUtils.getBitmapFromUri(mContext, Uri.parse(parentImagePath));
 
 			if (originalBitmap != null) {
 				// Scaled and cropped to 300x300. If decoding returns null, mScaleCrop keeps its
@@ -315,9 +314,6 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 					}
 				}
 
-				String curDaye="";
-				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-				curDaye =sdf.format(new Date());
 				// Reset after every response, successful or not.
 				isPageChanged = false;
 			}
@@ -495,8 +491,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 							Context.MODE_PRIVATE).getString("parent_image", "");
 
 					if (Tools.isNotEmpty(parentImagePath)) {
-						Uri v = Uri.parse(parentImagePath);
-						Bitmap originalBitmap = ImageUtils.getBitmapFromUri(mContext, v);
+						Bitmap originalBitmap = ImageUtils.getBitmapFromUri(mContext, Uri.parse(parentImagePath));
 						if (originalBitmap != null) {
 							mScaleCrop = ImageUtils.scaleCropToFit(originalBitmap, 300, 300, true);
 						}
@@ -728,7 +723,6 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(day);
 				cal.set(Calendar.DAY_OF_MONTH, 1);
-				Date start1= cal.getTime();
 				start= sdf.format(cal.getTime())+"";
 
 				cal = Calendar.getInstance();
@@ -736,7 +730,6 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 				// getActualMaximum picks the real last day, for example 28 for February in a
 				// non-leap year and 31 for March.
 				cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
-				Date end1= cal.getTime();
 				end= sdf.format(cal.getTime())+"";
 			}  catch (ParseException e) {
 				e.printStackTrace();
@@ -864,7 +857,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 
 		if (data instanceof TeacherBean){
 			TeacherBean teacherBean= (TeacherBean) data;
-			List<TeacherClasses>teacherClassesList= (List<TeacherClasses>) teacherBean.getData();
+			List<TeacherClasses>teacherClassesList= teacherBean.getData();
 			if(teacherClassesList!=null&&teacherClassesList.size()>0){
 				List<TeacherClasses> nativeTeacherClassesList = ParseGsonDataByPreference.jsonToListByKey(SharedPreferencesConstant.TEACHER_CLASS, TeacherClasses[].class);
 				if(nativeTeacherClassesList!=null&&nativeTeacherClassesList.size()>0){

@@ -167,8 +167,7 @@ public class TabMonitorFragment extends BaseFragment implements AdapterView.OnIt
 		new CustomAsyncTask(getActivity(), new IAsyncTask() {
 			@Override
 			public ResponseResult doInbackground(Activity activity) {
-				HashMap<String, Object> param_ = params();
-				return HttpUtils.startRequest(HttpUtils.API_URL + "/api/2.0/teacher/history/" + item.id, param_, "PUT");
+				return HttpUtils.startRequest(HttpUtils.API_URL + "/api/2.0/teacher/history/" + item.id, params(), "PUT");
 			}
 
 			@Override

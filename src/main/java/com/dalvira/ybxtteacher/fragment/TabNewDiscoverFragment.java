@@ -57,8 +57,7 @@ public class TabNewDiscoverFragment extends BaseFragment implements View.OnClick
 	@Override
 	public View onCreateView(Bundle savedInstanceState, LayoutInflater inflater, ViewGroup container) {
 		// attachToRoot is false because the caller attaches the returned view to the container.
-		View bodyView = LayoutInflater.from(mContext).inflate(R.layout.new_finder_layout, container,false);
-		return bodyView;
+		return LayoutInflater.from(mContext).inflate(R.layout.new_finder_layout, container,false);
 	}
 
 	@Override

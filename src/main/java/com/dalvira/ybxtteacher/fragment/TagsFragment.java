@@ -37,8 +37,7 @@ public class TagsFragment extends Fragment {
 		final List<TipWordCategoryItem> twList = (List<TipWordCategoryItem>)getArguments().getSerializable("tipwordlist");
 		// Walks the list backwards, so the last item is added first and appears first.
 		for (int i = twList.size() - 1 ; i >= 0; i--) {
-			String c = twList.get(i).name;
-			addWord(wwv, c);
+			addWord(wwv, twList.get(i).name);
 		}
 
 		return v;
@@ -59,7 +58,7 @@ public class TagsFragment extends Fragment {
 		textview.setTextColor(Color.argb(0xff,0x2b,0xac,0xfc));
 		textview.setBackgroundResource(R.drawable.ellipse_shape_blue);
 		// 20dp converted to pixels for the screen density.
-		int padding = (int) Tools.getPixelByDip(getActivity(),20);
+		int padding = Tools.getPixelByDip(getActivity(),20);
 		textview.setPadding(padding ,padding,padding ,padding);
 
 		textview.setOnTouchListener(new CustomTouchListener());

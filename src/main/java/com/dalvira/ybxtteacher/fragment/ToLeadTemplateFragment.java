@@ -195,7 +195,7 @@ public class ToLeadTemplateFragment extends BaseFragment implements XRecyclerVie
         }
         if (data instanceof TemplateListBean) {
             TemplateListBean templateListBean = (TemplateListBean) data;
-            List<TemplateListBean.TemplateListInfo.DataBean> dataBeen = ((TemplateListBean.TemplateListInfo) templateListBean.getData()).getDataX();
+            List<TemplateListBean.TemplateListInfo.DataBean> dataBeen = templateListBean.getData().getDataX();
             if (isMore) {
                 templateListAdapter.addDatas(dataBeen);
             } else {

@@ -290,7 +290,7 @@ public class ColorPickerView extends View {
 
 			if (mColorChangedListener != null) {
 				mColorChangedListener.onColorPickerPositionChanged(Position.x,
-						Position.y, (double) Math.toDegrees(angle));
+						Position.y, Math.toDegrees(angle));
 			}
 		}
 

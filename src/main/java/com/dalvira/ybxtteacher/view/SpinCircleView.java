@@ -108,8 +108,7 @@ public class SpinCircleView extends RelativeLayout {
             points.add(point);
         }
         if (reverse) Collections.reverse(points);
-        PointF[] result = points.toArray(new PointF[points.size()]);
-        return result;
+        return points.toArray(new PointF[points.size()]);
     }
 
     private void rotateByAngle() {

@@ -275,8 +275,7 @@ public class YearMonthDayPicker {
     public String getSelectedDate(){
         // Formats the year with four digits and the month and day with two digits.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-        String strDate=sdf.format(selectedCalendarInstance.getTime());
-        return strDate;
+        return sdf.format(selectedCalendarInstance.getTime());
     }
 
     /**

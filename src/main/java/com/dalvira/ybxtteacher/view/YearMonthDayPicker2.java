@@ -275,8 +275,7 @@ public class YearMonthDayPicker2 {
 
     public String getSelectedDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String strDate = sdf.format(selectedCalendarInstance.getTime());
-        return strDate;
+        return sdf.format(selectedCalendarInstance.getTime());
     }
     public String getSelectedDate2() {
         // Calendar.MONTH is 0-based, hence the +1.
@@ -288,8 +287,7 @@ public class YearMonthDayPicker2 {
         // The time part is the clock time when build() ran, since only year, month and day are
         // ever set.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strDate = sdf.format(selectedCalendarInstance.getTime());
-        return strDate;
+        return sdf.format(selectedCalendarInstance.getTime());
     }
 
 

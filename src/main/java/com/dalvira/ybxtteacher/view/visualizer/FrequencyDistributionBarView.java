@@ -119,7 +119,7 @@ public class FrequencyDistributionBarView extends View {
 			r.end = r.start + oneliineWidth - gapBetweenSeg;// 右
 			r.value = randInt(0, oneBarMaxHeight);
 			r.min = 0;
-			r.max = (float) oneBarMaxHeight;
+			r.max = oneBarMaxHeight;
 			mFrequenceRangeList.add(r);
 		}
 
