@@ -2,6 +2,7 @@ package com.dalvira.ybxtteacher.widget;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +19,9 @@ public class PopWinShare extends PopupWindow {
     private TextView layoutEditHabit;
 
     /**
-     * lef sets the popup width in pixels.
+     * width sets the popup width in pixels.
      */
-    public PopWinShare(Activity activity, View.OnClickListener itemsOnClick, int lef, int tog) {
+    public PopWinShare(Activity activity, View.OnClickListener itemsOnClick, int width, int height) {
         super(activity);
         this.mainView = LayoutInflater.from(activity).inflate(R.layout.popwin_share, null);
         this.layoutAddHabit = (TextView) mainView.findViewById(R.id.layout_addhabit);
@@ -37,13 +38,13 @@ public class PopWinShare extends PopupWindow {
         // 设置视图
         this.setContentView(this.mainView);
         // 设置弹出窗体的宽
-        this.setWidth(lef);
+        this.setWidth(width);
         // 设置弹出窗体的高
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置弹出窗体显示时的动画
         this.setAnimationStyle(R.style.AnimationPreview);
         // Transparent background, so only the layout's own drawing shows.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
     }
 }
