@@ -65,16 +65,16 @@ public class LyricAdapter extends BaseAdapter {
 
     @Override
     public boolean isEmpty() {
-        boolean b = true;
+        boolean empty = true;
         if (mLyricSentences == null) {
             Log.i(TAG, "isEmpty:null");
         } else if (mLyricSentences.size() == 0) {
             Log.i(TAG, "isEmpty:size=0");
         } else {
             Log.i(TAG, "isEmpty:not empty");
-            b = false;
+            empty = false;
         }
-        return b;
+        return empty;
     }
 
     @Override

@@ -167,12 +167,12 @@ public class LyricLoadHelper {
     private void parseLine(String line) {
         if (line.equals(""))
             return;
-        int hasBracket = line.indexOf("[");
-        int hasBackBracket = line.indexOf("]");
+        int openIndex = line.indexOf("[");
+        int closeIndex = line.indexOf("]");
         // A lone bracket is removed, so the line is parsed as if it had no brackets.
-        if (hasBracket != -1 && hasBackBracket == -1) {
+        if (openIndex != -1 && closeIndex == -1) {
             line = line.replace("[", "");
-        } else if (hasBracket == -1 && hasBackBracket != -1) {
+        } else if (openIndex == -1 && closeIndex != -1) {
             line = line.replace("]", "");
         }
         String s = null;

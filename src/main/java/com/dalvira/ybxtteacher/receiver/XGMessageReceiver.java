@@ -176,7 +176,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                         JSONObject jsonObject = new JSONObject(result.data);
                         CarlaClassicVo ccv = new CarlaClassicVo();
                         ccv.id = storyId;
-                        Intent recode = new Intent();
+                        Intent detailIntent = new Intent();
                         if (!jsonObject.isNull("name")) {
                             ccv.name = jsonObject.get("name").toString();
                         }
@@ -196,9 +196,9 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                         }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("carlaclassic", ccv);
-                        recode.putExtras(bundle);
-                        recode.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(recode);
+                        detailIntent.putExtras(bundle);
+                        detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(detailIntent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -10,7 +10,7 @@ public interface DownloadStateListener {
 	/**
 	 * 文件加密后的大小
 	 */
-	public void downLoadSize(int etimesize);
+	public void downLoadSize(int size);
 
 	/**
 	 * 文件的下载状态，加密，下载，还是未下载

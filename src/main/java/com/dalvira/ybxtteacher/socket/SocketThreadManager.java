@@ -509,8 +509,8 @@ public class SocketThreadManager {
                             // non-empty "dev" does not contain this app's own dev value. This is a
                             // substring check, not an equality check.
                             if (Tools.isNotEmpty(jsonData.getString("data")) && jsonData.getString("data").contains("close")) {
-                                String str = jsonData.getString("dev");
-                                if (Tools.isNotEmpty(str) && !str.contains(Tools.getAppDev())) {
+                                String dev = jsonData.getString("dev");
+                                if (Tools.isNotEmpty(dev) && !dev.contains(Tools.getAppDev())) {
                                     Message msg = MyTeacherApp.mHandler.obtainMessage();
                                     msg.what = -3;
                                     MyTeacherApp.mHandler.sendMessage(msg);

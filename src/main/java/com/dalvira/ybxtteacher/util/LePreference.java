@@ -89,12 +89,12 @@ public class LePreference extends BasePreference {
 	 */
 	public LeCachedTellStory getCachedTellStory() {
 		checkPrefs();
-		LeCachedTellStory logininfo = null;
+		LeCachedTellStory tellStory = null;
 		String json = getString(PREFERNCE_TELLSTORY_CACHE);
 		if (!Tools.isEmpty(json)) {
-			logininfo = JsonSerializer.getInstance().deserialize(json, LeCachedTellStory.class);
+			tellStory = JsonSerializer.getInstance().deserialize(json, LeCachedTellStory.class);
 		}
-		return logininfo;
+		return tellStory;
 	}
 
 	/**
@@ -102,12 +102,12 @@ public class LePreference extends BasePreference {
 	 */
 	public LeCachedPushStory getCachedPushStory() {
 		checkPrefs();
-		LeCachedPushStory logininfo = null;
+		LeCachedPushStory pushStory = null;
 		String json = getString(PREFERNCE_PUSHSTORY_CACHE);
 		if (!Tools.isEmpty(json)) {
-			logininfo = JsonSerializer.getInstance().deserialize(json, LeCachedPushStory.class);
+			pushStory = JsonSerializer.getInstance().deserialize(json, LeCachedPushStory.class);
 		}
-		return logininfo;
+		return pushStory;
 	}
 	
 	/**

@@ -51,8 +51,8 @@ public class PathUtil {
 		// here; the image file itself is not created.
 		ContextWrapper cw = new ContextWrapper(context);
 		File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-		File elderAvatarFile = new File(directory, "speak_for_you_wallpaper.png");
-		return elderAvatarFile.getAbsolutePath();
+		File wallpaperFile = new File(directory, "speak_for_you_wallpaper.png");
+		return wallpaperFile.getAbsolutePath();
 	}
 
 	/**
@@ -63,8 +63,8 @@ public class PathUtil {
 		// file name.
 		ContextWrapper cw = new ContextWrapper(context);
 		File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-		File elderAvatarFile = new File(directory, "wall_pic.png");
-		return elderAvatarFile.getAbsolutePath();
+		File wallPicFile = new File(directory, "wall_pic.png");
+		return wallPicFile.getAbsolutePath();
 	}
 
 
