@@ -224,7 +224,7 @@ public class MyTeacherApp extends MultiDexApplication {
 	}
 
    private void removeTempFromPref(){
-	   SharedPreferences sp = getSharedPreferences("myApp", 0);
+	   SharedPreferences sp = getSharedPreferences("myApp", MODE_PRIVATE);
 	   // Clears the temp image list on every start; commit() writes synchronously.
 	   sp.edit().remove("pref_temp_images").commit();
 	}
