@@ -38,7 +38,7 @@ public class AppManager {
 	/**
 	 * The open MainActivity, null when there is none.
 	 */
-	public Activity hasMainActivity() {
+	public Activity getMainActivity() {
 		for (Activity activity : activityStack) {
 			if (activity instanceof MainActivity) {
 				return activity;

@@ -82,7 +82,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         context.sendBroadcast(intent);
         // ParentsFragment listeners are told only while a main activity exists. The broadcast
         // action is the simple class name.
-        Activity act = AppManager.getAppManager().hasMainActivity();
+        Activity act = AppManager.getAppManager().getMainActivity();
         if (act != null) {
             Intent it = new Intent(ParentsFragment.class.getSimpleName());
             context.sendBroadcast(it);

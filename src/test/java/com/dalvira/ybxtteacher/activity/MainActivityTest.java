@@ -49,7 +49,7 @@ public class MainActivityTest {
         final MainActivity a = c.get();
         final ViewPager pager = (ViewPager) a.findViewById(R.id.main_viewpager);
         StandIn.waitFor(() -> pager.getCurrentItem() == 1 && a.getSupportFragmentManager().getFragments().size() >= 2);
-        assertSame(a, AppManager.getAppManager().hasMainActivity());
+        assertSame(a, AppManager.getAppManager().getMainActivity());
 
         c.newIntent(new Intent().putExtra("pageindex", 0));
         assertEquals(0, pager.getCurrentItem());
@@ -69,7 +69,7 @@ public class MainActivityTest {
         a.findViewById(R.id.btn_question_comment).performClick();
         assertEquals(QuestionCommentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         c.pause().stop().destroy();
-        assertNull(AppManager.getAppManager().hasMainActivity());
+        assertNull(AppManager.getAppManager().getMainActivity());
     }
 
     /** J12: the discover tab publishes a photo; its other entries are still to come. */
