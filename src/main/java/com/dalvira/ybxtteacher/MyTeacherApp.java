@@ -250,7 +250,7 @@ public class MyTeacherApp extends MultiDexApplication {
 	/**
 	 * Returns null before setUser and after forgetUser.
 	 */
-	public LeUser getUser_2() {
+	public LeUser getLeUser() {
 		return this.mLeUser;
 	}
 	public void setUser(LeUser lu) {

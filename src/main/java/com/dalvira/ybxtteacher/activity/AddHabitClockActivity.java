@@ -202,7 +202,7 @@ public class AddHabitClockActivity extends BaseActivity implements View.OnClickL
 		new CustomAsyncTask(this, new IAsyncTask() {
 			@Override
 			public ResponseResult doInbackground(Activity activity) {
-				LeUser user = MyTeacherApp.getInstance().getUser_2();
+				LeUser user = MyTeacherApp.getInstance().getLeUser();
 				if (user == null) {
 					user = Tools.restoreLeUser();
 				}

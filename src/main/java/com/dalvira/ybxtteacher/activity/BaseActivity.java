@@ -181,7 +181,7 @@ public class BaseActivity extends FragmentActivity {
 		AppManager.getAppManager().addActivity(this);
 		titleLayout = LayoutInflater.from(this).inflate(R.layout.tittle_layout, null);
 		// Read again in onResume so a user change made while this activity was paused is seen.
-		mGlobalLeUser = MyTeacherApp.getInstance().getUser_2();
+		mGlobalLeUser = MyTeacherApp.getInstance().getLeUser();
 		mPressedAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_pressed);
 
 		mProgressBarInTitle = (ProgressBar) titleLayout.findViewById(R.id.progress_in_title);
@@ -233,7 +233,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mGlobalLeUser = MyTeacherApp.getInstance().getUser_2();
+		mGlobalLeUser = MyTeacherApp.getInstance().getLeUser();
 		
 		
 	}

@@ -81,7 +81,7 @@ public class ChoiceActivity extends BaseActivity implements AdapterView.OnItemCl
 			@Override
 			public ResponseResult doInbackground(Activity activity) {
 				HashMap<String, Object> param = new HashMap<String, Object>();
-				param.put("sno", MyTeacherApp.getInstance().getUser_2().sno);
+				param.put("sno", MyTeacherApp.getInstance().getLeUser().sno);
 				param.put("key", "YOUR_API_KEY");
 				param.put("category_id", categoryItem.id);
 				param.put("page", 1);

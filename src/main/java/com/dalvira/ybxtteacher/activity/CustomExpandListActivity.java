@@ -112,7 +112,7 @@ public class CustomExpandListActivity extends BaseActivity {
             public ResponseResult doInbackground(Activity activity) {
                 // Falls back to the restored user when the app instance holds none; sno is read
                 // from it either way.
-                LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                LeUser lu = MyTeacherApp.getInstance().getLeUser();
                 if (lu == null) {
                     lu = Tools.restoreLeUser();
                 }
@@ -247,7 +247,7 @@ public class CustomExpandListActivity extends BaseActivity {
 
             @Override
             public ResponseResult doInbackground(Activity activity) {
-                LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                LeUser lu = MyTeacherApp.getInstance().getLeUser();
                 if (lu == null)
                     lu = Tools.restoreLeUser();
 

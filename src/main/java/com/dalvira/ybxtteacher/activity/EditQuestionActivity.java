@@ -44,7 +44,7 @@ public class EditQuestionActivity extends BaseActivity implements View.OnClickLi
         // with the new details.
         questionBean = (QuestionBean) getIntent().getSerializableExtra("data");
         et_question_content.setText(questionBean.details);
-        mLeUser = MyTeacherApp.getInstance().getUser_2();
+        mLeUser = MyTeacherApp.getInstance().getLeUser();
     }
 
     @Override

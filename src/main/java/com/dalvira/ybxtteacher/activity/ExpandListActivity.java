@@ -96,7 +96,7 @@ public class ExpandListActivity extends BaseActivity {
             @Override
             public ResponseResult doInbackground(Activity activity) {
 
-                LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                LeUser lu = MyTeacherApp.getInstance().getLeUser();
                 if (lu == null) {
                     lu = Tools.restoreLeUser();
                 }
@@ -235,7 +235,7 @@ public class ExpandListActivity extends BaseActivity {
 
                 // If the app holds no current user, the stored one is restored; lu.sno is read
                 // with no further null check.
-                LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                LeUser lu = MyTeacherApp.getInstance().getLeUser();
                 if (lu == null) {
                     lu = Tools.restoreLeUser();
                 }

@@ -250,7 +250,7 @@ public class ImageChooseActivity extends BaseActivity {
 								HashMap<String, Object> param_ = new HashMap<String, Object>();
 								// Falls back to the stored user when the app holds none. lu is
 								// used afterwards without a null check.
-								LeUser lu = MyTeacherApp.getInstance().getUser_2();
+								LeUser lu = MyTeacherApp.getInstance().getLeUser();
 								if (lu==null)
 									lu = Tools.restoreLeUser();
 								param_.put("sno",lu.sno);
@@ -274,7 +274,7 @@ public class ImageChooseActivity extends BaseActivity {
 			@Override
 			public ResponseResult doInbackground(Activity cxt) {
 				HashMap<String, Object> param_ = new HashMap<String, Object>();
-				LeUser lu = MyTeacherApp.getInstance().getUser_2();
+				LeUser lu = MyTeacherApp.getInstance().getLeUser();
 				if (lu==null)
 					lu = Tools.restoreLeUser();
 				param_.put("key", "YOUR_API_KEY");

@@ -345,7 +345,7 @@ public class MyLoveListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initialize() {
-        mLeUser = MyTeacherApp.getInstance().getUser_2();
+        mLeUser = MyTeacherApp.getInstance().getLeUser();
         this.mStoryAdapterList = new ArrayList<BabyHabit>();
         mRadioAdapterList = new ArrayList<>();
         this.mStoryArrayList = new ArrayList<BabyHabit>();

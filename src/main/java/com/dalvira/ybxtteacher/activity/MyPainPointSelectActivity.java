@@ -284,7 +284,7 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                 if (mGlobalLeUser != null) {
                     param_.put("sno", mGlobalLeUser.sno);
                 } else {
-                    LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                    LeUser lu = MyTeacherApp.getInstance().getLeUser();
                     if (lu == null) {
                         lu = Tools.restoreLeUser();
                     }
@@ -333,7 +333,7 @@ public class MyPainPointSelectActivity extends BaseActivity implements
 
 
     private void initialize() {
-        mLeUser = MyTeacherApp.getInstance().getUser_2();
+        mLeUser = MyTeacherApp.getInstance().getLeUser();
         mStoryArrayList = new ArrayList<PainPointItem>();
         mRadioArrayList = new ArrayList<PainPointItem>();
         dm = new DisplayMetrics();
@@ -673,7 +673,7 @@ public class MyPainPointSelectActivity extends BaseActivity implements
                                 if (mGlobalLeUser != null) {
                                     param_.put("sno", mGlobalLeUser.sno);
                                 } else {
-                                    LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                                    LeUser lu = MyTeacherApp.getInstance().getLeUser();
                                     if (lu == null) {
                                         lu = Tools.restoreLeUser();
                                     }

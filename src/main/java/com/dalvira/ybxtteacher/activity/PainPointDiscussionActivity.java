@@ -374,7 +374,7 @@ public class PainPointDiscussionActivity extends BaseActivity implements View.On
                 if (mGlobalLeUser != null) {
                     params.put("sno", mGlobalLeUser.sno);
                 } else {
-                    LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                    LeUser lu = MyTeacherApp.getInstance().getLeUser();
                     if (lu == null) {
                         lu = Tools.restoreLeUser();
                     }

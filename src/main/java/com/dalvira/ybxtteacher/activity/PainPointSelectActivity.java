@@ -124,7 +124,7 @@ public class PainPointSelectActivity extends BaseActivity implements View.OnClic
 				if (mGlobalLeUser != null) {
 					param_.put("sno", mGlobalLeUser.sno); 
 				} else {
-					LeUser lu = MyTeacherApp.getInstance().getUser_2();
+					LeUser lu = MyTeacherApp.getInstance().getLeUser();
 					if (lu == null) {
 						lu = Tools.restoreLeUser();
 					}
@@ -176,7 +176,7 @@ public class PainPointSelectActivity extends BaseActivity implements View.OnClic
 	 * unchanged.
 	 */
 	private void checkBabyAge() {
-		LeUser lu = MyTeacherApp.getInstance().getUser_2();
+		LeUser lu = MyTeacherApp.getInstance().getLeUser();
 		if (lu != null) {
 			if (Tools.isNotEmpty(lu.machine)) {
 				SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd");
@@ -296,7 +296,7 @@ public void  showNotificationTipDialog(){
 					if (mGlobalLeUser != null) {
 						param_.put("sno", mGlobalLeUser.sno); 
 					} else {
-						LeUser lu = MyTeacherApp.getInstance().getUser_2();
+						LeUser lu = MyTeacherApp.getInstance().getLeUser();
 						if (lu == null) {
 							lu = Tools.restoreLeUser();
 						}

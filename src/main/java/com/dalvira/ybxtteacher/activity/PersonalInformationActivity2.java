@@ -41,7 +41,7 @@ public class PersonalInformationActivity2 extends BaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personal_information2);
 		setTitle("个人资料");
-		LeUser user = MyTeacherApp.getInstance().getUser_2();
+		LeUser user = MyTeacherApp.getInstance().getLeUser();
 		if (user == null) {
 			user = Tools.restoreLeUser();
 		}

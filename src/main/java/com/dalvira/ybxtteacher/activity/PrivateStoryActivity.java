@@ -100,7 +100,7 @@ public class PrivateStoryActivity extends BaseActivity implements
 	private void initialize() {
 		mAdapterList = new ArrayList<CarlaClassicVo>();
 		mArrayList = new ArrayList<CarlaClassicVo>();
-		leUser = MyTeacherApp.getInstance().getUser_2();
+		leUser = MyTeacherApp.getInstance().getLeUser();
 		title = getIntent().getStringExtra("titles");
 		category_id = getIntent().getIntExtra("category_id", -1);
 	}

@@ -108,7 +108,7 @@ public class PublishPhotoActivity extends BaseActivity implements
                 .findViewById(R.id.tittle_back_btn2222);
         this.tittle_back_btn2222.setClickable(true);
 
-        mLeUser = MyTeacherApp.getInstance().getUser_2();
+        mLeUser = MyTeacherApp.getInstance().getLeUser();
 
         // The device list loads asynchronously. Until its callback runs, mStudentDeviceModelList
         // and mStoryAdapter are null, and onClick guards against that.
@@ -506,7 +506,7 @@ public class PublishPhotoActivity extends BaseActivity implements
                 HashMap<String, Object> param_ = new HashMap<String, Object>();
 
                 if (mLeUser == null) {
-                    mLeUser = MyTeacherApp.getInstance().getUser_2();
+                    mLeUser = MyTeacherApp.getInstance().getLeUser();
                 }
                 param_.put("sno", mLeUser.sno);
                 param_.put("key", "YOUR_API_KEY");
@@ -556,7 +556,7 @@ public class PublishPhotoActivity extends BaseActivity implements
                 HashMap<String, Object> param_ = new HashMap<String, Object>();
 
                 if (mLeUser == null) {
-                    mLeUser = MyTeacherApp.getInstance().getUser_2();
+                    mLeUser = MyTeacherApp.getInstance().getLeUser();
                 }
                 param_.put("key", "YOUR_API_KEY");
                 param_.put("sno", mLeUser.sno);

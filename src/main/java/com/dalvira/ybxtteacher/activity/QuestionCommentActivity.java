@@ -230,7 +230,7 @@ public class QuestionCommentActivity extends BaseActivity implements AdapterView
         question_scroll_view.findFocus();
         question_scroll_view.setFocusable(true);
         question_scroll_view.setFocusableInTouchMode(true);
-        mLeUser = MyTeacherApp.getInstance().getUser_2();
+        mLeUser = MyTeacherApp.getInstance().getLeUser();
         getQuestionType();
     }
 

@@ -128,7 +128,7 @@ public class RadioDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initData() {
-		leUser=MyTeacherApp.getInstance().getUser_2();
+		leUser=MyTeacherApp.getInstance().getLeUser();
 		Intent intent = getIntent();
 		
 		// -1 means the "id" extra is missing, so the id comes from the "searchkey" extra instead.

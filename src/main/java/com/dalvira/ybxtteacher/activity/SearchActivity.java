@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public ResponseResult doInbackground(Activity activity) {
 				HashMap<String, Object> param = new HashMap<String, Object>();
-				param.put("sno", MyTeacherApp.getInstance().getUser_2().sno);
+				param.put("sno", MyTeacherApp.getInstance().getLeUser().sno);
 				param.put("key", "YOUR_API_KEY");
 				param.put("keyword", keyword);
 				param.put("type", type);

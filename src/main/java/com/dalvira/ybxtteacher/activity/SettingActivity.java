@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void logout() {
-		final LeUser lu = MyTeacherApp.getInstance().getUser_2();
+		final LeUser lu = MyTeacherApp.getInstance().getLeUser();
 		if (lu != null) {
 			CustomAsyncTask asyncTask = new CustomAsyncTask(SettingActivity.this, new IAsyncTask() {
 				public void onRecieveData(Activity activity, ResponseResult result) {

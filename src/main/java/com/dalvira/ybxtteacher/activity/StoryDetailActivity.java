@@ -78,7 +78,7 @@ public class StoryDetailActivity extends BaseActivity {
 			@Override
 			public ResponseResult doInbackground(Activity activity) {
 				HashMap<String, Object> param = new HashMap<String, Object>();
-				param.put("sno", MyTeacherApp.getInstance().getUser_2().sno);
+				param.put("sno", MyTeacherApp.getInstance().getLeUser().sno);
 				param.put("key", "YOUR_API_KEY");
 				return HttpUtils.startRequest(HttpUtils.HOST_API + "/api/2.0/catalog/album/" + album_id, param, "GET");
 			}
@@ -111,7 +111,7 @@ public class StoryDetailActivity extends BaseActivity {
 			@Override
 			public ResponseResult doInbackground(Activity activity) {
 				HashMap<String, Object> param = new HashMap<String, Object>();
-				param.put("sno", MyTeacherApp.getInstance().getUser_2().sno);
+				param.put("sno", MyTeacherApp.getInstance().getLeUser().sno);
 				param.put("key", "YOUR_API_KEY");
 				param.put("album_id", album_id);
 				param.put("page", 1);

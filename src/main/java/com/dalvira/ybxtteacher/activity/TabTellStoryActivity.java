@@ -529,7 +529,7 @@ public class TabTellStoryActivity extends BaseActivity
 
 
     private void initialize() {
-        mLeUser = MyTeacherApp.getInstance().getUser_2();
+        mLeUser = MyTeacherApp.getInstance().getLeUser();
         mBookStoryList = new ArrayList<>();
         storyCollectionList = new ArrayList<StoryCollectionItem>();
     }

@@ -70,7 +70,7 @@ public class ToLeadTemplateActivity extends BaseActivity implements OKHttpUIUpda
 		((TabLayout) findViewById(R.id.tl_template_type)).setupWithViewPager(vp_template);
 
 		Map<String, String> stringMap = new HashMap<>();
-		stringMap.put("sno", MyTeacherApp.getInstance().getUser_2().sno);
+		stringMap.put("sno", MyTeacherApp.getInstance().getLeUser().sno);
 		new OKHttpRequestPresenter(this).okHttpGet(HttpUtils.API_URL + "/api/2.0/operation/habit_teacher_template_style", stringMap, new TemplateCategoryBean());
 	}
 

@@ -81,7 +81,7 @@ public class DiscussionAdapter extends BaseAdapter {
 		if (mView == null) {
 			final ChildrenDiscussionItem  di=mDiscussionList.get(position);
 			holder =new ViewHolder();
-			LeUser lu=MyTeacherApp.getInstance().getUser_2();
+			LeUser lu=MyTeacherApp.getInstance().getLeUser();
 			String loginMemberId=lu.id;
 			mView=mInflater.inflate(R.layout.discussion_comment_item_layout, null);
 			holder.titleContentTv=(TextView) mView.findViewById(R.id.title_content_tv);

@@ -152,7 +152,7 @@ public class LePlaybackRecordWrapperAdapter extends BaseAdapter implements OKHtt
                                 Toast.makeText(mContext, "时间不能为空", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            LeUser user = MyTeacherApp.getInstance().getUser_2();
+                            LeUser user = MyTeacherApp.getInstance().getLeUser();
                             if (user != null) {
                                 if (zProgressHUD != null) {
                                     zProgressHUD.setMessage("修改中...");

@@ -168,7 +168,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 public ResponseResult doInbackground(Activity activity) {
                     // When the app holds no user in memory, the stored one is restored. The sno
                     // and member_id come from whichever is used.
-                    LeUser mLeUser = MyTeacherApp.getInstance().getUser_2();
+                    LeUser mLeUser = MyTeacherApp.getInstance().getLeUser();
                     if (mLeUser == null) mLeUser = Tools.restoreLeUser();
                     HashMap<String, Object> param_ = new HashMap<String, Object>();
                     param_.put("sno", mLeUser.sno);

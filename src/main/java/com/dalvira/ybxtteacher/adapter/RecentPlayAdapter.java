@@ -87,7 +87,7 @@ public class RecentPlayAdapter extends BaseAdapter implements
 		// if neither is available.
 		mLeMachine = MyTeacherApp.getInstance().getBaby();
 		if (mLeMachine == null) {
-			mLeUser = MyTeacherApp.getInstance().getUser_2();
+			mLeUser = MyTeacherApp.getInstance().getLeUser();
 			if (mLeUser != null)
 				mLeMachine = mLeUser.machine;
 		}
@@ -307,7 +307,7 @@ public class RecentPlayAdapter extends BaseAdapter implements
 									HashMap<String, Object> params = new HashMap<String, Object>();
 									// Falls back to the stored user when the app holds none in
 									// memory.
-									LeUser user = MyTeacherApp.getInstance().getUser_2();
+									LeUser user = MyTeacherApp.getInstance().getLeUser();
 									if(user == null)
 										user = Tools.restoreLeUser();
 									params.put("sno", user.sno);

@@ -64,7 +64,7 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mContext);
         mSArray = new SparseArray();
         //头像的iamge加载
-        mLeUser = MyTeacherApp.getInstance().getUser_2();
+        mLeUser = MyTeacherApp.getInstance().getLeUser();
         SharedPreferences sp = mContext.getSharedPreferences("com.dalvira.ybxtteacher.user", Context.MODE_PRIVATE);
         String babyImg = sp.getString("baby_image", "");
         this.BabyUri = Uri.parse(babyImg);
@@ -104,7 +104,7 @@ public class SpeakWordHistoryAdapter extends BaseAdapter {
         SharedPreferences sp = mContext.getSharedPreferences("com.dalvira.ybxtteacher.user", Context.MODE_PRIVATE);
         String parentImg = sp.getString("parent_image", "");
         this.ParentUri = Uri.parse(parentImg);
-        mLeUser = MyTeacherApp.getInstance().getUser_2();
+        mLeUser = MyTeacherApp.getInstance().getLeUser();
         if (mLeUser == null) {
             return;
         } else {

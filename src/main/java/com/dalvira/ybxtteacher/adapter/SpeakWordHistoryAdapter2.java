@@ -347,7 +347,7 @@ public class SpeakWordHistoryAdapter2 extends BaseAdapter {
 	            @Override
 	            public ResponseResult doInbackground(Activity con) {
 	                // Falls back to the stored user when the application holds none in memory.
-	                LeUser mLeUser = ((MyTeacherApp) con.getApplication()).getUser_2();
+	                LeUser mLeUser = ((MyTeacherApp) con.getApplication()).getLeUser();
 	                if (mLeUser == null)
 	                    mLeUser = Tools.restoreLeUser();
 	                HashMap<String, Object> param_ = new HashMap<String,Object>();

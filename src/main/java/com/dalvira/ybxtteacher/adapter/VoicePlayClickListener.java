@@ -80,7 +80,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
         mProgressBar = pb;
         mUnreadImg = unread;
         // May be null here; putReadStatus restores the user before building its request.
-        mLeUser = ((MyTeacherApp) activity.getApplication()).getUser_2();
+        mLeUser = ((MyTeacherApp) activity.getApplication()).getLeUser();
     }
 
     public VoicePlayClickListener(SpeakForYouItem sfyi, BaseAdapter adapter, ImageView iv, ImageView cover, Activity activity, ProgressBar pb, ImageView unread, boolean to, VoiceClickListener voiceClickListener, boolean parent) {
@@ -93,7 +93,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
         mActivity = activity;
         mProgressBar = pb;
         mUnreadImg = unread;
-        mLeUser = ((MyTeacherApp) activity.getApplication()).getUser_2();
+        mLeUser = ((MyTeacherApp) activity.getApplication()).getLeUser();
         this.parent = parent;
     }
 

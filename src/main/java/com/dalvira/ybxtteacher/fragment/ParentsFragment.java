@@ -153,7 +153,7 @@ public class ParentsFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	private HashMap<String, Object> params() {
-		LeUser user = MyTeacherApp.getInstance().getUser_2();
+		LeUser user = MyTeacherApp.getInstance().getLeUser();
 		if (user == null) {
 			user = Tools.restoreLeUser();
 		}

@@ -622,7 +622,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 		if(okHttpRequestPresenter==null){
 			okHttpRequestPresenter=new OKHttpRequestPresenter(this);
 		}
-	   LeUser    mLeUser= MyTeacherApp.getInstance().getUser_2();;
+	   LeUser    mLeUser= MyTeacherApp.getInstance().getLeUser();;
 	   if(mLeUser!=null){
 		Map<String,String>stringMap=new HashMap<>();
 		stringMap.put("sno",mLeUser.sno);
@@ -637,7 +637,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 		MobclickAgent.onPageStart( TAG);
 	    setUserAvatar();
 
-		mLeUser= MyTeacherApp.getInstance().getUser_2();;
+		mLeUser= MyTeacherApp.getInstance().getLeUser();;
 		// The first member type with type_id 1 supplies the class label from desc2. setClassName()
 		// below then overrides it with the cached selected class, so the stored selection wins.
 		if((mLeUser!=null&&mLeUser!=null)&&(mLeUser!=null&&mLeUser.member_types!=null)&&(!mLeUser.member_types.isEmpty())){
@@ -742,7 +742,7 @@ public class TabIndexFragment extends BaseFragment implements OnScrollListener
 			isPageChanged = true;
 
 			mCustomDate = date;
-			LeUser lu = MyTeacherApp.getInstance().getUser_2();
+			LeUser lu = MyTeacherApp.getInstance().getLeUser();
             if(lu==null){
             	Tools.restoreLeUser();
             }

@@ -182,7 +182,7 @@ public class TabMonitorFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	private HashMap<String, Object> params() {
-		LeUser user = MyTeacherApp.getInstance().getUser_2();
+		LeUser user = MyTeacherApp.getInstance().getLeUser();
 		if (user == null) {
 			user = Tools.restoreLeUser();
 		}

@@ -135,7 +135,7 @@ public class ToLeadTemplateFragment extends BaseFragment implements XRecyclerVie
             stringMap.put("sub_id", getType());
             url = HttpUtils.API_URL + "/api/2.0/operation/habit_teacher_template";
         } else {
-            stringMap.put("sno", MyTeacherApp.getInstance().getUser_2().sno);
+            stringMap.put("sno", MyTeacherApp.getInstance().getLeUser().sno);
             url = HttpUtils.API_URL + "/api/2.0/operation/habit_teacher_template_custom";
         }
         okHttpRequestPresenter.okHttpGet(url, stringMap, new TemplateListBean());
@@ -381,7 +381,7 @@ public class ToLeadTemplateFragment extends BaseFragment implements XRecyclerVie
             zProgressHUD.setMessage("删除中...");
             zProgressHUD.show();
             Map<String, String> stringMap = new HashMap<>();
-            stringMap.put("sno", MyTeacherApp.getInstance().getUser_2().sno);
+            stringMap.put("sno", MyTeacherApp.getInstance().getLeUser().sno);
             okHttpRequestPresenter.okHttpOther(HttpUtils.API_URL + "/api/2.0/operation/habit_teacher_template_custom/" + filtrationData, stringMap, new BaseBean(), OKHttpRequestPresenter.REQUEST_DELETE);
         }
     }

@@ -110,7 +110,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                     // When not logged in, any valid custom content opens the login screen instead.
                     if (LeConfig.isLogin) {
                         // Falls back to the stored user when the app instance holds none.
-                        mLeUser = MyTeacherApp.getInstance().getUser_2();
+                        mLeUser = MyTeacherApp.getInstance().getLeUser();
                         if (mLeUser == null) {
                             mLeUser = Tools.restoreLeUser();
                         }
@@ -207,7 +207,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 
             @Override
             protected ResponseResult doInBackground(Void... params) {
-                LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                LeUser lu = MyTeacherApp.getInstance().getLeUser();
                 HashMap<String, Object> param_ = new HashMap<String, Object>();
                 param_.put("sno", lu.sno);
                 param_.put("key", "YOUR_API_KEY");

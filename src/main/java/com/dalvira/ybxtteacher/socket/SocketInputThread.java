@@ -536,10 +536,10 @@ public class SocketInputThread extends Thread {
                             // and is caught below.
                             if (data.toString().length() < 25) {
                                 LeConfig.isDeviceOnline = jsonData.getInt("data");
-                                // A value of 0 triggers getBaby and getUser_2 on the application.
+                                // A value of 0 triggers getBaby and getLeUser on the application.
                                 if (LeConfig.isDeviceOnline == 0) {
                                     MyTeacherApp.getInstance().getBaby();
-                                    MyTeacherApp.getInstance().getUser_2();
+                                    MyTeacherApp.getInstance().getLeUser();
                                 }
                             }
                         }
@@ -571,8 +571,8 @@ public class SocketInputThread extends Thread {
                             // as a string, and "to" must equal the current user's id.
                             if (TextUtils.equals("teacher", json.optString("target"))
                                     && TextUtils.equals(HttpUtils.getSelectClassId()+"", json.optString("class_id"))
-                                    && MyTeacherApp.getInstance().getUser_2() != null
-                                    && TextUtils.equals(MyTeacherApp.getInstance().getUser_2().id, json.optString("to"))) {
+                                    && MyTeacherApp.getInstance().getLeUser() != null
+                                    && TextUtils.equals(MyTeacherApp.getInstance().getLeUser().id, json.optString("to"))) {
                                 EventBus.getDefault().post(new OnSpeakChangeEvent(json));
                             }
                         }

@@ -561,10 +561,10 @@ public class SocketThreadManager {
                                 // A non-integer "data" throws and leaves the previous online state
                                 // unchanged.
                                 LeConfig.isDeviceOnline = jsonData.getInt("data");
-                                // 0 triggers the getBaby() and getUser_2() calls on the app.
+                                // 0 triggers the getBaby() and getLeUser() calls on the app.
                                 if (LeConfig.isDeviceOnline == 0) {
                                     MyTeacherApp.getInstance().getBaby();
-                                    MyTeacherApp.getInstance().getUser_2();
+                                    MyTeacherApp.getInstance().getLeUser();
                                 }
                             }
                         }
@@ -589,7 +589,7 @@ public class SocketThreadManager {
                             // "to" equals the current user's id.
                             if (TextUtils.equals("parent", json.optString("target"))
                                     && TextUtils.equals(HttpUtils.getSelectClassId() + "", json.optString("class_id"))
-                                    && TextUtils.equals(MyTeacherApp.getInstance().getUser_2().id, json.optString("to"))
+                                    && TextUtils.equals(MyTeacherApp.getInstance().getLeUser().id, json.optString("to"))
                                     ) {
                                 EventBus.getDefault().post(new OnSpeakChangeEvent(json));
                             }

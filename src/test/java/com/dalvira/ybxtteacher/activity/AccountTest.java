@@ -264,7 +264,7 @@ public class AccountTest {
         Thread.sleep(500);
         assertFalse(standIn.server.online("1001"));
         assertFalse(LeConfig.isLogin);
-        assertNull(MyTeacherApp.getInstance().getUser_2());
+        assertNull(MyTeacherApp.getInstance().getLeUser());
         assertEquals("", app.getSharedPreferences("com.dalvira.ybxtteacher.user", Context.MODE_PRIVATE).getString("pwd", "x"));
         assertEquals(0, new File(app.getCacheDir(), "ACache").list().length);
     }

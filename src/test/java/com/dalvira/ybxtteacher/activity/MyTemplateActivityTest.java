@@ -89,7 +89,7 @@ public class MyTemplateActivityTest {
         MyTemplateActivity a = open();
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_template_list);
         StandIn.waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        standIn.server.closeSession(MyTeacherApp.getInstance().getUser_2().sno);
+        standIn.server.closeSession(MyTeacherApp.getInstance().getLeUser().sno);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         StandIn.waitFor(() -> "您的帐号已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -96,7 +96,7 @@ public class TeacherPingYuActivityTest {
     }
 
     private TeacherPingYuActivity open() throws Exception {
-        if (MyTeacherApp.getInstance().getUser_2() == null) signIn("13800000001", "123456");
+        if (MyTeacherApp.getInstance().getLeUser() == null) signIn("13800000001", "123456");
         ActivityController<TeacherPingYuActivity> c = Robolectric.buildActivity(TeacherPingYuActivity.class,
                 new Intent(MyTeacherApp.getAppContext(), TeacherPingYuActivity.class)).setup();
         opened.add(c);
