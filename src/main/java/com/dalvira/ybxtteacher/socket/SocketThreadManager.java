@@ -155,9 +155,7 @@ public class SocketThreadManager {
             // Every backslash is stripped before sending, which also removes JSON escape
             // characters: {"p":"a\/b"} goes out as {"p":"a/b"}. The trailing NUL ends the message
             // on the wire.
-            String temp = msg.replace("\\", "");
-            String toSend = temp + '\0';
-            TCPClient.instance().sendMsg(toSend);
+            TCPClient.instance().sendMsg(msg.replace("\\", "") + '\0');
         } catch (IOException e) {
             // Send failures are only printed. The caller gets no signal.
             e.printStackTrace();

@@ -76,8 +76,7 @@ public class CustomAsyncTask extends AsyncTask<Void, Void, ResponseResult>
             }
             if (mAsyncTask != null) 
             {
-            	ResponseResult r = new ResponseResult(-1, "", -1);
-                mAsyncTask.onRecieveData(mActivity, r);
+                mAsyncTask.onRecieveData(mActivity, new ResponseResult(-1, "", -1));
             }
         } else if (result.status == -2) {
         	// 帐号失效，提示下线并回到登录页
@@ -149,8 +148,7 @@ public class CustomAsyncTask extends AsyncTask<Void, Void, ResponseResult>
         {
             // Cancelling still reports to the callback once, as status -1, then drops the
             // reference to it.
-            ResponseResult r = new ResponseResult(-1, "用户取消", -1);
-            mAsyncTask.onRecieveData(mActivity, r);
+            mAsyncTask.onRecieveData(mActivity, new ResponseResult(-1, "用户取消", -1));
         }
         mAsyncTask = null;
 
