@@ -224,7 +224,7 @@ public class MyTeacherApp extends MultiDexApplication {
 	}
 
    private void removeTempFromPref(){
-	   SharedPreferences sp = getSharedPreferences("myApp", 0);
+	   SharedPreferences sp = getSharedPreferences("myApp", MODE_PRIVATE);
 	   // Clears the temp image list on every start; commit() writes synchronously.
 	   sp.edit().remove("pref_temp_images").commit();
 	}
@@ -250,7 +250,7 @@ public class MyTeacherApp extends MultiDexApplication {
 	/**
 	 * Returns null before setUser and after forgetUser.
 	 */
-	public LeUser getUser_2() {
+	public LeUser getLeUser() {
 		return this.mLeUser;
 	}
 	public void setUser(LeUser lu) {

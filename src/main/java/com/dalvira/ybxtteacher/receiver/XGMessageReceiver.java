@@ -82,7 +82,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         context.sendBroadcast(intent);
         // ParentsFragment listeners are told only while a main activity exists. The broadcast
         // action is the simple class name.
-        Activity act = AppManager.getAppManager().hasMainActivity();
+        Activity act = AppManager.getAppManager().getMainActivity();
         if (act != null) {
             Intent it = new Intent(ParentsFragment.class.getSimpleName());
             context.sendBroadcast(it);
@@ -110,7 +110,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                     // When not logged in, any valid custom content opens the login screen instead.
                     if (LeConfig.isLogin) {
                         // Falls back to the stored user when the app instance holds none.
-                        mLeUser = MyTeacherApp.getInstance().getUser_2();
+                        mLeUser = MyTeacherApp.getInstance().getLeUser();
                         if (mLeUser == null) {
                             mLeUser = Tools.restoreLeUser();
                         }
@@ -176,7 +176,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                         JSONObject jsonObject = new JSONObject(result.data);
                         CarlaClassicVo ccv = new CarlaClassicVo();
                         ccv.id = storyId;
-                        Intent recode = new Intent();
+                        Intent detailIntent = new Intent();
                         if (!jsonObject.isNull("name")) {
                             ccv.name = jsonObject.get("name").toString();
                         }
@@ -196,9 +196,9 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                         }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("carlaclassic", ccv);
-                        recode.putExtras(bundle);
-                        recode.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(recode);
+                        detailIntent.putExtras(bundle);
+                        detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(detailIntent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -207,7 +207,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 
             @Override
             protected ResponseResult doInBackground(Void... params) {
-                LeUser lu = MyTeacherApp.getInstance().getUser_2();
+                LeUser lu = MyTeacherApp.getInstance().getLeUser();
                 HashMap<String, Object> param_ = new HashMap<String, Object>();
                 param_.put("sno", lu.sno);
                 param_.put("key", "YOUR_API_KEY");

@@ -155,9 +155,7 @@ public class SocketThreadManager {
             // Every backslash is stripped before sending, which also removes JSON escape
             // characters: {"p":"a\/b"} goes out as {"p":"a/b"}. The trailing NUL ends the message
             // on the wire.
-            String temp = msg.replace("\\", "");
-            String toSend = temp + '\0';
-            TCPClient.instance().sendMsg(toSend);
+            TCPClient.instance().sendMsg(msg.replace("\\", "") + '\0');
         } catch (IOException e) {
             // Send failures are only printed. The caller gets no signal.
             e.printStackTrace();
@@ -509,8 +507,8 @@ public class SocketThreadManager {
                             // non-empty "dev" does not contain this app's own dev value. This is a
                             // substring check, not an equality check.
                             if (Tools.isNotEmpty(jsonData.getString("data")) && jsonData.getString("data").contains("close")) {
-                                String str = jsonData.getString("dev");
-                                if (Tools.isNotEmpty(str) && !str.contains(Tools.getAppDev())) {
+                                String dev = jsonData.getString("dev");
+                                if (Tools.isNotEmpty(dev) && !dev.contains(Tools.getAppDev())) {
                                     Message msg = MyTeacherApp.mHandler.obtainMessage();
                                     msg.what = -3;
                                     MyTeacherApp.mHandler.sendMessage(msg);
@@ -561,10 +559,10 @@ public class SocketThreadManager {
                                 // A non-integer "data" throws and leaves the previous online state
                                 // unchanged.
                                 LeConfig.isDeviceOnline = jsonData.getInt("data");
-                                // 0 triggers the getBaby() and getUser_2() calls on the app.
+                                // 0 triggers the getBaby() and getLeUser() calls on the app.
                                 if (LeConfig.isDeviceOnline == 0) {
                                     MyTeacherApp.getInstance().getBaby();
-                                    MyTeacherApp.getInstance().getUser_2();
+                                    MyTeacherApp.getInstance().getLeUser();
                                 }
                             }
                         }
@@ -589,7 +587,7 @@ public class SocketThreadManager {
                             // "to" equals the current user's id.
                             if (TextUtils.equals("parent", json.optString("target"))
                                     && TextUtils.equals(HttpUtils.getSelectClassId() + "", json.optString("class_id"))
-                                    && TextUtils.equals(MyTeacherApp.getInstance().getUser_2().id, json.optString("to"))
+                                    && TextUtils.equals(MyTeacherApp.getInstance().getLeUser().id, json.optString("to"))
                                     ) {
                                 EventBus.getDefault().post(new OnSpeakChangeEvent(json));
                             }
